@@ -1,0 +1,273 @@
+package beldador.wlm.com.beldador;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import beldador.wlm.com.adapter.BaskInAdapter;
+import beldador.wlm.com.javabean.ProductBean;
+import beldador.wlm.com.utils.BcUtils;
+import beldador.wlm.com.utils.CustomerHttpClient;
+import beldador.wlm.com.utils.Tools;
+import beldador.wlm.com.widget.SimpleArcDialog;
+
+public class MyRelease extends AppCompatActivity {
+	private PullToRefreshListView ptr_eight_baskin_listview;
+	private BaskInAdapter baskInAdapter;
+	private SimpleArcDialog mDialog;
+	private int pages = 1;
+	private String result = "";
+	private List<ProductBean> list = new ArrayList<ProductBean>();
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mydz_activity);
+		initView();
+	}
+
+	public void initView() {
+		mDialog = new SimpleArcDialog(this);
+		mDialog.show();
+		Tools.title_lay(this, "我的段子");
+		ptr_eight_baskin_listview = (PullToRefreshListView) findViewById(R.id.listview);
+
+		refurbishList();
+		httpCallonService(1);
+		baskInAdapter = new BaskInAdapter(this, list, 1);
+		ptr_eight_baskin_listview.setAdapter(baskInAdapter);
+		ptr_eight_baskin_listview
+				.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+					private Boolean animated = false;
+
+					int lastVisibleItemPosition;
+
+					@Override
+					public void onScrollStateChanged(AbsListView absListView,
+													 int scrollState) {
+
+					}
+
+					@Override
+					public void onScroll(AbsListView absListView,
+										 int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+						if (firstVisibleItem > lastVisibleItemPosition) {
+							if (firstVisibleItem > 2) {
+								TranslateAnimation go = new TranslateAnimation(
+										Animation.RELATIVE_TO_SELF, 0,
+										Animation.RELATIVE_TO_SELF, 0,
+										Animation.RELATIVE_TO_SELF, 0,
+										Animation.RELATIVE_TO_SELF, -1);
+								go.setDuration(500);
+							}
+						} else if (firstVisibleItem < lastVisibleItemPosition) {
+
+						}
+						if (firstVisibleItem == 0) {
+							if (!animated) {
+								TranslateAnimation back = new TranslateAnimation(
+										Animation.RELATIVE_TO_SELF, 0,
+										Animation.RELATIVE_TO_SELF, 0,
+										Animation.RELATIVE_TO_SELF, -1,
+										Animation.RELATIVE_TO_SELF, 0);
+								back.setDuration(500);
+								animated = true;
+							}
+						}
+						if (firstVisibleItem > 0) {
+							animated = false;
+						}
+						lastVisibleItemPosition = firstVisibleItem;
+					}
+				});
+	}
+
+	//刷新
+	public void refurbishList() {
+		ptr_eight_baskin_listview.setMode(PullToRefreshBase.Mode.BOTH);
+		ILoadingLayout startLabels = ptr_eight_baskin_listview.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel("正在下拉刷新...");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在玩命加载中...");// 刷新时
+		startLabels.setReleaseLabel("放开以刷新");// 下拉达到一定距离时，显示的提示
+
+		ILoadingLayout endLabels = ptr_eight_baskin_listview.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("正在上拉刷新...");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在玩命加载中...");// 刷新时
+		endLabels.setReleaseLabel("放开以刷新");// 上拉达到一定距离时，显示的提示
+
+
+
+		ptr_eight_baskin_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						list.clear();
+						pages = 1;
+						httpCallonService(pages);
+						ptr_eight_baskin_listview.setAdapter(baskInAdapter);
+						ptr_eight_baskin_listview.onRefreshComplete();
+					}
+				}, 1000);
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						pages += 1;
+						httpCallonService(pages);
+						ptr_eight_baskin_listview
+								.onRefreshComplete();
+					}
+				}, 1000);
+
+			}
+		});
+
+	}
+
+	public void httpCallonService(final int page) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					NameValuePair param = new BasicNameValuePair("page", String.valueOf(page));
+					BcUtils bc = new BcUtils(MyRelease.this);
+					Map<String,String> map = bc.getbcId();
+					String token = map.get("token");
+
+					NameValuePair param1 = new BasicNameValuePair("token", token);
+
+					result = CustomerHttpClient.post("http://cs.app-server.example/user/myRelease", param, param1);
+
+					if (result != null) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									String backStatus = new JSONObject(result).getString("status");
+									if (!"ok".equals(backStatus)) {
+										Toast.makeText(MyRelease.this, "", Toast.LENGTH_SHORT).show();
+									} else {
+										String resultJSON = new JSONObject(result).getString("msg");
+										if (resultJSON != null && !"".equals(resultJSON)) {
+
+											Map<String, Object> mapData = Tools.getMap(resultJSON);
+											List<Map<String, Object>> listStr = Tools.getList(mapData.get("data").toString());
+											for (int j = 0; j < listStr.size(); j++) {
+												String iid = listStr.get(j).get("iid").toString();
+												String uid = listStr.get(j).get("uid").toString();
+												String title = listStr.get(j).get("title").toString();
+												String content = listStr.get(j).get("content").toString();
+												String types = listStr.get(j).get("types").toString();
+												String hits = listStr.get(j).get("hits").toString();
+												String collectionNum = listStr.get(j).get("collectionNum").toString();
+												String comNum = listStr.get(j).get("comNum").toString();
+												String coverUrl = listStr.get(j).get("coverUrl").toString();
+												String shareNum = listStr.get(j).get("shareNum").toString();
+												String likesNum = listStr.get(j).get("likesNum").toString();
+												String lon = listStr.get(j).get("lon").toString();
+												String lat = listStr.get(j).get("lat").toString();
+
+												Map<String, Object> userName = Tools.getMap(listStr.get(j).get("user").toString());
+												assert userName != null;
+
+												String name = userName.get("name").toString();
+												String userPortrait = userName.get("portrait").toString();
+												String userSex = userName.get("sex").toString();
+												String userSignature = userName.get("signature").toString();
+
+												String videokey = "";
+												String videoorigin = "";
+												String videocover = "";
+												String videocontent = "";
+												String pickey = "";
+												String picorigin = "";
+												String picicon = "";
+												String picsmall = "";
+												String picmiddle = "";
+												String picbig = "";
+
+												List<Map<String, String>> listMap = null;
+												if (!"".equals(types)) {
+													if ("1".equals(types)) {
+														Map<String, Object> video = Tools.getMap(listStr.get(j).get("video").toString());
+														if (video != null || !"".equals(video)) {
+															videokey = video.get("key").toString();
+															videoorigin = video.get("origin").toString();
+															videocover = video.get("cover").toString();
+															videocontent = video.get("content").toString();
+														}
+													} else if ("2".equals(types)) {
+														List<Map<String, Object>> pictureList = Tools.getList(listStr.get(j).get("picture").toString());
+														listMap = new ArrayList<Map<String, String>>();
+														if (pictureList.size() > 0) {
+															for (int z = 0; z < pictureList.size(); z++) {
+																HashMap<String, String> map = new HashMap<String, String>();
+																map.put("pickey", pictureList.get(z).get("key").toString());
+																map.put("picorigin", pictureList.get(z).get("origin").toString());
+																map.put("picicon", pictureList.get(z).get("icon").toString());
+																map.put("picsmall", pictureList.get(z).get("small").toString());
+																map.put("picmiddle", pictureList.get(z).get("middle").toString());
+																map.put("picbig", pictureList.get(z).get("big").toString());
+
+																listMap.add(map);
+															}
+														}
+													}
+												}
+												ProductBean productBean = new ProductBean(iid, uid, title, content, types,
+														hits, collectionNum, comNum, coverUrl, shareNum, likesNum, lon, lat, userName,
+														userPortrait, userSex, videokey, videoorigin, videocover, videocontent, pickey, picorigin, picicon, picsmall, picmiddle, picbig, null, listMap);
+
+												list.add(productBean);
+
+											}
+											baskInAdapter.notifyDataSetChanged();
+										}
+										mDialog.dismiss();
+
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+
+	}
+}
