@@ -1,4 +1,4 @@
-package beldador.wlm.com.widget;
+package beldador.wlm.com.dao;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -10,11 +10,11 @@ import beldador.wlm.com.javabean.Video_Url;
 /**
  * Access to the videourl table, where column 0 is the goods id and column 1 is the URL.
  */
-public class VideoUrlDao {
+public class Video_UrlDao {
 	
 	private DataBase dbs;
 
-	public VideoUrlDao(Context context) {
+	public Video_UrlDao(Context context) {
 		dbs = new DataBase(context);
 	}
 

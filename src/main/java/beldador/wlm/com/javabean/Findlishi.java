@@ -3,18 +3,18 @@ package beldador.wlm.com.javabean;
 /**
  * A history entry; both fields are strings and may be null after the no-argument constructor.
  */
-public class History {
+public class Findlishi {
     private String hid;//序号
-    private String hinfo;//历史内容
+    private String lname;//历史内容
 
-    public History() {
+    public Findlishi() {
     }
 
     @Override
     public String toString() {
-        return "History{" +
+        return "Findlishi{" +
                 "hid='" + hid + '\'' +
-                ", hinfo='" + hinfo + '\'' +
+                ", lname='" + lname + '\'' +
                 '}';
     }
 
@@ -26,16 +26,16 @@ public class History {
         this.hid = hid;
     }
 
-    public String getHinfo() {
-        return hinfo;
+    public String getLname() {
+        return lname;
     }
 
-    public void setHinfo(String hinfo) {
-        this.hinfo = hinfo;
+    public void setLname(String lname) {
+        this.lname = lname;
     }
 
-    public History(String hid, String hinfo) {
+    public Findlishi(String hid, String lname) {
         this.hid = hid;
-        this.hinfo = hinfo;
+        this.lname = lname;
     }
 }

@@ -4,7 +4,7 @@ package beldador.wlm.com.javabean;
  * Goods record with a no-argument constructor plus getters and setters, so that reflection-based
  * JSON mapping can fill it.
  */
-public class GoodsData_My {
+public class MyGoods {
     private int goods_id;
     private String goods_name;
     private String goods_logo;
@@ -39,7 +39,7 @@ public class GoodsData_My {
     private int width;
     private int height;
 
-    public GoodsData_My() {
+    public MyGoods() {
     }
 
     /**
@@ -47,7 +47,7 @@ public class GoodsData_My {
      */
     @Override
     public String toString() {
-        return "GoodsData_My{" +
+        return "MyGoods{" +
                 "goods_id=" + goods_id +
                 ", goods_name='" + goods_name + '\'' +
                 ", goods_logo='" + goods_logo + '\'' +
@@ -223,10 +223,17 @@ public class GoodsData_My {
     }
 
     /**
+     * The seller's own goods list has no status and store_label; they stay 0 and null.
+     */
+    public MyGoods(int goods_id, String goods_name, String goods_logo, String goods_detail, String price, int hits, int stock, int sales, int on_sale, int collects, String created, String updated, String postage, String mprice, String video, int width, int height) {
+        this(goods_id, goods_name, goods_logo, goods_detail, price, hits, stock, sales, on_sale, collects, created, updated, postage, mprice, 0, null, video, width, height);
+    }
+
+    /**
      * Takes every field in the same order they are declared; the many int arguments sit next to
      * each other, so swapping two of them still compiles.
      */
-    public GoodsData_My(int goods_id, String goods_name, String goods_logo, String goods_detail, String price, int hits, int stock, int sales, int on_sale, int collects, String created, String updated, String postage, String mprice, int status, String store_label, String video, int width, int height) {
+    public MyGoods(int goods_id, String goods_name, String goods_logo, String goods_detail, String price, int hits, int stock, int sales, int on_sale, int collects, String created, String updated, String postage, String mprice, int status, String store_label, String video, int width, int height) {
         this.goods_id = goods_id;
         this.goods_name = goods_name;
         this.goods_logo = goods_logo;
