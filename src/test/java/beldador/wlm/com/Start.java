@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest's launcher activity (the real App and SplashActivity), lets time run, follows each
  * activity that a screen starts, prints each screen's name and visible texts and saves a
  * screenshot under target/. Taps a person would make are given as view id names in
- * -Dstart.taps=a,b (each is tapped on the first screen that has it). Not a test: no assertions.
- * Run: mvn -B test -Dtest=Start -Dstart.taps=btn_guide_start
+ * -Dstart.taps=a,b (each is tapped on a screen that has it; "swipe" swipes the screen leftwards). Not a test: no assertions.
+ * Run: mvn -B test -Dtest=Start -Dstart.taps=swipe,swipe,btn_guide_start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +55,15 @@ public class Start {
                     for (String tap : taps.split(",")) {
                         int id = tap.isEmpty() ? 0 : activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
                         View v = id == 0 ? null : activity.findViewById(id);
-                        if (v != null) {
+                        if ("swipe".equals(tap)) {
+                            swipe(activity.getWindow().getDecorView());
+                        } else if (v != null) {
                             System.out.println("tap " + tap);
                             v.performClick();
                         }
+                        run(500);
                     }
+                    next = shadowOf(activity).getNextStartedActivity();
                 }
             }
             show(screen, activity);
@@ -65,9 +74,32 @@ public class Start {
         }
     }
 
-    private static void run(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    /** A person's swipe from right to left across the middle of the screen. */
+    private static void swipe(View root) {
+        int w = root.getWidth(), y = root.getHeight() / 2;
+        long t0 = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.12f), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 60, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        System.out.println("swipe");
+    }
+
+    /**
+     * Lets time pass on the main looper in 10 ms frames, waiting real time for network answers.
+     * Tasks run one by one, at most 50 a frame, so a view that reposts itself at once (a
+     * Gallery's fling) still lets the clock move on.
+     */
+    static void run(long millis) throws InterruptedException {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (long t = 0; t < millis; t += 10) {
+            Thread.sleep(10);
+            for (int n = 0; n < 50 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
     }
 
     private static void show(int screen, Activity activity) throws Exception {

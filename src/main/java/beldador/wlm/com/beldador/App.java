@@ -12,6 +12,8 @@ import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import io.rong.imkit.RongIM;
 
+import beldador.wlm.com.widget.ActivityManager;
+
 public class App extends Application {
     @Override
     public void onCreate() {
@@ -19,5 +21,6 @@ public class App extends Application {
         ZXingLibrary.initDisplayOpinion(getApplicationContext());//初始化二维码
         ShareSDK.initSDK(getApplicationContext());//初始化分享
         RongIM.init(getApplicationContext());
+        registerActivityLifecycleCallbacks(ActivityManager.getActivityManager());
     }
 }

@@ -146,7 +146,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
             @Override
             public void onClick(View v) {
                 Notrecommended noTui = new Notrecommended(BaskInInfoActivity.this, iid);
-                noTui.showAtLocation(findViewById(R.id.relativeLayout7), Gravity.CENTER, 0, 0);
+                noTui.showAtLocation((View) findViewById(R.id.relativeLayout7), Gravity.CENTER, 0, 0);
 
             }
         });

@@ -293,7 +293,7 @@ public class Featureactivity extends AppCompatActivity {
             public void onClick(View v) {
                 Notrecommended noTui = new Notrecommended(Featureactivity.this,jsIid);
                 noTui.showAtLocation(
-                        Featureactivity.this.findViewById(R.id.buj),
+                        (View) Featureactivity.this.findViewById(R.id.buj),
                         Gravity.CENTER, 0, 0);
             }
         });

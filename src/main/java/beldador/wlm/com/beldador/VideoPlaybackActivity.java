@@ -262,7 +262,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                 // succeeded.
                 retriever.release();
             }
-            catch (RuntimeException e) {
+            catch (Exception e) {
                 e.printStackTrace();
             }
         }
