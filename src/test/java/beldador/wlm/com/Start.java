@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +44,7 @@ public class Start {
             Activity activity = Robolectric.buildActivity(cls, next).setup().visible().get();
             next = null;
             for (int t = 0; t < 60 && next == null; t++) {
-                run(100);
+                Host.run(100);
                 next = shadowOf(activity).getNextStartedActivity();
                 if (next == null && t == 30) {
                     for (String tap : taps.split(",")) {
@@ -61,7 +56,7 @@ public class Start {
                             System.out.println("tap " + tap);
                             v.performClick();
                         }
-                        run(500);
+                        Host.run(500);
                     }
                     next = shadowOf(activity).getNextStartedActivity();
                 }
@@ -84,22 +79,6 @@ public class Start {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 60, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
         System.out.println("swipe");
-    }
-
-    /**
-     * Lets time pass on the main looper in 10 ms frames, waiting real time for network answers.
-     * Tasks run one by one, at most 50 a frame, so a view that reposts itself at once (a
-     * Gallery's fling) still lets the clock move on.
-     */
-    static void run(long millis) throws InterruptedException {
-        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (long t = 0; t < millis; t += 10) {
-            Thread.sleep(10);
-            for (int n = 0; n < 50 && !looper.isIdle(); n++) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        }
     }
 
     private static void show(int screen, Activity activity) throws Exception {
