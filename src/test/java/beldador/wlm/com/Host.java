@@ -89,4 +89,125 @@ public class Host {
         BackendStub.start();
         new BcUtils(RuntimeEnvironment.getApplication()).bcID(String.valueOf(uid), "seed-token-" + uid, "seed" + uid);
     }
+
+    /** A fresh user (a new 139 phone), logged in the way LoginActivity saves it; returns its uid. */
+    public static int loginFresh() {
+        BackendStub.start();
+        java.util.Map<String, Object> u;
+        synchronized (BackendStub.store().lock()) {
+            u = BackendStub.store().login(String.format("139%08d", System.nanoTime() % 100000000L));
+        }
+        new BcUtils(RuntimeEnvironment.getApplication()).bcID(String.valueOf(u.get("uid")), (String) u.get("token"), (String) u.get("nickname"));
+        return (Integer) u.get("uid");
+    }
+
+    /** A shop named name at lat/lon, owned by the user uid (else like seed shop 10001); returns its sid. */
+    @SuppressWarnings("unchecked")
+    public static int newShop(int uid, String name, String lat, String lon) {
+        stub.backend.Store st = BackendStub.store();
+        synchronized (st.lock()) {
+            java.util.Map<String, Object> s = new java.util.LinkedHashMap<String, Object>(st.stores.get(10001));
+            s.put("sid", uid);
+            s.put("name", name);
+            s.put("lat", lat);
+            s.put("lon", lon);
+            s.put("address", name + "街1号");
+            st.stores.put(uid, s);
+        }
+        return uid;
+    }
+
+    /** Goods on sale in shop sid (else like seed goods 1: two pictures, a red packet when aid > 0); returns goods_id. */
+    public static int newGoods(int sid, String name, int itemTypes, int aid) {
+        stub.backend.Store st = BackendStub.store();
+        synchronized (st.lock()) {
+            java.util.Map<String, Object> g = new java.util.LinkedHashMap<String, Object>(st.goods.get(1));
+            int id = ((java.util.TreeMap<Integer, ?>) st.goods).lastKey() + 1;
+            g.put("goods_id", id);
+            g.put("sid", sid);
+            g.put("goods_name", name);
+            g.put("item_types", itemTypes);
+            g.put("video", itemTypes == 1 ? "http://media.example/g" + id + ".mp4" : "");
+            g.put("aid", aid);
+            g.put("red_left", aid > 0 ? 5 : 0);
+            g.put("red_price", "1.23");
+            g.put("on_sale", 1);
+            st.goods.put(id, g);
+            return id;
+        }
+    }
+
+    /** Grants the permissions the app asks for (camera, audio, location, storage) and sets the device's GPS fix. */
+    public static void atLocation(double lat, double lon) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+    }
+
+
+    /** The newest post, by uid: a picture post ("2") with these picture URLs, or a video post ("1") when none; returns its iid. */
+    @SuppressWarnings("unchecked")
+    public static int newPost(int uid, String content, String... pics) {
+        stub.backend.Store st = BackendStub.store();
+        synchronized (st.lock()) {
+            int iid = ((java.util.TreeMap<Integer, ?>) st.posts).lastKey() + 1;
+            java.util.Map<String, Object> p = new java.util.LinkedHashMap<String, Object>();
+            java.util.List<Object> pl = new java.util.ArrayList<Object>();
+            for (String u : pics) {
+                java.util.Map<String, Object> pic = new java.util.LinkedHashMap<String, Object>();
+                for (String k : new String[]{"key", "origin", "icon", "small", "middle", "big"}) pic.put(k, k.equals("key") ? "k" + iid : u);
+                pl.add(pic);
+            }
+            java.util.Map<String, Object> v = new java.util.LinkedHashMap<String, Object>();
+            v.put("key", "v" + iid);
+            v.put("origin", "http://media.example/v" + iid + ".mp4");
+            v.put("cover", "http://media.example/v" + iid + ".png");
+            v.put("content", content);
+            Object[] kv = {"iid", iid, "uid", uid, "title", "t" + iid, "content", content, "types", pics.length > 0 ? "2" : "1",
+                    "hits", 3, "shareNum", 0, "lon", "123.43", "lat", "41.80", "created", "2018-08-01 10:00:00"};
+            for (int k = 0; k < kv.length; k += 2) p.put((String) kv[k], kv[k + 1]);
+            if (pics.length > 0) p.put("picture", pl); else p.put("video", v);
+            st.posts.put(iid, p);
+            return iid;
+        }
+    }
+
+    /** Makes sure the backend holds n stores of a city (sid from, from+1, ...), enough to page. */
+    @SuppressWarnings("unchecked")
+    public static void addStores(int from, int n, String city) {
+        BackendStub.start();
+        stub.backend.Store st = BackendStub.store();
+        synchronized (st.lock()) {
+            for (int sid = from; sid < from + n; sid++) {
+                if (st.stores.containsKey(sid)) continue;
+                java.util.Map<String, Object> v = new java.util.HashMap<String, Object>(), s = new java.util.HashMap<String, Object>();
+                for (String k : new String[]{"key", "name", "content"}) v.put(k, k + sid);
+                for (String k : new String[]{"origin", "cover"}) v.put(k, BackendStub.MEDIA + k + sid);
+                for (String k : new String[]{"signature", "address", "opening", "descs"}) s.put(k, k + sid);
+                for (String k : new String[]{"store_label", "bg"}) s.put(k, BackendStub.MEDIA + k + sid);
+                v.put("width", "640"); v.put("height", "360"); s.put("phone", "0417-" + sid); s.put("created", "2018-08-01 10:00:00");
+                s.put("lat", "40.667400"); s.put("lon", "122.235100");
+                s.put("sid", sid); s.put("name", city + "店" + sid); s.put("content", "测试店" + sid); s.put("types", "1"); s.put("city", city); s.put("video", v);
+                st.stores.put(sid, s);
+            }
+        }
+    }
+
+    /** Drags a finger down (or up) across a pull-to-refresh list far enough to refresh it. */
+    public static void pull(View v, boolean down) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = down ? v.getHeight() / 4f : v.getHeight() * 3 / 4f, dy = (down ? 1 : -1) * v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
 }

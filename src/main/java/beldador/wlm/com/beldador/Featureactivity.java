@@ -131,7 +131,6 @@ public class Featureactivity extends AppCompatActivity {
             }
         });
 
-        volley_Info();
         //推荐店铺
         recoAdapter = new RecoAdapter(this,listImg);
         tjHorlistview.setAdapter(recoAdapter);
@@ -152,6 +151,8 @@ public class Featureactivity extends AppCompatActivity {
         //优惠券
         foodsAdapter = new FoodsAdapter(this,listCoupon);
         dInfolistview.setAdapter(foodsAdapter);
+        // 列表的适配器都建好后再请求详情, 回调要用到它们
+        volley_Info();
 
         textView17.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class GetRedPacketsActivity extends Activity {
     public void shareToAll(View v) {
         String fname;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
-        fname = "/sdcard/" + sdf.format(new Date()) + ".png";
+        fname = android.os.Environment.getExternalStorageDirectory() + "/" + sdf.format(new Date()) + ".png";
         View view = v.getRootView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();

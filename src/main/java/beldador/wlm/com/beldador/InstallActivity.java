@@ -63,7 +63,7 @@ public class InstallActivity extends AppCompatActivity {
         findViewById(R.id.rl_yijian).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intent = new Intent(InstallActivity.this, AboutusActivity.class);
+                intent = new Intent(InstallActivity.this, YijianFankui.class);
                 startActivity(intent);
             }
         });

@@ -312,6 +312,7 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
     @Override
     protected void onStart() {
         super.onStart();
+        usetInfoGo();
     }
 
     /**

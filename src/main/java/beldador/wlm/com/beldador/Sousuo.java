@@ -134,6 +134,7 @@ public class Sousuo extends AppCompatActivity {
         // One DAO instance captured by both the search and the clear-history handlers.
         final LishiDao lishiDao = new LishiDao(this);
         queryAdp = new QueryAdp(this, listproductsBean);
+        zanshi.setAdapter(queryAdp);//热门和历史点击的结果也显示在列表里
         ll_home_messages.setOnClickListener(new View.OnClickListener() {//搜索
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class TwoDimensionalCodeCollectionActivity extends AppCompatActivity {
         // yields a code, because string concatenation appends the text "null".
         if(stringStringMap!=null){
             String uid = stringStringMap.get("uid");
-            Bitmap mBitmap=CodeUtils.createImage("http://m.backend.example/store/pay?sid="+uid, 300, 300, BitmapFactory.decodeResource(getResources(), 0));
+            Bitmap mBitmap=CodeUtils.createImage("http://m.mallco.example/store/pay?sid="+uid, 300, 300, BitmapFactory.decodeResource(getResources(), 0));
             iv_two_dimensional_code_collection.setImageBitmap(mBitmap);
         }
     }

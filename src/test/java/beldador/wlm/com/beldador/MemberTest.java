@@ -1,0 +1,73 @@
+package beldador.wlm.com.beldador;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import beldador.wlm.com.Host;
+import beldador.wlm.com.utils.BcUtils;
+import beldador.wlm.com.utils.PrivateShardedPreference;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberTest {
+    private static final Object[] ENTRIES = {"rl_sliding_care", MyCareActivity.class, "rl_sliding_sc", Mycollect.class,
+            "rl_sliding_jokes", MyRelease.class, "rl_sliding_action", MyTheActvty.class, "ll_sliding_money", MyWalletActivity.class,
+            "rl_sliding_mycoupon", MyCouponListActivity.class, "iv_sliding_setup", InstallActivity.class,
+            "il_user_head_appear", UpdateInfoActiviy.class, "rl_sliding_collection", ScShopActivity.class};
+
+    @Test
+    public void theMemberCentreShowsTheSavedProfileAndOpensEachEntry() {
+        Host.loginFresh();
+        new BcUtils(RuntimeEnvironment.getApplication()).userInfo("http://media.example/a.png", "阿飞", "走走看看", "男", "");
+        MemberActivity member = Host.open(MemberActivity.class);
+        assertEquals("阿飞", ((TextView) Host.view(member, "tv_user_name")).getText().toString());
+        assertEquals("走走看看", ((TextView) Host.view(member, "tv_user_introduce")).getText().toString());
+        for (int k = 0; k < ENTRIES.length; k += 2) {
+            Host.view(member, (String) ENTRIES[k]).performClick();
+            Intent next = shadowOf(member).getNextStartedActivity();
+            assertEquals((String) ENTRIES[k], ((Class<?>) ENTRIES[k + 1]).getName(), next.getComponent().getClassName());
+        }
+        // a scanned code (request 1, text result) opens in the in-app web view
+        Intent scan = new Intent().putExtra("result_type", 1).putExtra("result_string", "http://m.backend.example/banner/1");
+        shadowOf(member).callOnActivityResult(1, Activity.RESULT_OK, scan);
+        Intent web = shadowOf(member).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.backend.example/banner/1", web.getStringExtra("extra.url"));
+        assertFalse(member.isFinishing());
+    }
+
+    @Test
+    public void anExpiredTokenLogsOut() {
+        new BcUtils(RuntimeEnvironment.getApplication()).bcID("10001", "expired-token", "老王");
+        MemberActivity member = Host.open(MemberActivity.class);
+        assertTrue(Host.until(member::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PrivateShardedPreference.getInstance(member).getString("token", ""));
+    }
+
+    @Test
+    public void anEditedProfileShowsInTheMemberCentre() throws Exception {
+        Host.loginFresh();
+        new BcUtils(RuntimeEnvironment.getApplication()).userInfo("http://media.example/a.png", "阿飞", "", "男", "");
+        MemberActivity member = Host.open(MemberActivity.class);
+        Host.view(member, "il_user_head_appear").performClick();
+        Activity edit = Host.follow(member);
+        assertEquals("阿飞", ((EditText) Host.view(edit, "et_update_nickname")).getText().toString());
+        ((EditText) Host.view(edit, "et_update_nickname")).setText("飞飞");
+        ((EditText) Host.view(edit, "et_update_signature")).setText("新签名");
+        Host.view(edit, "bt_update_save").performClick();
+        assertTrue(edit.isFinishing());
+        MemberActivity again = Host.open(MemberActivity.class);
+        assertEquals("飞飞", ((TextView) Host.view(again, "tv_user_name")).getText().toString());
+        assertEquals("新签名", ((TextView) Host.view(again, "tv_user_introduce")).getText().toString());
+    }
+}

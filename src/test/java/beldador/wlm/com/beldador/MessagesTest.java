@@ -1,0 +1,42 @@
+package beldador.wlm.com.beldador;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import beldador.wlm.com.Host;
+import stub.backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    @Test
+    public void messageIconShowsSystemMessagesWhenLoggedIn() throws Exception {
+        Host.loginAs(10004);
+        MainsActivity home = Host.open(MainsActivity.class);
+        Host.view(home, "ll_home_messages").performClick();
+        System_messActivity messages = (System_messActivity) Host.follow(home);
+        ListView list = ((PullToRefreshListView) Host.view(messages, "listview")).getRefreshableView();
+        long mine = BackendStub.store().news.stream().filter(n -> "0".equals(String.valueOf(n.get("uid"))) || "10004".equals(String.valueOf(n.get("uid")))).count();
+        assertTrue(Host.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == mine));
+        Map<String, Object> seed = BackendStub.store().news.get(0);
+        TextView title = list.getAdapter().getView(list.getHeaderViewsCount() + (int) mine - 1, null, list).findViewById(R.id.item_system_title);
+        assertEquals(seed.get("title"), title.getText().toString());
+    }
+
+    @Test
+    public void messageIconAsksForLoginWhenLoggedOut() {
+        MainsActivity home = Host.open(MainsActivity.class);
+        Host.view(home, "ll_home_messages").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
