@@ -151,8 +151,6 @@ public class Featureactivity extends AppCompatActivity {
         //优惠券
         foodsAdapter = new FoodsAdapter(this,listCoupon);
         dInfolistview.setAdapter(foodsAdapter);
-        // 列表的适配器都建好后再请求详情, 回调要用到它们
-        volley_Info();
 
         textView17.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,6 +296,8 @@ public class Featureactivity extends AppCompatActivity {
                         Gravity.CENTER, 0, 0);
             }
         });
+        // 页面都设置好后再请求详情, 回调要用到列表的适配器
+        volley_Info();
     }
 
 
