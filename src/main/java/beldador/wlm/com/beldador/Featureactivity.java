@@ -79,12 +79,13 @@ public class Featureactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feature);
 
-        new Thread(new Runnable() {
+        // 页面控件只能在主线程设置
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 info();
             }
-        }).start();
+        });
     }
 
     private void info(){
@@ -131,6 +132,7 @@ public class Featureactivity extends AppCompatActivity {
             }
         });
 
+        volley_Info();
         //推荐店铺
         recoAdapter = new RecoAdapter(this,listImg);
         tjHorlistview.setAdapter(recoAdapter);
@@ -296,8 +298,6 @@ public class Featureactivity extends AppCompatActivity {
                         Gravity.CENTER, 0, 0);
             }
         });
-        // 页面都设置好后再请求详情, 回调要用到列表的适配器
-        volley_Info();
     }
 
 
