@@ -17,10 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 import beldador.wlm.com.Host;
-import beldador.wlm.com.utils.BcUtils;
 import stub.backend.BackendStub;
 import stub.backend.Store;
 
@@ -58,16 +56,11 @@ public class StoreTest {
     @Test
     public void commentAndFollowReachTheServer() {
         Store st = BackendStub.store();
-        Map<String, Object> me;
-        synchronized (st.lock()) {
-            me = st.login("139" + (System.nanoTime() % 100000000L));
-        }
-        String uid = String.valueOf(me.get("uid"));
         Featureactivity f = openStore("10002");
         Host.view(f, "imageView28").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 
-        new BcUtils(RuntimeEnvironment.getApplication()).bcID(uid, String.valueOf(me.get("token")), "me");
+        String uid = String.valueOf(Host.loginFresh());
         int before = st.commentsOn("store", 10002).size();
         Host.view(f, "imageView28").performClick();
         assertEquals("请输入评论内容...", ShadowToast.getTextOfLatestToast());
