@@ -227,6 +227,17 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                 }
             }
         });
+        //扫码付款
+        findViewById(R.id.ll_home_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (Tools.findHuiyuanId(MainsActivity.this)) {
+                    startActivityForResult(new Intent(MainsActivity.this, TwoDimensionalCodeShootActivity.class), 1);
+                } else {
+                    Tools.tzDenglu(MainsActivity.this);
+                }
+            }
+        });
         findViewById(R.id.ll_bottom_bar_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,18 +76,20 @@ public class PayResultTest {
     }
 
     @Test
-    public void otherResults() throws Exception {
-        Host.loginFresh();
-        Tools.moneys = "￥45";
-        WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
-        Activity ok = Host.follow(entry);
-        assertEquals("￥45元", ((TextView) Host.view(ok, "textView18")).getText().toString());
-
-        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+    public void cancelledStorePaymentLeavesTheNextPaidCouponItsSuccessScreen() throws Exception {
+        int uid = Host.loginFresh();
+        storeOrder(uid);
+        WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-        entry = wechatAnswers(BaseResp.ErrCode.ERR_COMM);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
+        storeOrder(uid);
+        wechatAnswers(BaseResp.ErrCode.ERR_COMM);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        Tools.moneys = "￥45";
+        Activity ok = Host.follow(wechatAnswers(BaseResp.ErrCode.ERR_OK));
+        assertTrue(ok instanceof PaymentOkActivityy);
+        assertEquals("￥45元", ((TextView) Host.view(ok, "textView18")).getText().toString());
     }
 
     @Test

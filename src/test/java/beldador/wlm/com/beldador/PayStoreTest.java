@@ -7,16 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import beldador.wlm.com.Host;
@@ -41,7 +39,7 @@ public class PayStoreTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    /** The scanner's answer, as MainsActivity receives it (nothing in the app starts a scan from it). */
+    /** The scanner's answer, as MainsActivity receives it. */
     private static PaymentActivity scan(String text) throws Exception {
         MainsActivity mains = Host.open(MainsActivity.class);
         mains.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", text));
@@ -105,17 +103,35 @@ public class PayStoreTest {
     }
 
     @Test
-    public void collectionCodeIsTheStorePayLinkOfTheOwner() throws Exception {
-        int uid = Host.loginFresh();
-        Host.newShop(uid, "收款小店", "41.8", "123.4");
-        Intent shop = new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class).putExtra("sid", String.valueOf(uid));
+    public void homeScanReadsAStoresCollectionCodeAndOpensItsPayment() throws Exception {
+        int owner = Host.loginFresh();
+        Host.newShop(owner, "收款小店", "41.8", "123.4");
+        Intent shop = new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class).putExtra("sid", String.valueOf(owner));
         ShopInfoActivity info = Host.open(ShopInfoActivity.class, shop);
         Host.view(info, "shoukuanma").performClick();
         Activity code = Host.follow(info);
         Bitmap qr = ((BitmapDrawable) ((ImageView) Host.view(code, "iv_two_dimensional_code_collection")).getDrawable()).getBitmap();
-        int[] px = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
-        assertEquals(PAY_LINK + uid, new QRCodeReader().decode(image, java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+
+        Host.loginFresh();
+        MainsActivity home = Host.open(MainsActivity.class);
+        Host.view(home, "ll_home_scan").performClick();
+        Intent ask = shadowOf(home).peekNextStartedActivity();
+        TwoDimensionalCodeShootActivity shoot = (TwoDimensionalCodeShootActivity) Host.follow(home);
+        shoot.surfaceCreated(((SurfaceView) Host.view(shoot, "sv_qr_preview")).getHolder());
+        Field f = TwoDimensionalCodeShootActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(shoot);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < qr.getHeight(); y++)
+            for (int x = 0; x < qr.getWidth(); x++) frame[y * size.width + x] = (byte) (qr.getPixel(x, y) & 0xff);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(Host.until(shoot::isFinishing));
+
+        shadowOf(home).receiveResult(ask, shadowOf(shoot).getResultCode(), shadowOf(shoot).getResultIntent());
+        PaymentActivity pay = (PaymentActivity) Host.follow(home);
+        TextView name = Host.view(pay, "tv_payment_merchants_name");
+        assertTrue(Host.until(() -> "向『收款小店』付款".equals(name.getText().toString())));
     }
 }

@@ -46,15 +46,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            BcUtils bc = new BcUtils(this);
+            String moneyType = bc.getmoneyType();
+            // 每次答复都清，之后的其他付款不再去领红包
+            bc.moneyType("");
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                BcUtils bc = new BcUtils(this);
-                if ("xhongbao".equals(bc.getmoneyType())) {
+                if ("xhongbao".equals(moneyType)) {
                     startActivity(new Intent(this, GetRedPacketsActivity.class));
                 } else {
                     startActivity(new Intent(this, PaymentOkActivityy.class));
                 }
-                // 用过即清，之后的其他付款不再去领红包
-                bc.moneyType("");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Toast.makeText(this, "支付已取消", Toast.LENGTH_SHORT).show();
             } else {
