@@ -1,13 +1,9 @@
 package beldador.wlm.com.beldador;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.LayoutInflater;
+import android.widget.ListView;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -29,68 +25,22 @@ import beldador.wlm.com.utils.BcUtils;
 import beldador.wlm.com.utils.Tools;
 
 /**
- * 项目视频页（图片列表的视频版）：播放商品视频，显示商品名、介绍和商铺
+ * 项目视频页（图片列表的视频版）：图片列表的商品名、介绍、红包、关注、导航、下架、分享和去店铺，列表头上加播放商品视频
  */
-public class VideoplayerActivity extends Activity {
-    private String goodsid = "";
-    private String goodslogo = "";
-    private String sid = "";
+public class VideoplayerActivity extends PictureListActivity {
     private JCVideoPlayerStandard jc_videoplayer;
-    private TextView tv_videoplayer_goodname;
-    private TextView tv_videoplayer_info;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_videoplayer);
-        initUI();
-    }
-
-    private void initUI() {
-        Intent intent = getIntent();
-        goodsid = intent.getStringExtra("goods_id");
-        goodslogo = intent.getStringExtra("goodslogo");
-
-        findViewById(R.id.rl_title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_OK);
-                finish();
-            }
-        });
-        //顶部商铺名字
-        ((TextView) findViewById(R.id.tv_title_name)).setText(intent.getStringExtra("videoName"));
-        ((TextView) findViewById(R.id.tv_videoplayer_store)).setText(intent.getStringExtra("videoName"));
-        //左上角商铺标识
-        Tools.loadImg(this, intent.getStringExtra("imglocus"), (ImageView) findViewById(R.id.iv_videoplayer_store));
-
-        jc_videoplayer = (JCVideoPlayerStandard) findViewById(R.id.jc_videoplayer);
-        tv_videoplayer_goodname = (TextView) findViewById(R.id.tv_videoplayer_goodname);
-        tv_videoplayer_info = (TextView) findViewById(R.id.tv_videoplayer_info);
-
-        //去店铺
-        findViewById(R.id.ll_videoplayer_store).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(VideoplayerActivity.this, ShopInfoActivity.class);
-                intent.putExtra("sid", sid);
-                startActivity(intent);
-            }
-        });
-
-        //分享
-        findViewById(R.id.tv_videoplayer_share).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showShare();
-            }
-        });
-
+        ListView lv_picture_list = (ListView) findViewById(R.id.lv_picture_list);
+        jc_videoplayer = (JCVideoPlayerStandard) LayoutInflater.from(this).inflate(R.layout.activity_videoplayer, lv_picture_list, false);
+        lv_picture_list.addHeaderView(jc_videoplayer);
         videoShow();
     }
 
     /**
-     * 商品详情和视频
+     * 商品视频
      */
     public void videoShow() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
@@ -101,11 +51,8 @@ public class VideoplayerActivity extends Activity {
                 try {
                     JSONObject js = new JSONObject(s);
                     if (js.getString("status").equals("ok")) {
-                        JSONObject msg = js.getJSONObject("msg");
-                        sid = msg.getString("sid");
-                        tv_videoplayer_goodname.setText(msg.getString("goods_name"));
-                        tv_videoplayer_info.setText(msg.get("goods_detail").toString());
-                        Tools.bofang(VideoplayerActivity.this, jc_videoplayer, msg.getString("video"), goodslogo);
+                        Tools.bofang(VideoplayerActivity.this, jc_videoplayer, js.getJSONObject("msg").getString("video"),
+                                getIntent().getStringExtra("goodslogo"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -119,7 +66,7 @@ public class VideoplayerActivity extends Activity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("goods_id", goodsid);
+                map.put("goods_id", getIntent().getStringExtra("goods_id"));
                 Map<String, String> stringStringMap = new BcUtils(VideoplayerActivity.this).getbcId();
                 if (stringStringMap != null) {
                     map.put("token", stringStringMap.get("token"));
@@ -129,19 +76,6 @@ public class VideoplayerActivity extends Activity {
             }
         };
         mQueue.add(request);
-    }
-
-    private void showShare() {
-        OnekeyShare oks = new OnekeyShare();
-        oks.disableSSOWhenAuthorize();
-        oks.setTitle("晒卖");
-        oks.setTitleUrl("http://m.demo-market.example/detailes/goodsdetaile?id=" + goodsid);
-        oks.setText("分享一个精彩视频...");
-        oks.setImageUrl(goodslogo);
-        oks.setUrl("http://m.demo-market.example/detailes/goodsdetaile?id=" + goodsid);
-        oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl("http://m.demo-market.example/detailes/goodsdetaile?id=" + goodsid);
-        oks.show(this);
     }
 
     @Override

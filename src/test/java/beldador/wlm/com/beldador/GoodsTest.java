@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import beldador.wlm.com.Host;
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,18 +103,5 @@ public class GoodsTest {
         assertTrue(Host.until(() -> "商品已下架".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, BackendStub.store().goods.get(id).get("on_sale"));
         assertEquals(HomeActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void videoGoodsShowDetailAndVideo() {
-        BackendStub.start();
-        int id = Host.newGoods(Host.newShop(Host.loginFresh(), "视频货店", "31.25", "121.5"), "视频货", 1, 0);
-        VideoplayerActivity video = open(VideoplayerActivity.class, id, "0");
-        assertTrue(Host.until(() -> text(Host.view(video, "tv_videoplayer_goodname")).equals("视频货")));
-        assertEquals("十串起售，现点现烤", text(Host.view(video, "tv_videoplayer_info")));
-        assertEquals("http://media.example/g" + id + ".mp4", ((JCVideoPlayerStandard) Host.view(video, "jc_videoplayer")).url);
-        Host.view(video, "ll_videoplayer_store").performClick();
-        Intent shop = shadowOf(video).getNextStartedActivity();
-        assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
     }
 }

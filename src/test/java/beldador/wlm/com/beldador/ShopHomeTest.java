@@ -21,6 +21,8 @@ import java.util.Map;
 
 import beldador.wlm.com.Host;
 import beldador.wlm.com.javabean.GoodsData;
+import beldador.wlm.com.utils.BcUtils;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -78,9 +80,12 @@ public class ShopHomeTest {
     }
 
     @Test
-    public void goodsOpenByTypeOnlyWithThePermissions() {
+    public void videoGoodsRowOpensWithThePermissionsAndGivesRedPacketFollowNavigationDownShelf() throws Exception {
         BackendStub.start();
-        int video = Host.newGoods(Host.newShop(Host.loginFresh(), "视频店", "30.5", "110.5"), "视频货", 1, 7);
+        int owner = Host.loginFresh();
+        int sid = Host.newShop(owner, "视频店", "31.25", "121.5");
+        int video = Host.newGoods(sid, "视频货", 1, 9003);
+        int uid = Host.loginFresh();
         HomeActivity home = Host.open(HomeActivity.class);
         assertTrue(Host.until(() -> list(home).getAdapter().getCount() > 0));
         tapGoods(home, video);
@@ -88,11 +93,27 @@ public class ShopHomeTest {
         assertEquals("请打开应用的相关权限！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        Host.atLocation(30.5, 110.5);
+        Host.atLocation(31.2, 121.4);
         tapGoods(home, video);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoplayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("actStatus"));
+        Intent open = shadowOf(home).peekNextStartedActivity();
+        VideoplayerActivity page = (VideoplayerActivity) Host.follow(home);
+        ListView lv = Host.view(page, "lv_picture_list");
+        assertTrue(Host.until(() -> ("http://media.example/g" + video + ".mp4").equals(((JCVideoPlayerStandard) lv.findViewById(R.id.jc_videoplayer)).url)
+                && "视频货".equals(((TextView) lv.findViewById(R.id.tv_picture_goodname)).getText().toString())));
+        lv.findViewById(R.id.iv_pic_open_redpacket).performClick();
+        assertTrue(Host.until(() -> BackendStub.store().money(uid) == 123L));
+        Host.view(page, "guanzhu").performClick();
+        assertTrue(Host.until(() -> BackendStub.store().follows.contains(uid + ":" + sid)));
+        Host.view(page, "ll_pic_navigation").performClick();
+        assertEquals(GPSNavigationActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(31.25, GPSNavigationActivity.za, 1e-9);
+        assertEquals(121.4, GPSNavigationActivity.qb, 1e-9);
+
+        new BcUtils(page).bcID(String.valueOf(owner), (String) BackendStub.store().users.get(owner).get("token"), "店主");
+        VideoplayerActivity mine = Host.open(VideoplayerActivity.class, open);
+        assertTrue(Host.until(() -> Host.view(mine, "xiajia").getVisibility() == View.VISIBLE));
+        Host.view(mine, "xiajia").performClick();
+        assertTrue(Host.until(() -> Integer.valueOf(0).equals(BackendStub.store().goods.get(video).get("on_sale"))));
     }
 
     @Test
