@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import beldador.wlm.com.Host;
 import beldador.wlm.com.utils.BcUtils;
 import beldador.wlm.com.utils.PrivateShardedPreference;
+import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
@@ -55,8 +56,9 @@ public class MemberTest {
     }
 
     @Test
-    public void anEditedProfileShowsInTheMemberCentre() throws Exception {
-        Host.loginFresh();
+    public void anEditedProfileReachesTheServerShowsOnReturnAndOutlivesTheNextLogin() throws Exception {
+        int uid = Host.loginFresh();
+        String phone = (String) BackendStub.store().users.get(uid).get("phone");
         new BcUtils(RuntimeEnvironment.getApplication()).userInfo("http://media.example/a.png", "阿飞", "", "男", "");
         MemberActivity member = Host.open(MemberActivity.class);
         Host.view(member, "il_user_head_appear").performClick();
@@ -65,9 +67,19 @@ public class MemberTest {
         ((EditText) Host.view(edit, "et_update_nickname")).setText("飞飞");
         ((EditText) Host.view(edit, "et_update_signature")).setText("新签名");
         Host.view(edit, "bt_update_save").performClick();
-        assertTrue(edit.isFinishing());
-        MemberActivity again = Host.open(MemberActivity.class);
+        assertTrue(Host.until(edit::isFinishing));
+        Activity again = Host.follow(edit);
         assertEquals("飞飞", ((TextView) Host.view(again, "tv_user_name")).getText().toString());
         assertEquals("新签名", ((TextView) Host.view(again, "tv_user_introduce")).getText().toString());
+        assertEquals("飞飞", BackendStub.store().users.get(uid).get("nickname"));
+
+        PrivateShardedPreference.getInstance(again).cleanData();
+        LoginActivity login = Host.open(LoginActivity.class);
+        ((EditText) Host.view(login, "et_login_phone")).setText(phone);
+        Host.view(login, "bt_login").performClick();
+        assertTrue(Host.until(login::isFinishing));
+        MemberActivity next = Host.open(MemberActivity.class);
+        assertEquals("飞飞", ((TextView) Host.view(next, "tv_user_name")).getText().toString());
+        assertEquals("新签名", ((TextView) Host.view(next, "tv_user_introduce")).getText().toString());
     }
 }

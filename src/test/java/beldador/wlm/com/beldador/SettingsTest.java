@@ -62,6 +62,9 @@ public class SettingsTest {
         Activity help = Host.follow(about);
         assertTrue(help instanceof HelpWebActivity);
         assertEquals("http://m.backend.example/help", shadowOf((WebView) Host.view(help, "wv_webview")).getLastLoadedUrl());
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL("http://m.backend.example/help").openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("帮助中心"));
         Host.view(about, "boda").performClick();
         AlertDialog dial = ShadowAlertDialog.getLatestAlertDialog();
         dial.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
