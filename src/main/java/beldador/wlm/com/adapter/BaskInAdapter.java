@@ -375,6 +375,8 @@ public class BaskInAdapter extends BaseAdapter {
                                                 finalHolder.iv_item_baskin_thumbs.setImageResource(R.mipmap.thumbs_up_h);
                                                 finalHolder.tv_item_baskin_thumbs.setText(String.valueOf(Integer.parseInt(finalHolder.tv_item_baskin_thumbs.getText().toString()) - 1));
                                             }
+                                            // The bean keeps the new count, so a redraw shows it too.
+                                            bean.setLikesNum(finalHolder.tv_item_baskin_thumbs.getText().toString());
 
                                         } else {
                                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class Vidofabu extends AppCompatActivity {
         System.out.println("封面完整路径:http://media.example/"+fengmian);
         final String shipinUrl=(String) getIntent().getExtras().get("shipinUrl");
         System.out.println("视频完整路径:http://media.example/"+shipinUrl);
-        Tools.bofang(this,videoplayer, shipinUrl,"http://media.example/"+fengmian);
+        Tools.bofang(this,videoplayer, "http://media.example/"+shipinUrl,"http://media.example/"+fengmian);
               findViewById(R.id.textView38).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {

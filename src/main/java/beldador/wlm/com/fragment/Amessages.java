@@ -72,9 +72,8 @@ public class Amessages extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Loads page 1 on every onStart without clearing list or resetting pages. Returning to the
-        // fragment appends page 1 again after the rows already shown.
-        httpCallonService(1);
+        // Loads page 1 only while the list is empty, so returning to the fragment keeps its rows.
+        if (list.isEmpty()) httpCallonService(1);
     }
 
     /**

@@ -70,9 +70,8 @@ public class Bmessages extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every onStart without clearing list or resetting pages. Coming back to the
-        // fragment appends page 1 again.
-        httpCallonService(1);
+        // Loads page 1 only while the list is empty, so coming back to the fragment keeps its rows.
+        if (list.isEmpty()) httpCallonService(1);
     }
 
     /**

@@ -75,12 +75,10 @@ public class Cmessages extends Fragment{
     }
     @Override
     public void onStart() {
-        // Loads page 1 every time the fragment becomes visible again, and each load appends to the
-        // list, so returning to this screen without a pull-down refresh can add the same items
-        // twice.
+        // Loads page 1 only while the list is empty, so returning to this screen keeps its rows.
         super.onStart();
         //网络请求
-        httpCallonService(1);
+        if (list.isEmpty()) httpCallonService(1);
 
 
 

@@ -14,7 +14,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import beldador.wlm.com.Host;
 import beldador.wlm.com.fragment.Amessages;
@@ -59,25 +61,42 @@ public class PostsTest {
         assertTrue(Host.until(() -> lv.getCount() == 10));
         assertEquals("page post 11", text(row(lv, 0), "tv_item_baskin_info"));
 
+        String iid = ((ProductBean) lv.getItemAtPosition(0)).getIid();
+        row(lv, 0).findViewById(R.id.ll_item_baskin_thumbs).performClick();
+        assertTrue(Host.until(() -> "1".equals(text(row(lv, 0), "tv_item_baskin_thumbs"))));
+        assertTrue(BackendStub.store().likes.contains(me + ":" + iid));
+
         lv.setSelection(lv.getCount() - 1);
         Host.run(200);
         Host.pull(p, false);
         assertTrue(Host.until(() -> lv.getCount() > 10));
         assertEquals("page post 1", ((ProductBean) lv.getItemAtPosition(10)).getContent());
-
         lv.setSelection(0);
-        Host.run(200);
-        Host.pull(p, true);
-        assertTrue(Host.until(() -> lv.getCount() == 10));
-        assertEquals("page post 11", text(row(lv, 0), "tv_item_baskin_info"));
-
-        String iid = ((ProductBean) lv.getItemAtPosition(0)).getIid();
-        row(lv, 0).findViewById(R.id.ll_item_baskin_thumbs).performClick();
-        assertTrue(Host.until(() -> "1".equals(text(row(lv, 0), "tv_item_baskin_thumbs"))));
-        assertTrue(BackendStub.store().likes.contains(me + ":" + iid));
+        assertEquals("1", text(row(lv, 0), "tv_item_baskin_thumbs"));
         row(lv, 0).findViewById(R.id.ll_item_baskin_thumbs).performClick();
         assertTrue(Host.until(() -> "0".equals(text(row(lv, 0), "tv_item_baskin_thumbs"))));
         assertFalse(BackendStub.store().likes.contains(me + ":" + iid));
+
+        Host.pull(p, true);
+        assertTrue(Host.until(() -> lv.getCount() == 10));
+        assertEquals("page post 11", text(row(lv, 0), "tv_item_baskin_info"));
+    }
+
+    @Test
+    public void comingBackToThePostsKeepsTheirRows() {
+        int author = Host.loginFresh();
+        for (int k = 1; k <= 11; k++) Host.newPost(author, "back post " + k, "http://media.example/bp" + k + ".png");
+        ActivityController<ShaishaiActivity> c = Robolectric.buildActivity(ShaishaiActivity.class).setup().visible();
+        ShaishaiActivity a = c.get();
+        assertTrue(Host.until(() -> tab(a, Amessages.class).getRefreshableView().getCount() == 10));
+        c.pause().stop().restart().start().resume();
+        Host.run(1000);
+        assertEquals(10, tab(a, Amessages.class).getRefreshableView().getCount());
+        Host.view(a, "cs").performClick();
+        Host.run(300);
+        Host.view(a, "as").performClick();
+        Host.run(1000);
+        assertEquals(10, tab(a, Amessages.class).getRefreshableView().getCount());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import beldador.wlm.com.Host;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import beldador.wlm.com.fragment.Amessages;
 import beldador.wlm.com.javabean.ProductBean;
 import beldador.wlm.com.utils.BcUtils;
@@ -75,6 +76,8 @@ public class VideoPostTest {
         withText(playback.getWindow().getDecorView(), "保存并发布").performClick();
         assertTrue(Host.until(() -> shadowOf(playback).peekNextStartedActivity() != null));
         Vidofabu publish = (Vidofabu) Host.follow(playback);
+        String preview = ((JCVideoPlayerStandard) Host.view(publish, "videoplayer")).url;
+        assertTrue(preview.startsWith(BackendStub.MEDIA) && BackendStub.store().media.containsKey(preview.substring(BackendStub.MEDIA.length())));
         ((EditText) Host.view(publish, "edit_body")).setText("刚拍的小视频");
         Host.view(publish, "textView38").performClick();
         assertTrue(Host.until(() -> shadowOf(publish).peekNextStartedActivity() != null));
