@@ -19,18 +19,14 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
-
-        boolean permitsPullToRefresh() {
-            return !(this == DISABLED || this == MANUAL_REFRESH_ONLY);
-        }
+        PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean showHeaderLoadingLayout() {
-            return this == PULL_FROM_START || this == BOTH;
+            return this != PULL_FROM_END;
         }
 
         boolean showFooterLoadingLayout() {
-            return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY;
+            return this != PULL_FROM_START;
         }
     }
 
@@ -105,17 +101,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    /** Starts a refresh from code, at the end last pulled (the start after setMode(BOTH)). */
-    public final void setRefreshing() {
-        if (!mRefreshing) {
-            refresh(mCurrentMode);
-        }
-    }
-
     public final void onRefreshComplete() {
         if (mRefreshing) {
             mRefreshing = false;
@@ -126,7 +111,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!mMode.permitsPullToRefresh() || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         switch (event.getActionMasked()) {

@@ -11,7 +11,6 @@ public class CommentBen {//评论
     private String content;//评论内容
     private String created;//评论时间
     private User user;//评论人
-    private String[] pictures;//评论图片
 
     public CommentBen(String uid, String iid, String content, String created, User user, String[] pictures) {
         this.uid = uid;
@@ -19,7 +18,6 @@ public class CommentBen {//评论
         this.content = content;
         this.created = created;
         this.user = user;
-        this.pictures = pictures;
     }
 
     public String getUid() {
@@ -40,9 +38,5 @@ public class CommentBen {//评论
 
     public User getUser() {
         return user;
-    }
-
-    public String[] getPictures() {
-        return pictures;
     }
 }

@@ -10,7 +10,6 @@ public class SystemMessBen {//系统消息
     private String created;//发送时间
     private String status;//状态
     private String types;//类型
-    private String urls;//链接
     private String content;//内容
     private String title;//标题
     private String pics;//图片
@@ -21,7 +20,6 @@ public class SystemMessBen {//系统消息
         this.created = created;
         this.status = status;
         this.types = types;
-        this.urls = urls;
         this.content = content;
         this.title = title;
         this.pics = pics;
@@ -45,10 +43,6 @@ public class SystemMessBen {//系统消息
 
     public String getTypes() {
         return types;
-    }
-
-    public String getUrls() {
-        return urls;
     }
 
     public String getContent() {

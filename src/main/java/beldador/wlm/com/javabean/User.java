@@ -9,12 +9,10 @@ public class User {//评论用户 / 店主
 
     private String name;//昵称
     private String portrait;//头像
-    private String sex;//性别
 
     public User(String name, String portrait, String sex) {
         this.name = name;
         this.portrait = portrait;
-        this.sex = sex;
     }
 
     public String getName() {
@@ -23,9 +21,5 @@ public class User {//评论用户 / 店主
 
     public String getPortrait() {
         return portrait;
-    }
-
-    public String getSex() {
-        return sex;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +35,9 @@ public class PayResultTest {
 
     /** What WeChat hands the pay-result entry (made here: the stand-in never reports a payment). */
     private WXPayEntryActivity wechatAnswers(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
         Bundle b = new Bundle();
-        resp.toBundle(b);
+        b.putInt("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
+        b.putInt("_wxapi_baseresp_errcode", errCode);
         return Host.open(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class).putExtras(b));
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's BaseResp (WeChat Pay can't be had here): WeChat's answer to a
- * request, carried between apps in an intent's extras (toBundle / fromBundle).
+ * request, carried between apps in an intent's extras (fromBundle).
  */
 package com.tencent.mm.sdk.modelbase;
 
@@ -8,9 +8,6 @@ import android.os.Bundle;
 
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
-    public String transaction;
-    public String openId;
 
     public interface ErrCode {
         int ERR_OK = 0;
@@ -20,18 +17,7 @@ public abstract class BaseResp {
 
     public abstract int getType();
 
-    public void toBundle(Bundle bundle) {
-        bundle.putInt("_wxapi_command_type", getType());
-        bundle.putInt("_wxapi_baseresp_errcode", errCode);
-        bundle.putString("_wxapi_baseresp_errstr", errStr);
-        bundle.putString("_wxapi_baseresp_transaction", transaction);
-        bundle.putString("_wxapi_baseresp_openId", openId);
-    }
-
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("_wxapi_baseresp_errcode");
-        errStr = bundle.getString("_wxapi_baseresp_errstr");
-        transaction = bundle.getString("_wxapi_baseresp_transaction");
-        openId = bundle.getString("_wxapi_baseresp_openId");
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory (WeChat Pay is billing and can't be had here): the
- * IWXAPI it makes tells whether WeChat is installed and records the registered app id, but pays
+ * IWXAPI it makes records the registered app id and tells whether WeChat is installed, but pays
  * nothing: sendReq hands no request on and returns false, so no payment result ever comes back
  * from it. handleIntent only reads an answer that some other party put into an intent.
  */
@@ -37,11 +37,6 @@ public class WXAPIFactory {
         @Override
         public boolean registerApp(String appId) {
             this.appId = appId;
-            return isWXAppInstalled();
-        }
-
-        @Override
-        public boolean isWXAppInstalled() {
             try {
                 context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
                 return true;
