@@ -104,6 +104,7 @@ public class Host {
     /** A shop named name at lat/lon, owned by the user uid (else like seed shop 10001); returns its sid. */
     @SuppressWarnings("unchecked")
     public static int newShop(int uid, String name, String lat, String lon) {
+        BackendStub.start();
         stub.backend.Store st = BackendStub.store();
         synchronized (st.lock()) {
             java.util.Map<String, Object> s = new java.util.LinkedHashMap<String, Object>(st.stores.get(10001));
@@ -176,27 +177,6 @@ public class Host {
             if (pics.length > 0) p.put("picture", pl); else p.put("video", v);
             st.posts.put(iid, p);
             return iid;
-        }
-    }
-
-    /** Makes sure the backend holds n stores of a city (sid from, from+1, ...), enough to page. */
-    @SuppressWarnings("unchecked")
-    public static void addStores(int from, int n, String city) {
-        BackendStub.start();
-        stub.backend.Store st = BackendStub.store();
-        synchronized (st.lock()) {
-            for (int sid = from; sid < from + n; sid++) {
-                if (st.stores.containsKey(sid)) continue;
-                java.util.Map<String, Object> v = new java.util.HashMap<String, Object>(), s = new java.util.HashMap<String, Object>();
-                for (String k : new String[]{"key", "name", "content"}) v.put(k, k + sid);
-                for (String k : new String[]{"origin", "cover"}) v.put(k, BackendStub.MEDIA + k + sid);
-                for (String k : new String[]{"signature", "address", "opening", "descs"}) s.put(k, k + sid);
-                for (String k : new String[]{"store_label", "bg"}) s.put(k, BackendStub.MEDIA + k + sid);
-                v.put("width", "640"); v.put("height", "360"); s.put("phone", "0417-" + sid); s.put("created", "2018-08-01 10:00:00");
-                s.put("lat", "40.667400"); s.put("lon", "122.235100");
-                s.put("sid", sid); s.put("name", city + "店" + sid); s.put("content", "测试店" + sid); s.put("types", "1"); s.put("city", city); s.put("video", v);
-                st.stores.put(sid, s);
-            }
         }
     }
 

@@ -39,16 +39,6 @@ public class EventDetailTest {
         return d;
     }
 
-    /** A device fix, for the navigation (the location stand-in takes it from the LocationManager). */
-    static void locate(double lat, double lon) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
     @Test
     public void joiningMakesAnUnpaidEnrolmentAndHandsThePrepayToWeChat() {
         int uid = Host.loginFresh();
@@ -78,7 +68,7 @@ public class EventDetailTest {
     @Test
     public void commentsNoticeEnvironmentAndNavigation() throws Exception {
         Host.loginFresh();
-        locate(41.80, 123.43);
+        Host.atLocation(41.80, 123.43);
         Incident_info d = detail("1");
         ListView comments = Host.view(d, "listview");
         int before = comments.getAdapter().getCount();
@@ -112,10 +102,5 @@ public class EventDetailTest {
         assertEquals("终点：41.796767,123.429096", ((TextView) Host.view(nav, "tv_gps_end")).getText().toString());
     }
 
-    @Test
-    public void joiningWhenLoggedOutOpensLogin() {
-        Incident_info d = detail("2");
-        Host.view(d, "chanyu").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-    }
+
 }

@@ -88,14 +88,7 @@ public class EventsTest {
 
     @Test
     public void eventsTabsShowTheLocatedCity() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.796767);
-        here.setLongitude(123.429096);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
+        Host.atLocation(41.796767, 123.429096);
         Address a = new Address(Locale.CHINA);
         a.setLocality("沈阳市");
         // the device's Geocoder names the place (the location stand-in asks its own Geocoder)

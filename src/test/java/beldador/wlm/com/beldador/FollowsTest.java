@@ -32,7 +32,7 @@ public class FollowsTest {
     @Test
     public void followedShopsListFromTheMemberCentrePageByPage() throws Exception {
         int uid = Host.loginFresh();
-        Host.addStores(97001, 12, "关注城");
+        for (int sid = 97001; sid <= 97012; sid++) Host.newShop(sid, "关注店" + sid, "41.8", "123.4");
         synchronized (BackendStub.store().lock()) {
             for (int sid = 97001; sid <= 97012; sid++) BackendStub.store().toggleFollow(uid, sid);
         }

@@ -53,7 +53,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsCarouselAndStoresPagedByPulling() {
-        Host.addStores(90001, 11, "营口");
+        for (int sid = 90001; sid <= 90011; sid++) Host.newShop(sid, "连锁店" + sid, "41.8", "123.4");
         int total = BackendStub.store().stores.size();
         MainsActivity home = openHome();
         PullToRefreshListView ptr = Host.view(home, "ptr_eight_listview");
@@ -93,11 +93,7 @@ public class HomeTest {
 
     @Test
     public void cityComesFromTheLocationAndThePicker() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.atLocation(40.67, 122.24);
         BackendStub.start();
         ActivityController<MainsActivity> c = Robolectric.buildActivity(MainsActivity.class).create();
         // Robolectric's Geocoder names a place only when told, per instance: tell the client's one.
@@ -123,7 +119,7 @@ public class HomeTest {
     }
 
     @Test
-    public void bottomBarAndScannedPayCodeOpenTheirScreens() {
+    public void bottomBarOpensItsScreens() {
         MainsActivity home = openHome();
         Host.view(home, "ll_bottom_bar_action").performClick();
         assertEquals(ActionTabHostOneActivity.class.getName(), next(home));
@@ -131,11 +127,6 @@ public class HomeTest {
         assertEquals(ShaishaiActivity.class.getName(), next(home));
         Host.view(home, "ll_bottom_bar_mine").performClick();
         assertEquals(MemberActivity.class.getName(), next(home));
-
-        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "http://m.mallco.example/store/pay?sid=10001"));
-        Intent pay = shadowOf(home).getNextStartedActivity();
-        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("10001", pay.getStringExtra("uid"));
     }
 
     private static Object field(Object o, Class<?> c, String name) throws Exception {

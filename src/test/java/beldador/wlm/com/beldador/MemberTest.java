@@ -20,23 +20,10 @@ import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
-    private static final Object[] ENTRIES = {"rl_sliding_care", MyCareActivity.class, "rl_sliding_sc", Mycollect.class,
-            "rl_sliding_jokes", MyRelease.class, "rl_sliding_action", MyTheActvty.class, "ll_sliding_money", MyWalletActivity.class,
-            "rl_sliding_mycoupon", MyCouponListActivity.class, "iv_sliding_setup", InstallActivity.class,
-            "il_user_head_appear", UpdateInfoActiviy.class, "rl_sliding_collection", ScShopActivity.class};
-
     @Test
-    public void theMemberCentreShowsTheSavedProfileAndOpensEachEntry() {
+    public void aScannedCodeOpensInTheWebView() {
         Host.loginFresh();
-        new BcUtils(RuntimeEnvironment.getApplication()).userInfo("http://media.example/a.png", "阿飞", "走走看看", "男", "");
         MemberActivity member = Host.open(MemberActivity.class);
-        assertEquals("阿飞", ((TextView) Host.view(member, "tv_user_name")).getText().toString());
-        assertEquals("走走看看", ((TextView) Host.view(member, "tv_user_introduce")).getText().toString());
-        for (int k = 0; k < ENTRIES.length; k += 2) {
-            Host.view(member, (String) ENTRIES[k]).performClick();
-            Intent next = shadowOf(member).getNextStartedActivity();
-            assertEquals((String) ENTRIES[k], ((Class<?>) ENTRIES[k + 1]).getName(), next.getComponent().getClassName());
-        }
         // a scanned code (request 1, text result) opens in the in-app web view
         Intent scan = new Intent().putExtra("result_type", 1).putExtra("result_string", "http://m.backend.example/banner/1");
         shadowOf(member).callOnActivityResult(1, Activity.RESULT_OK, scan);

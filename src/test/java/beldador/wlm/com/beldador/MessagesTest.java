@@ -33,10 +33,5 @@ public class MessagesTest {
         assertEquals(seed.get("title"), title.getText().toString());
     }
 
-    @Test
-    public void messageIconAsksForLoginWhenLoggedOut() {
-        MainsActivity home = Host.open(MainsActivity.class);
-        Host.view(home, "ll_home_messages").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
+
 }

@@ -31,7 +31,7 @@ public class MyEventsTest {
             for (int k = 0; k < kv.length; k += 2) en.put((String) kv[k], kv[k + 1]);
             st.enrolments.add(en);
         }
-        EventDetailTest.locate(41.80, 123.44);
+        Host.atLocation(41.80, 123.44);
         MemberActivity member = Host.open(MemberActivity.class);
         Host.view(member, "rl_sliding_action").performClick();
         Activity mine = Host.follow(member);

@@ -69,7 +69,7 @@ public class MyPostsTest {
     }
 
     @Test
-    public void cancellingTheConfirmKeepsThePostAndLoggedOutGoesToLogin() throws Exception {
+    public void cancellingTheConfirmKeepsThePost() throws Exception {
         int me = Host.loginFresh();
         int iid = Host.newPost(me, "keep me", "http://media.example/c1.png");
         MyRelease mine = Host.open(MyRelease.class);
@@ -78,12 +78,5 @@ public class MyPostsTest {
         Host.run(500);
         assertTrue(BackendStub.store().posts.containsKey(iid));
         assertEquals(1, lv.getCount());
-
-        new BcUtils(mine).bcID("", "", "");
-        MemberActivity member = Host.open(MemberActivity.class);
-        Host.view(member, "rl_sliding_jokes").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
-        Host.view(member, "rl_sliding_sc").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -68,15 +68,15 @@ public class SearchTest {
 
     @Test
     public void hotTermSearchesTheCityAndPages() {
-        Host.addStores(90001, 11, "营口");
+        for (int sid = 90001; sid <= 90011; sid++) Host.newShop(sid, "连锁店" + sid, "41.8", "123.4");
         synchronized (BackendStub.store().lock()) {
-            if (!BackendStub.store().hot.contains("营口店")) BackendStub.store().hot.add("营口店");
+            if (!BackendStub.store().hot.contains("连锁店")) BackendStub.store().hot.add("连锁店");
         }
-        Sousuo s = openSearch("营口");
+        Sousuo s = openSearch("沈阳");
         GridView hot = Host.view(s, "sou_duo");
         assertTrue(Host.until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0));
         hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick();
-        assertEquals("营口店", ((EditText) Host.view(s, "editText2")).getText().toString());
+        assertEquals("连锁店", ((EditText) Host.view(s, "editText2")).getText().toString());
         ListView list = results(s);
         PullToRefreshListView ptr = Host.view(s, "zanshi");
         assertTrue(Host.until(() -> rows(list) == 10));

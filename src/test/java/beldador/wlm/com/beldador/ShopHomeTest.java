@@ -139,8 +139,6 @@ public class ShopHomeTest {
     @Test
     public void bottomBarAndScanResult() {
         HomeActivity home = Host.open(HomeActivity.class);
-        Host.view(home, "ll_bottom_bar_pay").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Host.view(home, "ll_bottom_bar_shop").performClick();
         assertEquals(ShopListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

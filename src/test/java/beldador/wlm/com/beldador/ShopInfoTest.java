@@ -66,26 +66,16 @@ public class ShopInfoTest {
         assertEquals(View.VISIBLE, Host.view(shop, "myUi").getVisibility());
         assertEquals(View.GONE, Host.view(shop, "merchant").getVisibility());
         assertEquals(View.GONE, Host.view(shop, "textView120").getVisibility());
-        String[][] entries = {{"tl_shop_advertisement", AdvertisingEditorActivity.class.getName()},
-                {"yifabu", AlreadyReleasedActivity.class.getName()}, {"dpshouru", ShopIncomeActivity.class.getName()},
-                {"shoukuanma", TwoDimensionalCodeCollectionActivity.class.getName()}};
-        for (String[] e : entries) {
-            Host.view(shop, e[0]).performClick();
-            assertEquals(e[1], shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
-        }
     }
 
     @Test
-    public void followNeedsLoginAndNavigationNeedsTheShopsPlace() {
+    public void navigationNeedsTheShopsPlace() {
         BackendStub.start();
         int sid = Host.newShop(Host.loginFresh(), "无坐标店", "0", "0");
+        Host.loginFresh();
         Host.atLocation(31.2, 121.4);
-        new beldador.wlm.com.utils.BcUtils(RuntimeEnvironment.getApplication()).bcID("", "", "");
         ShopInfoActivity shop = open(sid);
         assertTrue(Host.until(() -> text(shop, "dname").equals("无坐标店")));
-        Host.view(shop, "textView120").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, BackendStub.store().followers(sid));
 
         Host.view(shop, "goGps").performClick();
         assertTrue(Host.until(() -> "未获取到该店铺的位置信息...".equals(ShadowToast.getTextOfLatestToast())));

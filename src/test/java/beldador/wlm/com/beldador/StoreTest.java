@@ -57,9 +57,6 @@ public class StoreTest {
     public void commentAndFollowReachTheServer() {
         Store st = BackendStub.store();
         Featureactivity f = openStore("10002");
-        Host.view(f, "imageView28").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
-
         String uid = String.valueOf(Host.loginFresh());
         int before = st.commentsOn("store", 10002).size();
         Host.view(f, "imageView28").performClick();

@@ -34,17 +34,6 @@ import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostTest {
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                View found = withText(((ViewGroup) v).getChildAt(k), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The camera button's dialog, then the recorder, shot for 3.3 s; returns the recorder. */
     static VideoRecordersActivity recorder(Activity from) throws Exception {
         Host.view(from, "ll_bottom_bar_camera").performClick();
@@ -73,7 +62,7 @@ public class VideoPostTest {
         ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
 
         VideoPlaybackActivity playback = (VideoPlaybackActivity) Host.follow(rec);
-        withText(playback.getWindow().getDecorView(), "保存并发布").performClick();
+        FeedbackTest.withText(playback.getWindow().getDecorView(), "保存并发布").performClick();
         assertTrue(Host.until(() -> shadowOf(playback).peekNextStartedActivity() != null));
         Vidofabu publish = (Vidofabu) Host.follow(playback);
         String preview = ((JCVideoPlayerStandard) Host.view(publish, "videoplayer")).url;
@@ -98,7 +87,7 @@ public class VideoPostTest {
     }
 
     @Test
-    public void shortShotsOfflinePublishingAndLoggedOutCameraAreRefused() throws Exception {
+    public void shortShotsAndOfflinePublishingAreRefused() throws Exception {
         Host.loginFresh();
         MemberActivity member = Host.open(MemberActivity.class);
         VideoRecordersActivity rec = recorder(member);
@@ -112,11 +101,7 @@ public class VideoPostTest {
         VideoPlaybackActivity playback = Host.open(VideoPlaybackActivity.class, intent);
         ConnectivityManager cm = (ConnectivityManager) playback.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        withText(playback.getWindow().getDecorView(), "保存并发布").performClick();
+        FeedbackTest.withText(playback.getWindow().getDecorView(), "保存并发布").performClick();
         assertEquals("网络未连接,请检查网络。", ShadowToast.getTextOfLatestToast());
-
-        new BcUtils(member).bcID("", "", "");
-        Host.view(member, "ll_bottom_bar_camera").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
     }
 }

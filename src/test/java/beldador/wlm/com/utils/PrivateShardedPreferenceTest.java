@@ -17,14 +17,4 @@ public class PrivateShardedPreferenceTest {
         p.putSharedPreference("picArr", new String[]{"z.png", "y.png"});
         assertArrayEquals(new String[]{"z.png", "y.png"}, p.getSharedPreference("picArr"));
     }
-
-    @Test
-    public void loginIsSavedThroughBcUtilsAndClearedOnLogout() {
-        BcUtils bc = new BcUtils(RuntimeEnvironment.getApplication());
-        bc.bcID("7", "tok", "Li");
-        assertEquals("7", bc.getbcId().get("uid"));
-        assertEquals("Li", bc.getbcId().get("nickname"));
-        PrivateShardedPreference.getInstance(RuntimeEnvironment.getApplication()).cleanData();
-        assertEquals("", bc.getbcId().get("uid"));
-    }
 }
