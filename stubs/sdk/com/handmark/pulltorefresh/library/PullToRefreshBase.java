@@ -74,7 +74,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         mMode = mode;
-        mCurrentMode = mode == Mode.BOTH ? Mode.PULL_FROM_START : mode;
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {

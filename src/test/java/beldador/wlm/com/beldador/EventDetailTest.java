@@ -1,16 +1,11 @@
 package beldador.wlm.com.beldador;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +96,4 @@ public class EventDetailTest {
         assertTrue(nav instanceof GPSNavigationActivity);
         assertEquals("终点：41.796767,123.429096", ((TextView) Host.view(nav, "tv_gps_end")).getText().toString());
     }
-
-
 }

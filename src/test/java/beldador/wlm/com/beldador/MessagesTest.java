@@ -1,7 +1,6 @@
 package beldador.wlm.com.beldador;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +31,4 @@ public class MessagesTest {
         TextView title = list.getAdapter().getView(list.getHeaderViewsCount() + (int) mine - 1, null, list).findViewById(R.id.item_system_title);
         assertEquals(seed.get("title"), title.getText().toString());
     }
-
-
 }

@@ -1,7 +1,6 @@
 package beldador.wlm.com.beldador;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import beldador.wlm.com.Host;
 import beldador.wlm.com.javabean.ProductBean;
-import beldador.wlm.com.utils.BcUtils;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package beldador.wlm.com.beldador;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;

@@ -8,11 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import beldador.wlm.com.Host;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import beldador.wlm.com.fragment.Amessages;
 import beldador.wlm.com.javabean.ProductBean;
-import beldador.wlm.com.utils.BcUtils;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
