@@ -7,11 +7,14 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import beldador.wlm.com.utils.BcUtils;
@@ -56,10 +59,35 @@ public class Host {
         }
     }
 
+    /** The screens built in the current test (of application screensOf), destroyed when the next test builds one. */
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private static Object screensOf;
+
+    /**
+     * Builds a screen, first destroying those an earlier test left open: their timers and
+     * threads (the home carousel's) would otherwise post to this test's main looper.
+     */
+    public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        if (screensOf != RuntimeEnvironment.getApplication()) {
+            for (ActivityController<?> old : screens) {
+                try {
+                    old.destroy();
+                } catch (RuntimeException e) {
+                    // a screen that can't be destroyed in a later test is left as it is
+                }
+            }
+            screens.clear();
+            screensOf = RuntimeEnvironment.getApplication();
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        screens.add(c);
+        return c;
+    }
+
     /** Starts the backend stand-in and a screen, as the system would. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         BackendStub.start();
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        T activity = build(cls, intent).setup().visible().get();
         run(100);
         return activity;
     }

@@ -735,6 +735,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoGallery.cancel();//轮播定时器随页面停止
         RongIM.getInstance().logout();//退出登录
         PrivateShardedPreference.getInstance(MainsActivity.this).remove("userYZ");
         System.out.println("销毁");

@@ -3,13 +3,10 @@ package beldador.wlm.com.beldador;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadow.api.Shadow;
@@ -92,7 +88,7 @@ public class EventsTest {
         Address a = new Address(Locale.CHINA);
         a.setLocality("沈阳市");
         // the device's Geocoder names the place (the location stand-in asks its own Geocoder)
-        ActivityController<ActionsActivity> c = Robolectric.buildActivity(ActionsActivity.class).create();
+        ActivityController<ActionsActivity> c = Host.build(ActionsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActionsActivity.class)).create();
         ActionsActivity actions = c.get();
         Object client = ReflectionHelpers.getField(actions, "mlocationClient");
         shadowOf((Geocoder) ReflectionHelpers.getField(client, "geocoder")).setFromLocation(Collections.singletonList(a));

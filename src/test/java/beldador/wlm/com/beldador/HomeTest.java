@@ -3,14 +3,10 @@ package beldador.wlm.com.beldador;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -95,7 +90,7 @@ public class HomeTest {
     public void cityComesFromTheLocationAndThePicker() throws Exception {
         Host.atLocation(40.67, 122.24);
         BackendStub.start();
-        ActivityController<MainsActivity> c = Robolectric.buildActivity(MainsActivity.class).create();
+        ActivityController<MainsActivity> c = Host.build(MainsActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainsActivity.class)).create();
         // Robolectric's Geocoder names a place only when told, per instance: tell the client's one.
         Address place = new Address(Locale.CHINA);
         place.setLocality("营口市");

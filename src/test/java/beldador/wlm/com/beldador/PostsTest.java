@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -86,7 +86,7 @@ public class PostsTest {
     public void comingBackToThePostsKeepsTheirRows() {
         int author = Host.loginFresh();
         for (int k = 1; k <= 11; k++) Host.newPost(author, "back post " + k, "http://media.example/bp" + k + ".png");
-        ActivityController<ShaishaiActivity> c = Robolectric.buildActivity(ShaishaiActivity.class).setup().visible();
+        ActivityController<ShaishaiActivity> c = Host.build(ShaishaiActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShaishaiActivity.class)).setup().visible();
         ShaishaiActivity a = c.get();
         assertTrue(Host.until(() -> tab(a, Amessages.class).getRefreshableView().getCount() == 10));
         c.pause().stop().restart().start().resume();
