@@ -180,7 +180,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
      */
     public void volley_MainList() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://app.example/item/detail";
+        String url = "https://app.example/item/detail";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -263,7 +263,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
      */
     public void volley_Guanzhu() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://app.example/collection/add";
+        String url = "https://app.example/collection/add";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -312,7 +312,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
 
     public void volley_Ping(final String content) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://app.example/comment/add";
+        String url = "https://app.example/comment/add";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

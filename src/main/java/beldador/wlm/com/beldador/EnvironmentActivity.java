@@ -53,7 +53,7 @@ public class EnvironmentActivity extends Activity {
 
     public void volley_Info(final String sid) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/store/detail";
+        String url = "https://backend.example/store/detail";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -324,7 +324,7 @@ public class Featureactivity extends AppCompatActivity {
     //详情信息
     private void volley_Info(){
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/store/detail";
+        String url = "https://backend.example/store/detail";
         StringRequest request = new  StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>(){
 
@@ -501,7 +501,7 @@ public class Featureactivity extends AppCompatActivity {
     //评论接口
     public void vPinglun(final String content){
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/comment/add-store";
+        String url = "https://backend.example/comment/add-store";
         StringRequest request = new  StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>(){
 
@@ -549,7 +549,7 @@ public class Featureactivity extends AppCompatActivity {
     //收藏
     private void volley_shouchang(){
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/follow/add-store";
+        String url = "https://backend.example/follow/add-store";
         StringRequest request = new  StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>(){
 

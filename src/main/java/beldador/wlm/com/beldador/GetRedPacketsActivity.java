@@ -109,7 +109,7 @@ public class GetRedPacketsActivity extends Activity {
                     NameValuePair param1 = new BasicNameValuePair("uid", uid);
                     NameValuePair param2 = new BasicNameValuePair("token", token);
 
-                    final String result = CustomerHttpClient.post("http://www.foodapp.example/v1/order/getPacketPrice", param, param1, param2);
+                    final String result = CustomerHttpClient.post("https://www.foodapp.example/v1/order/getPacketPrice", param, param1, param2);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

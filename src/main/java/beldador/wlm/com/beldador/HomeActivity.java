@@ -362,7 +362,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
 
     private void volley_RongToken() {
         RequestQueue mQueue = Volley.newRequestQueue(HomeActivity.this);
-        String url = "http://www.app.example/v1/rong/rong";
+        String url = "https://www.app.example/v1/rong/rong";
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -393,7 +393,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
 
     private void volley_Rong(final String uid) {
         RequestQueue mQueue = Volley.newRequestQueue(HomeActivity.this);
-        String url = "http://www.app.example/v1/rong/rong";
+        String url = "https://www.app.example/v1/rong/rong";
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -272,7 +272,7 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
         //获取数据
         RequestQueue mQueue = Volley.newRequestQueue(this);
 
-        String url = "http://api.example/comment/add-activity";
+        String url = "https://api.example/comment/add-activity";
         //创建Request请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -323,7 +323,7 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
         //获取数据
         RequestQueue mQueue = Volley.newRequestQueue(this);
 
-        String url = "http://api.example/activity/detail";
+        String url = "https://api.example/activity/detail";
         //创建Request请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -65,7 +65,7 @@ public class LoginActivity extends Activity {
      */
     public void denglu(final String phone) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/user/login";
+        String url = "https://backend.example/user/login";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -283,7 +283,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     //验证用户登录是否过期
     private void userFindById() {
         RequestQueue mQueue = Volley.newRequestQueue(this); //创建一个请求队列
-        String url = "http://cs.mallco.example/user/mine";
+        String url = "https://cs.mallco.example/user/mine";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -539,7 +539,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     /**远程连接融云获取token**/
     private void volley_RongToken(){
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://www.mallco.example/v1/rong/rong";
+        String url = "https://www.mallco.example/v1/rong/rong";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>(){
             @Override
             public void onResponse(String s) {
@@ -572,7 +572,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     /**远程连接融云，更新用户信息**/
     private void volley_Rong(final String uid) {
         RequestQueue mQueue = Volley.newRequestQueue(this); //创建RequestQueue对象
-        String url = "http://www.mallco.example/v1/rong/rong";
+        String url = "https://www.mallco.example/v1/rong/rong";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
             @Override
             public void onResponse(String s) {

@@ -60,7 +60,7 @@ public class MyCareActivity extends Activity {
      * 关注的店铺，一页一页取，直到某页为空
      */
     public void volley_CareList(final int page) {
-        String url = "http://cs.sample-host.example/follow/list-store";
+        String url = "https://cs.sample-host.example/follow/list-store";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -104,7 +104,7 @@ public class MyCareActivity extends Activity {
      * 取消关注（关注接口是开关，回复"取消关注"即已取消），成功后移除该行
      */
     public void quxiaoGZ(final String sid, final int position) {
-        String url = "http://backend.example/follow/add-store";
+        String url = "https://backend.example/follow/add-store";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -77,7 +77,7 @@ public class MyCouponListActivity extends Activity {
 					NameValuePair param = new BasicNameValuePair("token", token);
 
 					result = CustomerHttpClient
-							.post("http://cs.app-server.example/user/myCoupon",
+							.post("https://cs.app-server.example/user/myCoupon",
 									param);
 
 					if (result != null) {

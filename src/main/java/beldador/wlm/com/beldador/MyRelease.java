@@ -167,7 +167,7 @@ public class MyRelease extends AppCompatActivity {
 
 					NameValuePair param1 = new BasicNameValuePair("token", token);
 
-					result = CustomerHttpClient.post("http://cs.app-server.example/user/myRelease", param, param1);
+					result = CustomerHttpClient.post("https://cs.app-server.example/user/myRelease", param, param1);
 
 					if (result != null) {
 						runOnUiThread(new Runnable() {

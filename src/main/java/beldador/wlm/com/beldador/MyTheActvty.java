@@ -56,7 +56,7 @@ public class MyTheActvty extends AppCompatActivity {
 	@SuppressWarnings("deprecation")
 	public void volley_MainList() {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		String url = "http://cs.app-server.example/user/myActivity";
+		String url = "https://cs.app-server.example/user/myActivity";
 
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -76,7 +76,7 @@ public class MyWalletActivity extends Activity {
 
                     NameValuePair param1 = new BasicNameValuePair("token", token);
                     NameValuePair param2 = new BasicNameValuePair("uid", uid);
-                    String result = CustomerHttpClient.post("http://www.app-server.example/v1/user-count/my-wallect", param1, param2);
+                    String result = CustomerHttpClient.post("https://www.app-server.example/v1/user-count/my-wallect", param1, param2);
 
                     if (result != null) {
                         Map<String, Object> map = Tools.getMap(result);

@@ -135,7 +135,7 @@ public class Mycollect extends AppCompatActivity {
                     BcUtils bc = new BcUtils(Mycollect.this);
                     String userid = (String) bc.getbcId().get("token");
                     BasicNameValuePair params2 = new BasicNameValuePair("token",userid);
-                    result = CustomerHttpClient.post("http://api.example/collection/list", params,params2);
+                    result = CustomerHttpClient.post("https://api.example/collection/list", params,params2);
                     if (result != null) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -101,7 +101,7 @@ public class ScShopActivity extends AppCompatActivity {
 
     public void volley_MainList(final int page) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://cs.sample-host.example/follow/list-store";
+        String url = "https://cs.sample-host.example/follow/list-store";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 

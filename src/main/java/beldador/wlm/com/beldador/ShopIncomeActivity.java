@@ -22,7 +22,7 @@ import beldador.wlm.com.utils.Tools;
 public class ShopIncomeActivity extends AppCompatActivity {
 
     //----------------------------------接口----
-    private static final String INCOME = "http://www.sample-host.example/v1/user-count/my-wallect";
+    private static final String INCOME = "https://www.sample-host.example/v1/user-count/my-wallect";
 
     private Intent intent;
     private TextView tv_income_balance;

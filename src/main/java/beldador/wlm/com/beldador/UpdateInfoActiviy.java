@@ -75,7 +75,7 @@ public class UpdateInfoActiviy extends Activity {
      */
     public void baocun(final String nickname, final String signature, final String sex) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/user/update";
+        String url = "https://backend.example/user/update";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -63,7 +63,7 @@ public class Vidofabu extends AppCompatActivity {
     }
     public void voFabu(final String content,final String videos){
         RequestQueue mQueue=Volley.newRequestQueue(Vidofabu.this);
-        String url= "http://cs.app.example/item/create";
+        String url= "https://cs.app.example/item/create";
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

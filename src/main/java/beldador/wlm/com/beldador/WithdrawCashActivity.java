@@ -86,7 +86,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
                     String token = stringStringMap.get("token");
                     NameValuePair param1 = new BasicNameValuePair("token", token);
                     NameValuePair param2 = new BasicNameValuePair("uid", uid);
-                    final String result=CustomerHttpClient.post("http://www.app.example/v1/pays/withdrawal", param1,param2);
+                    final String result=CustomerHttpClient.post("https://www.app.example/v1/pays/withdrawal", param1,param2);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

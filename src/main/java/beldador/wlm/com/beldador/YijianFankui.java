@@ -112,7 +112,7 @@ public class YijianFankui extends AppCompatActivity {
 
     private void saveYijian(final String phone,final String message){
         RequestQueue mQueue = Volley.newRequestQueue(YijianFankui.this);
-        String url= "http://cs.app.example/user/message";
+        String url= "https://cs.app.example/user/message";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
