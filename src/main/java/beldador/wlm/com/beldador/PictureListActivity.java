@@ -149,15 +149,16 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                 pd.show();
                 try {
                     // The user's own position (lat/lon) and the shop position (lat1/lon1) are
-                    // handed over through static fields of the navigation screen. If a value fails
-                    // to parse, the fields assigned before it keep their new values and the rest
-                    // keep their old ones.
+                    // handed over through static fields of the navigation screen. If a value is
+                    // missing (no fix or no detail yet) or fails to parse, navigation is not opened.
                     GPSNavigationActivity.qa = Double.valueOf(lat);
                     GPSNavigationActivity.qb = Double.valueOf(lon);
                     GPSNavigationActivity.za = Double.valueOf(lat1);
                     GPSNavigationActivity.zb = Double.valueOf(lon1);
-                } catch (NumberFormatException e) {
+                    latlon = true;
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
+                    latlon = false;
                 }
 
                 // The dialog is dismissed right after the parsing, so it only covers the
@@ -283,10 +284,10 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                         lat1 = msg.getString("shop_lat");
                         lon1 = msg.getString("shop_lon");
                         //判断是否有固定电话
-                        if (msg.getString("phone") != null) {
+                        if (!msg.isNull("phone") && !msg.getString("phone").isEmpty()) {
                             phoneNum = msg.getString("phone");
                         } else {
-                            if (msg.getString("mobile") != null) {
+                            if (!msg.isNull("mobile") && !msg.getString("mobile").isEmpty()) {
                                 phoneNum = msg.getString("mobile");
                             } else {
                                 phoneNum = "";
@@ -302,7 +303,7 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                         // ["a.jpg","b.jpg"] becomes "a.jpg","b.jpg", which splits into two quoted
                         // items.
                         String picStr = msg.get("goods_pics").toString().substring(1, msg.get("goods_pics").toString().length() - 1);
-                        String[] arrayStr = picStr.split(",");
+                        String[] arrayStr = picStr.isEmpty() ? new String[0] : picStr.split(",");
                         List<Map<String, String>> list = new ArrayList<>();
                         list.clear();
                         for (int i = 0; i < arrayStr.length; i++) {
@@ -705,6 +706,13 @@ public class PictureListActivity extends Activity implements AMapLocationListene
         //启动定位
         mlocationClient.startLocation();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
     }
 
 }

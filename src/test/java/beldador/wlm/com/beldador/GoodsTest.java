@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import beldador.wlm.com.Host;
@@ -22,12 +25,15 @@ import stub.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 
-    /** Opens a goods screen with the five extras a feed row gives. */
-    private static <T extends Activity> T open(Class<T> cls, int id, String actStatus) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("goods_id", String.valueOf(id))
+    /** The five extras a feed row gives a goods screen. */
+    private static Intent intent(Class<?> cls, int id, String actStatus) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("goods_id", String.valueOf(id))
                 .putExtra("goodslogo", "http://media.example/seed/g1.png").putExtra("imglocus", "http://media.example/seed/s10001-label.png")
                 .putExtra("videoName", "货店").putExtra("actStatus", actStatus);
-        return Host.open(cls, i);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, int id, String actStatus) {
+        return Host.open(cls, intent(cls, id, actStatus));
     }
 
     private static String text(View v) {
@@ -65,6 +71,26 @@ public class GoodsTest {
         assertEquals(GPSNavigationActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
         assertEquals(31.25, GPSNavigationActivity.za, 1e-9);
         assertEquals(121.4, GPSNavigationActivity.qb, 1e-9);
+    }
+
+    @Test
+    public void withoutLandlineTheMobileIsCalledAndLocatingStopsOnClose() {
+        int sid = Host.newShop(Host.loginFresh(), "手机店", "31.25", "121.5");
+        synchronized (BackendStub.store().lock()) {
+            BackendStub.store().stores.get(sid).put("phone", "");
+        }
+        int id = Host.newGoods(sid, "只留手机", 2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PictureListActivity> c = Host.build(PictureListActivity.class, intent(PictureListActivity.class, id, "0")).setup();
+        PictureListActivity goods = c.get();
+        assertTrue(Host.until(() -> Host.view(goods, "xiajia").getVisibility() == View.VISIBLE));
+        Host.view(goods, "ll_pic_consult").performClick();
+        assertEquals("tel:13800000001", shadowOf(goods).getNextStartedActivity().getDataString());
+
+        LocationManager lm = (LocationManager) goods.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
