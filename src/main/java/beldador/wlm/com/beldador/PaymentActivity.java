@@ -148,8 +148,8 @@ public class PaymentActivity extends AppCompatActivity {
         if (getNativeApkVer()) {
             String s = editText22.getText().toString();
             // compareTo ignores scale, so "2", "2.0" and "2.00" all compare equal to 2 and are
-            // accepted; only values below 2 reach the toast.
-            if (!"".equals(s) && (new BigDecimal(s).compareTo(new BigDecimal(2)) == 0 || new BigDecimal(s).compareTo(new BigDecimal(2)) == 1)) {
+            // accepted; values below 2 and a lone decimal point reach the toast.
+            if (!"".equals(s) && !".".equals(s) && (new BigDecimal(s).compareTo(new BigDecimal(2)) == 0 || new BigDecimal(s).compareTo(new BigDecimal(2)) == 1)) {
                 // The amount goes on as the text the user typed, not as a reformatted number.
                 zhifuZhong(sid, s);
             } else {

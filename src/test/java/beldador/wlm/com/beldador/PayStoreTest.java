@@ -92,6 +92,9 @@ public class PayStoreTest {
         amount.setText("1.99");
         button.performClick();
         assertEquals("输入金额必须大于等于2元", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        button.performClick();
+        assertEquals("输入金额必须大于等于2元", ShadowToast.getTextOfLatestToast());
         Host.run(500);
         assertNull(orderOf(uid));
 
