@@ -136,10 +136,16 @@ public class AMapLocationClient {
                 }
             }
         } catch (SecurityException e) {
-            return new AMapLocation("lbs");
+            AMapLocation failed = new AMapLocation("lbs");
+            failed.errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION;
+            failed.errorInfo = "缺少定位权限";
+            return failed;
         }
         if (best == null) {
-            return new AMapLocation("lbs");
+            AMapLocation failed = new AMapLocation("lbs");
+            failed.errorCode = AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP;
+            failed.errorInfo = "定位失败，设备当前没有可用的位置";
+            return failed;
         }
         AMapLocation location = new AMapLocation(best);
         if (Geocoder.isPresent()) {

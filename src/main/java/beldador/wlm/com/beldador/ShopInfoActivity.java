@@ -4,10 +4,10 @@
  * comparing the stored uid with that id. The detail reply fills the texts and images, writes the
  * store coordinates into static fields of GPSNavigationActivity, and sets phoneNum and latlon,
  * which the visitor's call and navigation handlers read later. The navigate button starts a
- * one-shot AMap location fix. Its callback stores the current position for GPSNavigationActivity
- * and opens that screen only if the store has usable coordinates. A separate guide-overlay section
- * measures a view's screen position on a background thread, places a highlight around it, and
- * hides it and records a preference when tapped.
+ * one-shot AMap location fix. On a successful fix its callback stores the current position for
+ * GPSNavigationActivity and opens that screen only if the store has usable coordinates. A
+ * separate guide-overlay section measures a view's screen position on a background thread, places
+ * a highlight around it, and hides it and records a preference when tapped.
  */
 package beldador.wlm.com.beldador;
 
@@ -245,9 +245,9 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                     dcity.setText(addres);
                     String store_name1 = msg.getString("store_name");
                     dname.setText(store_name1);
-                    if(!(msg.getString("mobile") == null)){
+                    if(!TextUtils.isEmpty(msg.optString("mobile"))){
                         phoneNum = msg.getString("mobile");
-                    }else if(!(msg.getString("phone") == null)){//手机为空时，才拿座机
+                    }else if(!TextUtils.isEmpty(msg.optString("phone"))){//手机为空时，才拿座机
                          phoneNum = msg.getString("phone");
                     }else{
                         phoneNum = "";
@@ -396,8 +396,12 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // A null location leaves the progress dialog showing.
-        if (amapLocation != null) {
+        // A null location leaves the progress dialog showing; a failed fix (non-zero error code)
+        // closes it with a toast and opens nothing.
+        if (amapLocation != null && amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            pd.dismiss();
+            Toast.makeText(this, "定位失败：" + amapLocation.getErrorInfo(), Toast.LENGTH_LONG).show();
+        } else if (amapLocation != null) {
             Double latitude = amapLocation.getLatitude();
             Double longitude = amapLocation.getLongitude();
             //当前位置经纬度，供导航页使用

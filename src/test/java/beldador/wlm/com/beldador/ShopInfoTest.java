@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import beldador.wlm.com.Host;
@@ -72,6 +73,7 @@ public class ShopInfoTest {
     public void navigationNeedsTheShopsPlace() {
         BackendStub.start();
         int sid = Host.newShop(Host.loginFresh(), "无坐标店", "0", "0");
+        BackendStub.store().stores.get(sid).put("mobile", "");
         Host.loginFresh();
         Host.atLocation(31.2, 121.4);
         ShopInfoActivity shop = open(sid);
@@ -79,6 +81,21 @@ public class ShopInfoTest {
 
         Host.view(shop, "goGps").performClick();
         assertTrue(Host.until(() -> "未获取到该店铺的位置信息...".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(shop).getNextStartedActivity());
+        Host.view(shop, "photoShangjia").performClick();
+        assertEquals("tel:024-23450001", shadowOf(shop).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void failedFixOpensNoNavigation() {
+        BackendStub.start();
+        int sid = Host.newShop(Host.loginFresh(), "定位失败店", "31.25", "121.5");
+        Host.loginFresh();
+        ShopInfoActivity shop = open(sid);
+        assertTrue(Host.until(() -> text(shop, "dname").equals("定位失败店")));
+        Host.view(shop, "goGps").performClick();
+        assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("定位失败")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(shop).getNextStartedActivity());
     }
 }
