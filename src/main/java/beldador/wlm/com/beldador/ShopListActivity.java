@@ -102,12 +102,6 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
     private String lat="";
     private String lon="";
 
-    /**
-     * Raw body of the latest response, written on the worker thread and read back inside the
-     * UI-thread runnable.
-     */
-    private String result="";
-
     private AMapLocationClient mlocationClient=null;
     private AMapLocationClientOption mLocationOption = null;
 
@@ -115,8 +109,8 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
-        // The dialog shown here is dismissed only once a response with status "ok" has been
-        // parsed.
+        // The dialog shown here is dismissed once a list response has been handled, whether it
+        // succeeded or failed.
         mDialog = new SimpleArcDialog(ShopListActivity.this);
         mDialog.show();
         try{
@@ -331,7 +325,8 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
     /**
      * Sends the paging number, filters and coordinates as form pairs, on a new thread for each
      * call. The lat and lon parameters hide the fields of the same name, so callers pass the
-     * coordinates in. When the post returns null, nothing is parsed and the list is left as it is.
+     * coordinates in. When the post returns null, nothing is parsed, the list is left as it is and
+     * the dialog closes with a toast.
      */
     public void httpCallonService(final int page, final String types, final String store_name, final String lat, final String lon) {
 
@@ -349,7 +344,7 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
                     NameValuePair p4 = new BasicNameValuePair("lat", lat);
                     NameValuePair p5 = new BasicNameValuePair("lon", lon);
 
-                    result = CustomerHttpClient.post("https://api.shop-app.example/v2/shop/list", p1, p2, p3, p4, p5);
+                    final String result = CustomerHttpClient.post("https://api.shop-app.example/v2/shop/list", p1, p2, p3, p4, p5);
 
 
                     if (result != null) {
@@ -366,7 +361,8 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
 
                                     if (!"ok".equals(backStatus)) {
 
-                                        Toast.makeText(ShopListActivity.this, "", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ShopListActivity.this, new JSONObject(result).getString("msg"), Toast.LENGTH_SHORT).show();
+                                        mDialog.dismiss();
                                     } else {
 
                                         // The "msg" member holds the paging object; Tools.getMap
@@ -436,10 +432,20 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
                                     }
 
                                 } catch (JSONException e) {
-                                    // A body that is not valid JSON ends here after logging, so
-                                    // the dismiss above is never reached.
+                                    // A body that is not valid JSON ends here: it is logged, the
+                                    // dialog closes and a toast tells the user.
                                     e.printStackTrace();
+                                    mDialog.dismiss();
+                                    Toast.makeText(ShopListActivity.this, "网络不好！！！", Toast.LENGTH_SHORT).show();
                                 }
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDialog.dismiss();
+                                Toast.makeText(ShopListActivity.this, "网络不好！！！", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import beldador.wlm.com.Host;
+import beldador.wlm.com.javabean.ShopInfo;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,22 @@ public class ShopListTest {
         assertEquals(ShopInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(near), next.getStringExtra("sid"));
         assertEquals("最近的店", next.getStringExtra("storename"));
+    }
+
+    @Test
+    public void overlappingPageRequestsEachAddTheirOwnRows() throws Exception {
+        BackendStub.start();
+        for (int k = 0; k < 25; k++) Host.newShop(Host.loginFresh(), "并发店" + k, "30." + k, "110.1");
+        Host.atLocation(30.123456, 110.654321);
+        ShopListActivity shops = Host.open(ShopListActivity.class);
+        ListView lv = ((PullToRefreshListView) Host.view(shops, "listview")).getRefreshableView();
+        assertTrue(Host.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10));
+        shops.httpCallonService(2, "", "", "30.123456", "110.654321");
+        shops.httpCallonService(3, "", "", "30.123456", "110.654321");
+        Thread.sleep(1000); // both answers are in before either is parsed
+        assertTrue(Host.until(() -> lv.getAdapter().getCount() == 30));
+        java.util.Set<String> sids = new java.util.HashSet<String>();
+        for (int i = 0; i < 30; i++) sids.add(((ShopInfo) lv.getAdapter().getItem(i)).getSid());
+        assertEquals(30, sids.size());
     }
 }
