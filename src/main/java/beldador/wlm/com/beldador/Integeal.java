@@ -23,8 +23,8 @@ public class Integeal extends AppCompatActivity {
         this.findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integeal.this.finish();
                 Integeal.this.setResult(RESULT_OK);
+                Integeal.this.finish();
             }
         });
         noget = (TextView) this.findViewById(R.id.noget);

@@ -113,8 +113,8 @@ public class Sousuo extends AppCompatActivity {
         findViewById(R.id.ll_fl_sort_location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(RESULT_OK);
+                finish();
             }
         });
         // getExtras() is null when the intent carries no extras, so this activity must be started
@@ -241,15 +241,17 @@ public class Sousuo extends AppCompatActivity {
                             String status = jsonObj.getString("status");
                             // Only status "ok" is parsed; any other status shows a network toast.
                             if (status.equals("ok")) {
-                                // The rows are cleared before filling, so each successful reply
-                                // replaces the list: page 2 results replace page 1 instead of
-                                // following it.
-                                listproductsBean.clear();
+                                // A page 1 reply (a new search) replaces the rows; a later page
+                                // follows the rows already shown.
+                                if (page == 1) {
+                                    listproductsBean.clear();
+                                }
                                 JSONObject msg = jsonObj.getJSONObject("msg");
                                 Object data1 = msg.get("data");
                                 System.out.println("data:" + data1.toString());
                                 // A JSON null for data prints as "null"; that case only shows the
-                                // not-found toast, leaving the list empty after the clear above.
+                                // not-found toast, leaving a page 1 search empty after the clear
+                                // above.
                                 if (data1.toString().equals("null")) {
                                     Toast.makeText(Sousuo.this, "未找到相关店铺...", Toast.LENGTH_SHORT).show();
                                 } else {

@@ -82,7 +82,9 @@ public class SearchTest {
         list.setSelection(list.getCount() - 1);
         Host.run(200);
         Host.pull(ptr, false);
-        assertTrue(Host.until(() -> rows(list) == 1));
+        assertTrue(Host.until(() -> rows(list) == 11));
+        list.setSelection(0);
+        Host.run(200);
         Host.pull(ptr, true);
         assertTrue(Host.until(() -> rows(list) == 10));
     }
