@@ -142,7 +142,7 @@ public class AdvertisingEditorActivity extends Activity {
 			   // stored by the other watcher.
 			   if(sum<goldNum*coverageNum){
 				   Toast.makeText(AdvertisingEditorActivity.this, "输入的金币数不能大于总金币数量", Toast.LENGTH_SHORT).show();
-				   et_everyone_gold_num.setText(String.valueOf(Integer.parseInt(tv_input_gold_num.getText().toString())/Integer.parseInt(et_everyone_gold_num.getText().toString())));
+				   et_coverage_num.setText(String.valueOf(Integer.parseInt(tv_input_gold_num.getText().toString())/Integer.parseInt(et_everyone_gold_num.getText().toString())));
 			   }else{
 				   tv_input_gold_num.setText(String.valueOf(goldNum*coverageNum));
 			   }

@@ -45,6 +45,12 @@ public class AdsTest {
         assertEquals("输入的金币数不能大于总金币数量", ShadowToast.getTextOfLatestToast());
         assertEquals("0", each.getText().toString());
         assertEquals("0", total.getText().toString());
+        EditText cover = Host.view(editor, "et_coverage_num");
+        cover.setText("");
+        each.setText("5");
+        cover.setText("20");
+        assertEquals("0", cover.getText().toString());
+        assertEquals("5", each.getText().toString());
 
         Host.view(editor, "tv_voucher_center").performClick();
         Activity vouchers = Host.follow(editor);
