@@ -208,6 +208,7 @@ public class GetRedPacketsActivity extends Activity {
                 }
             });
             build.show();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,5 +101,8 @@ public class PayResultTest {
         Host.run(1500);
         assertEquals(View.GONE, red.findViewById(R.id.tv_price).getVisibility());
         assertEquals(0, BackendStub.store().money(uid));
+        red.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        red.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(red.isFinishing());
     }
 }
