@@ -1,5 +1,6 @@
 package beldador.wlm.com.beldador;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -92,16 +93,24 @@ public class WithdrawCashActivity extends AppCompatActivity {
                         public void run() {
                                if(result!=null){
                                    Map<String, Object> map=Tools.getMap(result);
-                                   if(map.get("status")!=null){
+                                   if(map!=null&&map.get("status")!=null){
                                        String msg=map.get("msg").toString();
                                        Toast.makeText(WithdrawCashActivity.this,msg,Toast.LENGTH_LONG).show();
-                                       if(!msg.equals("零钱大于一元的时候才可以转入微信零钱哦"))
+                                       if("ok".equals(map.get("status")))
                                        {
                                            et_withdraw_cash_sumofmoney.setText("0.0");
                                            tv_cash_balance.setText("￥0.0");
+                                           return;
                                        }
+                                   }else{
+                                       Toast.makeText(WithdrawCashActivity.this,"网络不好！！！",Toast.LENGTH_LONG).show();
                                    }
+                               }else{
+                                   Toast.makeText(WithdrawCashActivity.this,"网络不好！！！",Toast.LENGTH_LONG).show();
                                }
+                               bt_withdraw_cash_ok.setBackgroundColor(Color.parseColor("#FF8C00"));
+                               bt_withdraw_cash_ok.setEnabled(true);
+                               bt_withdraw_cash_ok.setClickable(true);
                         }
                     });
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import beldador.wlm.com.Host;
+import beldador.wlm.com.utils.BcUtils;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +78,18 @@ public class WalletTest {
         assertEquals("￥1.00", ((TextView) Host.view(cash, "tv_cash_balance")).getText().toString());
         assertEquals(100, BackendStub.store().money(uid));
         assertEquals(0, withdrawalsOf(uid));
+    }
+
+    @Test
+    public void withdrawalRefusedForAnExpiredLoginKeepsTheBalanceAndTheButton() {
+        int uid = userWith(500);
+        new BcUtils(RuntimeEnvironment.getApplication()).bcID(String.valueOf(uid), "expired-token", "x");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WithdrawCashActivity.class).putExtra("walletMoney", "5.00");
+        WithdrawCashActivity cash = Host.open(WithdrawCashActivity.class, in);
+        Host.view(cash, "bt_withdraw_cash_ok").performClick();
+        assertTrue(Host.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("￥5.00", ((TextView) Host.view(cash, "tv_cash_balance")).getText().toString());
+        assertTrue(Host.view(cash, "bt_withdraw_cash_ok").isEnabled());
+        assertEquals(500, BackendStub.store().money(uid));
     }
 }
