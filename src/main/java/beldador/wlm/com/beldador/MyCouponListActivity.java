@@ -91,7 +91,8 @@ public class MyCouponListActivity extends Activity {
 									if (!"ok".equals(backStatus)) {
 										Toast.makeText(
 												MyCouponListActivity.this,
-												"", Toast.LENGTH_SHORT).show();
+												new JSONObject(result).getString("msg"), Toast.LENGTH_SHORT).show();
+										mDialog.dismiss();
 									} else {
 
 										String resultJSON = new JSONObject(result).getString("msg");
@@ -129,8 +130,17 @@ public class MyCouponListActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-
+									mDialog.dismiss();
+									Toast.makeText(MyCouponListActivity.this, "网络不好！！！", Toast.LENGTH_SHORT).show();
 								}
+							}
+						});
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mDialog.dismiss();
+								Toast.makeText(MyCouponListActivity.this, "网络不好！！！", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -93,5 +94,13 @@ public class CouponTest {
         assertEquals("李记咖啡", text(detail, "tv_coupon_detail_shop"));
         assertEquals("两杯手冲加一份甜点", text(detail, "tv_coupon_detail_desc"));
         assertEquals("券码：" + couponNo, text(detail, "tv_coupon_detail_no"));
+    }
+
+    @Test
+    public void myCouponsRefusedCloseTheLoadingDialogWithTheServersText() {
+        PrivateShardedPreference.getInstance(RuntimeEnvironment.getApplication()).cleanData();
+        Host.open(MyCouponListActivity.class);
+        assertTrue(Host.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
