@@ -52,7 +52,7 @@ public class DiscountsInfo  extends AppCompatActivity {
 
     //微信支付API
     private final IWXAPI msgApi= WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID",false);
-
+    private RequestQueue mQueue;
 
 
     @Override
@@ -60,7 +60,14 @@ public class DiscountsInfo  extends AppCompatActivity {
         // setContentView must run before info(), because info() looks up its views in this layout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discountsinfo);
+        mQueue = Volley.newRequestQueue(this);
         info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     /**
@@ -113,7 +120,6 @@ public class DiscountsInfo  extends AppCompatActivity {
      * {"status":"ok","msg":{"oid":...}} and chains straight into volley_wechat.
      */
     public   void volley_Goumai(final String cid){
-        RequestQueue mQueue= Volley.newRequestQueue(this);
         String url ="https://shop.example/coupon/buy";
 
 
@@ -175,7 +181,6 @@ public class DiscountsInfo  extends AppCompatActivity {
         pd.setMessage("正在调用微信支付...");
         pd.setCancelable(true);
         pd.show();
-        RequestQueue mQueue= Volley.newRequestQueue(this);
         String url ="https://shop.example/wechat/appPay";
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -30,12 +30,20 @@ public class Foodaccurately extends AppCompatActivity {
 private TextView sname,sfenlei,skouwei,sshicai,sgongyi;
     private String rid,cimg;
     private JCVideoPlayerStandard videoplayer;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityfoodaccurately);
+        mQueue = Volley.newRequestQueue(this);
         info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     private void info() {
@@ -73,7 +81,6 @@ private TextView sname,sfenlei,skouwei,sshicai,sgongyi;
         JCVideoPlayer.releaseAllVideos();
     }
     private void volley_Info() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "http://cs.foodapp.example/store/food-detail";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

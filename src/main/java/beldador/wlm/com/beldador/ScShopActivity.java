@@ -40,12 +40,20 @@ public class ScShopActivity extends AppCompatActivity {
     private PullToRefreshListView ptr_eight_listview;
     private MainAdapter mainsAdapter;
     private List<ProductsBean> list = new ArrayList<ProductsBean>();
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mydz_activity);
+        mQueue = Volley.newRequestQueue(this);
         info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     private void info() {
@@ -100,7 +108,6 @@ public class ScShopActivity extends AppCompatActivity {
     }
 
     public void volley_MainList(final int page) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://cs.sample-host.example/follow/list-store";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -8,10 +8,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +105,21 @@ public class CouponTest {
         Host.open(MyCouponListActivity.class);
         assertTrue(Host.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void buyTapsLeaveNoRequestThreadsOnceTheScreenIsGone() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscountsInfo.class)
+                .putExtra("desc", "满100可用").putExtra("id", "1").putExtra("name", "50元代金券").putExtra("nowPrice", "45").putExtra("pics", "");
+        ActivityController<DiscountsInfo> c = Host.build(DiscountsInfo.class, in);
+        BackendStub.start();
+        Host.run(100);
+        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        DiscountsInfo coupon = c.setup().get();
+        coupon.findViewById(R.id.goumai).performClick();
+        coupon.findViewById(R.id.goumai).performClick();
+        Host.run(500);
+        c.pause().stop().destroy();
+        assertTrue(Host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= before));
     }
 }

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import beldador.wlm.com.Host;
 import beldador.wlm.com.utils.BcUtils;
@@ -68,5 +71,17 @@ public class MemberTest {
         MemberActivity next = Host.open(MemberActivity.class);
         assertEquals("飞飞", ((TextView) Host.view(next, "tv_user_name")).getText().toString());
         assertEquals("新签名", ((TextView) Host.view(next, "tv_user_introduce")).getText().toString());
+    }
+
+    @Test
+    public void followedShopsLeaveNoRequestThreadsOnceClosed() {
+        Host.loginFresh();
+        ActivityController<ScShopActivity> c = Host.build(ScShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScShopActivity.class));
+        Host.run(100);
+        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        c.setup();
+        Host.run(500);
+        c.pause().stop().destroy();
+        assertTrue(Host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= before));
     }
 }
