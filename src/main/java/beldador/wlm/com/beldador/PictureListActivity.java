@@ -647,7 +647,8 @@ public class PictureListActivity extends Activity implements AMapLocationListene
     // 定位回调
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null) {
+        // A failed fix (non-zero error code) keeps the last good position, or none.
+        if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             Double latitude = amapLocation.getLatitude();
             Double longitude = amapLocation.getLongitude();
             // area is the province, city and district names joined with no separator. It stays

@@ -74,7 +74,7 @@ public class GoodsTest {
     }
 
     @Test
-    public void withoutLandlineTheMobileIsCalledAndLocatingStopsOnClose() {
+    public void withoutLandlineOrFixTheMobileIsCalledNavigationWaitsAndLocatingStopsOnClose() {
         int sid = Host.newShop(Host.loginFresh(), "手机店", "31.25", "121.5");
         synchronized (BackendStub.store().lock()) {
             BackendStub.store().stores.get(sid).put("phone", "");
@@ -86,6 +86,9 @@ public class GoodsTest {
         assertTrue(Host.until(() -> Host.view(goods, "xiajia").getVisibility() == View.VISIBLE));
         Host.view(goods, "ll_pic_consult").performClick();
         assertEquals("tel:13800000001", shadowOf(goods).getNextStartedActivity().getDataString());
+        Host.view(goods, "ll_pic_navigation").performClick();
+        assertEquals("未获取到该店铺的位置信息...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(goods).getNextStartedActivity());
 
         LocationManager lm = (LocationManager) goods.getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
