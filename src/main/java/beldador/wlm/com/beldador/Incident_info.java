@@ -580,8 +580,10 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is removed so no further callbacks reach this destroyed activity, and the
-        // client reference is then dropped.
+        // Locating is stopped and the client destroyed, the listener is removed so no further
+        // callbacks reach this destroyed activity, and the client reference is then dropped.
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         mlocationClient.unRegisterLocationListener(this);
         mlocationClient = null;
     }
@@ -641,8 +643,9 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
 
     //接收数据
     public void volley_MainList() {
-        // Loads the event detail for id. Every field is read with getString or getJSONArray, so a
-        // missing key throws JSONException and leaves the views after that point unset. A status
+        // Loads the event detail for id. Every field but lon and lat is read with getString or
+        // getJSONArray, so a missing key throws JSONException and leaves the views after that
+        // point unset. A status
         // other than "ok" shows the network toast.
         RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.event-host.example/activity/detail";
@@ -692,12 +695,11 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
 
                                 String recom = msg.getString("recommend");
                                 recommend.setText(recom);
-                                String lon = msg.getString("lon");
                                 // lon and lat arrive as strings and are parsed to double; for
-                                // example, "116.39" becomes 116.39.
-                                quLon = Double.parseDouble(lon);
-                                String lat = msg.getString("lat");
-                                quLat = Double.parseDouble(lat);
+                                // example, "116.39" becomes 116.39, while an empty or non-numeric
+                                // value gives 0, which quzheli treats as unknown.
+                                quLon = msg.optDouble("lon", 0);
+                                quLat = msg.optDouble("lat", 0);
                                 String name = msg.getString("name");
                                 fname.setText(name);
                                 String logo = msg.getString("logo");

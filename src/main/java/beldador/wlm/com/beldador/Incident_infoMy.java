@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import beldador.wlm.com.adapter.CommentAdp;
 import beldador.wlm.com.javabean.CommentBen;
 import beldador.wlm.com.javabean.User;
 import beldador.wlm.com.utils.BcUtils;
@@ -259,6 +260,8 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
     protected void onDestroy() {
         super.onDestroy();
         //关闭定位
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         mlocationClient.unRegisterLocationListener(this);
         mlocationClient = null;
     }
@@ -364,10 +367,8 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
                                 zhuyi = notice;
                                 String recom = msg.getString("recommend");
                                 recommend.setText(recom);
-                                String lon = msg.getString("lon");
-                                quLon = Double.parseDouble(lon);
-                                String lat = msg.getString("lat");
-                                quLat = Double.parseDouble(lat);
+                                quLon = msg.optDouble("lon", 0);
+                                quLat = msg.optDouble("lat", 0);
                                 String name = msg.getString("name");
                                 fname.setText(name);
                                 String logo = msg.getString("logo");
@@ -408,7 +409,9 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
                                     }
                                     //获取到评论
                                     CommentBen commentBen = new CommentBen(uid,iids,content,createds,user,pictures);
+                                    commlist.add(commentBen);
                                 }
+                                listView.setAdapter(new CommentAdp(Incident_infoMy.this, commlist, false));
                             } else {
                                 Toast.makeText(Incident_infoMy.this, "网络不稳定！！！", Toast.LENGTH_SHORT).show();
                             }

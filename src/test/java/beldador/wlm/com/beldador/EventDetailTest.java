@@ -1,14 +1,19 @@
 package beldador.wlm.com.beldador;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +100,14 @@ public class EventDetailTest {
         Activity nav = Host.follow(d);
         assertTrue(nav instanceof GPSNavigationActivity);
         assertEquals("终点：41.796767,123.429096", ((TextView) Host.view(nav, "tv_gps_end")).getText().toString());
+        assertTrue(locating());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(d);
+        assertFalse(locating());
+    }
+
+    /** Whether a screen still asks the device for GPS updates. */
+    static boolean locating() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return !shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty();
     }
 }

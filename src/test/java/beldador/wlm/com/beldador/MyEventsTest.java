@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import beldador.wlm.com.Host;
+import beldador.wlm.com.javabean.CommentBen;
 import stub.backend.BackendStub;
 import stub.backend.Store;
 
@@ -30,6 +33,10 @@ public class MyEventsTest {
             Object[] kv = {"id", st.enrolments.size() + 1, "uid", uid, "aid", 2, "oid", "t" + uid, "activityNo", "HD" + uid, "status", "1", "created", "2018-08-01 10:00:00"};
             for (int k = 0; k < kv.length; k += 2) en.put((String) kv[k], kv[k + 1]);
             st.enrolments.add(en);
+            Map<String, Object> c = new HashMap<String, Object>();
+            Object[] ck = {"kind", "activity", "target", 2, "uid", uid, "content", "值得一去", "created", "2018-08-02 10:00:00"};
+            for (int k = 0; k < ck.length; k += 2) c.put((String) ck[k], ck[k + 1]);
+            st.comments.add(c);
         }
         Host.atLocation(41.80, 123.44);
         MemberActivity member = Host.open(MemberActivity.class);
@@ -45,11 +52,16 @@ public class MyEventsTest {
         assertTrue(detail instanceof Incident_infoMy);
         assertTrue(Host.until(() -> "咖啡品鉴会".equals(((TextView) Host.view(detail, "hname")).getText().toString())));
         assertEquals("沈阳市沈河区青年大街12号", ((TextView) Host.view(detail, "hcity")).getText().toString());
+        ListView comments = Host.view(detail, "listview");
+        assertEquals("值得一去", ((CommentBen) comments.getAdapter().getItem(0)).getContent());
         Host.run(2100);
         Host.view(detail, "diliweizhi").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.run(100);
         Activity nav = Host.follow(detail);
         assertEquals("终点：41.800512,123.440123", ((TextView) Host.view(nav, "tv_gps_end")).getText().toString());
+        assertTrue(EventDetailTest.locating());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        assertFalse(EventDetailTest.locating());
     }
 }
