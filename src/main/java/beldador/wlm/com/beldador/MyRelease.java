@@ -36,7 +36,6 @@ public class MyRelease extends AppCompatActivity {
 	private BaskInAdapter baskInAdapter;
 	private SimpleArcDialog mDialog;
 	private int pages = 1;
-	private String result = "";
 	private List<ProductBean> list = new ArrayList<ProductBean>();
 
 	@Override
@@ -167,7 +166,7 @@ public class MyRelease extends AppCompatActivity {
 
 					NameValuePair param1 = new BasicNameValuePair("token", token);
 
-					result = CustomerHttpClient.post("https://cs.app-server.example/user/myRelease", param, param1);
+					final String result = CustomerHttpClient.post("https://cs.app-server.example/user/myRelease", param, param1);
 
 					if (result != null) {
 						runOnUiThread(new Runnable() {
@@ -176,7 +175,8 @@ public class MyRelease extends AppCompatActivity {
 								try {
 									String backStatus = new JSONObject(result).getString("status");
 									if (!"ok".equals(backStatus)) {
-										Toast.makeText(MyRelease.this, "", Toast.LENGTH_SHORT).show();
+										Toast.makeText(MyRelease.this, new JSONObject(result).optString("msg"), Toast.LENGTH_SHORT).show();
+										mDialog.dismiss();
 									} else {
 										String resultJSON = new JSONObject(result).getString("msg");
 										if (resultJSON != null && !"".equals(resultJSON)) {
@@ -221,7 +221,7 @@ public class MyRelease extends AppCompatActivity {
 												if (!"".equals(types)) {
 													if ("1".equals(types)) {
 														Map<String, Object> video = Tools.getMap(listStr.get(j).get("video").toString());
-														if (video != null || !"".equals(video)) {
+														if (video != null && !"".equals(video)) {
 															videokey = video.get("key").toString();
 															videoorigin = video.get("origin").toString();
 															videocover = video.get("cover").toString();
@@ -259,7 +259,16 @@ public class MyRelease extends AppCompatActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mDialog.dismiss();
 								}
+							}
+						});
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MyRelease.this, "网络不好！！！", Toast.LENGTH_SHORT).show();
+								mDialog.dismiss();
 							}
 						});
 					}

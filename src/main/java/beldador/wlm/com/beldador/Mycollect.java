@@ -37,7 +37,6 @@ public class Mycollect extends AppCompatActivity {
     private PullToRefreshListView ptr_eight_baskin_listview;
     private SimpleArcDialog mDialog;
     private int pages=1;
-    private String result="";
     private List<ProductBean> list=new ArrayList<>();
     private BaskInAdapter baskInAdapter;
     @Override
@@ -135,7 +134,7 @@ public class Mycollect extends AppCompatActivity {
                     BcUtils bc = new BcUtils(Mycollect.this);
                     String userid = (String) bc.getbcId().get("token");
                     BasicNameValuePair params2 = new BasicNameValuePair("token",userid);
-                    result = CustomerHttpClient.post("https://api.example/collection/list", params,params2);
+                    final String result = CustomerHttpClient.post("https://api.example/collection/list", params,params2);
                     if (result != null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -143,7 +142,8 @@ public class Mycollect extends AppCompatActivity {
                                 try {
                                     String backStatus = new JSONObject(result).getString("status");
                                     if (!"ok".equals(backStatus)) {
-                                        Toast.makeText(Mycollect.this,"",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(Mycollect.this,new JSONObject(result).optString("msg"),Toast.LENGTH_SHORT).show();
+                                        mDialog.dismiss();
                                     } else {
                                         String resultJSON = new JSONObject(result).getString("msg");
                                         if (null ==resultJSON || "".equals(resultJSON)) {
@@ -219,7 +219,16 @@ public class Mycollect extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mDialog.dismiss();
                                 }
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Mycollect.this,"网络不好！！！",Toast.LENGTH_SHORT).show();
+                                mDialog.dismiss();
                             }
                         });
                     }

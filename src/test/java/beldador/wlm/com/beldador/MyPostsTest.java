@@ -12,10 +12,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import beldador.wlm.com.Host;
 import beldador.wlm.com.javabean.ProductBean;
+import beldador.wlm.com.utils.BcUtils;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,18 @@ public class MyPostsTest {
         ListView lv = list(kept);
         assertTrue(Host.until(() -> lv.getCount() == 1));
         assertEquals("worth keeping", ((ProductBean) lv.getItemAtPosition(0)).getContent());
+    }
+
+    @Test
+    public void failedLoadsCloseTheLoadingDialog() {
+        Host.open(Mycollect.class); // logged out: the request can't be sent
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Host.until(() -> !loading.isShowing()));
+        new BcUtils(RuntimeEnvironment.getApplication()).bcID("10001", "expired-token", "seed10001");
+        Host.open(MyRelease.class);
+        Dialog loading2 = ShadowDialog.getLatestDialog();
+        assertTrue(Host.until(() -> !loading2.isShowing()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
