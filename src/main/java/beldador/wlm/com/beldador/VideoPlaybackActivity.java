@@ -3,7 +3,8 @@
  * Publishing grabs one frame as a PNG thumbnail, fetches an upload token from the backend, uploads
  * the thumbnail and then the video to Qiniu with that same token, and finally deletes the local
  * file and opens Vidofabu with both returned hashes. Each step starts the next from its own
- * callback, and a progress dialog stays up until the video upload completes or fails.
+ * callback, and a progress dialog stays up until the video upload completes or a step fails;
+ * a failed step shows "上传失败" and allows another publish.
  */
 package beldador.wlm.com.beldador;
 
@@ -61,8 +62,8 @@ public class VideoPlaybackActivity extends AppCompatActivity {
     private String path;
     private ProgressDialog pd;
     /**
-     * Guards baocun against starting a second publish; it is set there and cleared only when the
-     * video upload fails.
+     * Guards baocun against starting a second publish; it is set there and cleared when any step
+     * of the publish fails.
      */
     private boolean fabu = false;
     private int sale;
@@ -107,7 +108,10 @@ public class VideoPlaybackActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Starts the same thumbnail and upload chain as baocun, but without checking fabu
                 // or the network.
-                getVideoThumbnail(path);
+                if (getVideoThumbnail(path) == null) {
+                    shibai();
+                    return;
+                }
                 try {
                     // The dialog is created after getVideoThumbnail returns; it still exists
                     // before the upload callbacks need it because the token response is delivered
@@ -175,7 +179,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
 
     public void dianji(View v) {
         // When shipinB is true playback resumes and the pause overlay is hidden; otherwise
-        // playback pauses and layzhanting is shown.
+        // playback pauses and layzhanting is shown. Each tap flips shipinB.
         if (shipinB) {
             shipinBofang.start();
             layzhanting.setVisibility(View.GONE);
@@ -183,6 +187,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
             shipinBofang.pause();
             layzhanting.setVisibility(View.VISIBLE);
         }
+        shipinB = !shipinB;
 
     }
 
@@ -208,7 +213,10 @@ public class VideoPlaybackActivity extends AppCompatActivity {
             if (!fabu) {
                 fabu = true;
                 sale = 1;
-                getVideoThumbnail(path);
+                if (getVideoThumbnail(path) == null) {
+                    shibai();
+                    return;
+                }
                 try {
                     pd =new ProgressDialog(this);
                     pd.setTitle("需等待");
@@ -238,7 +246,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
             retriever.setDataSource(filePath);
             // If no frame can be produced and null comes back, compress throws
             // NullPointerException, which the RuntimeException handler catches, so no upload
-            // begins.
+            // begins and null is returned.
             bitmap = retriever.getFrameAtTime();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 does not change the output.
@@ -247,7 +255,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
             System.out.println("s缩略图"+bytes);
             System.out.println("s视频路径"+filePath);
             // The upload chain starts here, so calling this method for its Bitmap also triggers an
-            // upload; both callers ignore the returned value.
+            // upload; both callers treat a null return as a failed publish.
             shangchuanImg(bytes,filePath);
         }
         catch(IllegalArgumentException e) {
@@ -295,21 +303,23 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                     js = new JSONObject(s);
                     String status = js.getString("status");
                     // Only a "status" of "ok" continues, with "msg" carrying the upload token; any
-                    // other status, a parse failure or a network error ends the chain without
-                    // feedback.
+                    // other status, a parse failure or a network error ends the publish as failed.
                     if (status.equals("ok")) {
                         System.out.println("ok");
                         String msg = js.getString("msg");
                         tupian(bt, msg,shipinurls);
+                    } else {
+                        shibai();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shibai();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                shibai();
             }
         }) {
             @Override
@@ -347,9 +357,11 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                         shipin(videorul,token);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        shibai();
                     }
                 } else {
                     System.out.println("no");
+                    shibai();
                 }
             }
         }, null);
@@ -392,6 +404,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        shibai();
                     }
                 } else {
                     Toast.makeText(VideoPlaybackActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
@@ -411,6 +424,17 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                 System.out.println("进度" + percent);
             }
         },null);
+    }
+
+    /**
+     * 发布失败: 提示, 关闭进度框, 允许再次发布
+     */
+    private void shibai() {
+        Toast.makeText(VideoPlaybackActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
+        fabu=false;
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
     /**

@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +82,28 @@ public class VideoPostTest {
         assertTrue(Host.until(() -> lv.getCount() > 0));
         assertEquals("刚拍的小视频", ((ProductBean) lv.getItemAtPosition(0)).getContent());
         assertEquals(origin, ((ProductBean) lv.getItemAtPosition(0)).getVideoorigin());
+    }
+
+    @Test
+    public void failedPublishingClosesTheDialogAndAllowsARetry() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlaybackActivity.class).putExtra("path", "/nonexistent.mp4");
+        VideoPlaybackActivity playback = Host.open(VideoPlaybackActivity.class, intent);
+        FeedbackTest.withText(playback.getWindow().getDecorView(), "保存并发布").performClick(); // no frame
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        View overlay = Host.view(playback, "layzhanting");
+        overlay.performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        ShadowMediaMetadataRetriever.addFrame("/v.mp4", 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        VideoPlaybackActivity p2 = Host.open(VideoPlaybackActivity.class, intent.putExtra("path", "/v.mp4"));
+        View publish = FeedbackTest.withText(p2.getWindow().getDecorView(), "保存并发布");
+        publish.performClick(); // logged out: the upload token is refused
+        assertTrue(Host.until(() -> ShadowToast.shownToastCount() == 2 && !ShadowDialog.getLatestDialog().isShowing()));
+        publish.performClick(); // and may be asked for again
+        assertTrue(Host.until(() -> ShadowToast.shownToastCount() == 3 && !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
