@@ -174,20 +174,8 @@ public class Featureactivity extends AppCompatActivity {
                     }else {
                         vPinglun(edit);
                         pinglunEd.setText("");
-                        BcUtils bc = new BcUtils(Featureactivity.this);
-                        Map<String,String> map = bc.getuserInfo();
-                        String avatar = map.get("avatar");
-                        System.out.println("avatar"+avatar);
-                        String nickname = map.get("nickname");
-                        String sex = map.get("sex");
-                        User user = new User(nickname,avatar,sex);
-                        CommentBen comm = new CommentBen("","",edit,"刚刚",user,null);
-                        listcomm.add(comm);
-                        pingListview.setAdapter(commentAdp);
-                        commentAdp.notifyDataSetChanged();
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
-                        Toast.makeText(Featureactivity.this, "评论成功",Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Tools.tzDenglu(Featureactivity.this);
@@ -514,6 +502,17 @@ public class Featureactivity extends AppCompatActivity {
                             String msg = jsonObj.getString("msg");
 
                             if (status.equals("ok")){
+                                BcUtils bc = new BcUtils(Featureactivity.this);
+                                Map<String,String> map = bc.getuserInfo();
+                                String avatar = map.get("avatar");
+                                System.out.println("avatar"+avatar);
+                                String nickname = map.get("nickname");
+                                String sex = map.get("sex");
+                                User user = new User(nickname,avatar,sex);
+                                CommentBen comm = new CommentBen("","",content,"刚刚",user,null);
+                                listcomm.add(comm);
+                                pingListview.setAdapter(commentAdp);
+                                commentAdp.notifyDataSetChanged();
                                 Toast.makeText(Featureactivity.this, "评论成功",Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(Featureactivity.this, msg,Toast.LENGTH_SHORT).show();

@@ -61,11 +61,16 @@ public class StoreTest {
         int before = st.commentsOn("store", 10002).size();
         Host.view(f, "imageView28").performClick();
         assertEquals("请输入评论内容...", ShadowToast.getTextOfLatestToast());
+        ListView comments = Host.view(f, "pingListview");
+        ((EditText) Host.view(f, "pinglunEd")).setText("  ");
+        Host.view(f, "imageView28").performClick();
+        assertTrue(Host.until(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, comments.getAdapter().getCount());
         ((EditText) Host.view(f, "pinglunEd")).setText("咖啡很香");
         Host.view(f, "imageView28").performClick();
         assertTrue(Host.until(() -> st.commentsOn("store", 10002).size() == before + 1));
         assertEquals("咖啡很香", st.commentsOn("store", 10002).get(before).get("content"));
-        assertEquals(1 + before, ((ListView) Host.view(f, "pingListview")).getAdapter().getCount());
+        assertTrue(Host.until(() -> 1 + before == comments.getAdapter().getCount()));
 
         Host.view(f, "imageView23").performClick();
         assertTrue(Host.until(() -> st.follows.contains(uid + ":10002")));
