@@ -391,6 +391,13 @@ public class ActionsActivity extends TabActivity implements AMapLocationListener
 
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mlocationClient.stopLocation();
+		mlocationClient.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);		
 	}

@@ -57,12 +57,20 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
      * 1-based page number: pull-down resets it to 1, and pull-up adds 1 with no upper bound.
      */
     private int num=1;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_already_released);
+        mQueue = Volley.newRequestQueue(this);
        info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     /**
@@ -161,8 +169,6 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
      * 我的展示
      */
     private void volley_Postfanye(final int page) {
-        //创建RequestQueue对象来对这个请求进行发送管理
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         //发送请求：以字符串形式请求，所以选择StringRequest，并重写构造方法，传入必要参数
         String url = "https://api.goods-service.example/v1/s/goods/list";
 

@@ -68,10 +68,12 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
     private String titlename;
     private int type = 0;
     public static List<String> baskList = new ArrayList<>();
+    private RequestQueue mQueue;
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.baskininfo);
+        mQueue = Volley.newRequestQueue(this);
         info();
     }
 
@@ -179,7 +181,6 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
      * 请求 晒一晒详情
      */
     public void volley_MainList() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://app.example/item/detail";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -256,13 +257,13 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
         super.onDestroy();
         baskList.clear();
         PhotoviewActivity.listImg.clear();
+        mQueue.stop();
     }
 
     /**
      * 关注
      */
     public void volley_Guanzhu() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://app.example/collection/add";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -311,7 +312,6 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
      */
 
     public void volley_Ping(final String content) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://app.example/comment/add";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -32,6 +32,7 @@ public class VideoRecordersActivity extends Activity{
 	private Switch switch2; //闪光灯
 	private ProgressBar pb_progressbar;//进度条
 	private int num=0;
+	private CountDownTimer countDownTimer;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,7 +88,7 @@ public class VideoRecordersActivity extends Activity{
                         }
                     });
 
-                    CountDownTimer countDownTimer= new CountDownTimer(10000, 100) {
+                    countDownTimer= new CountDownTimer(10000, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             miao=miao+0.1;
@@ -243,6 +244,9 @@ public class VideoRecordersActivity extends Activity{
 	public void onDestroy() {
 		super.onDestroy();
 		mRecorderView.stop();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
     Runnable gotoLoginAct = new Runnable() {
         @Override

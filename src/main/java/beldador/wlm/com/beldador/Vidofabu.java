@@ -31,12 +31,20 @@ import beldador.wlm.com.utils.Tools;
 public class Vidofabu extends AppCompatActivity {
     private EditText edit_body;
     private JCVideoPlayerStandard videoplayer;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videofabu);
+        mQueue = Volley.newRequestQueue(this);
         info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
     private void info(){
         findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
@@ -62,7 +70,6 @@ public class Vidofabu extends AppCompatActivity {
               });
     }
     public void voFabu(final String content,final String videos){
-        RequestQueue mQueue=Volley.newRequestQueue(Vidofabu.this);
         String url= "https://cs.app.example/item/create";
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -88,6 +95,7 @@ public class Vidofabu extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Vidofabu.this,"网络不好！！！",Toast.LENGTH_SHORT).show();
             }
         }){
             protected Map<String,String>getParams() throws AuthFailureError {

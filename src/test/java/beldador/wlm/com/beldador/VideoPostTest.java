@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -115,6 +117,10 @@ public class VideoPostTest {
         Host.view(rec, "shoot_button").performClick();
         assertEquals("录制必须大于3s", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(rec).peekNextStartedActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(rec);
+        String shot = ((android.widget.TextView) Host.view(rec, "times")).getText().toString();
+        Host.run(500);
+        assertEquals(shot, ((android.widget.TextView) Host.view(rec, "times")).getText().toString());
         rec.fanhui(null);
 
         Intent intent = new Intent(member, VideoPlaybackActivity.class).putExtra("path", "/nonexistent.mp4");
