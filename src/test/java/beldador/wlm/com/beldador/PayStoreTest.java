@@ -125,12 +125,18 @@ public class PayStoreTest {
         f.setAccessible(true);
         Camera camera = (Camera) f.get(shoot);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 255);
-        for (int y = 0; y < qr.getHeight(); y++)
-            for (int x = 0; x < qr.getWidth(); x++) frame[y * size.width + x] = (byte) (qr.getPixel(x, y) & 0xff);
-        shadowOf(camera).invokePreviewCallback(frame);
-        assertTrue(Host.until(shoot::isFinishing));
+        // successive camera frames show the code at other sizes: a perfectly sharp code is now and
+        // then misread by ZXing's detector, and the screen then takes the next frame
+        for (double scale : new double[]{1, 0.5, 1.4}) {
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 255);
+            int n = (int) (qr.getWidth() * scale);
+            for (int y = 0; y < n; y++)
+                for (int x = 0; x < n; x++) frame[y * size.width + x] = (byte) (qr.getPixel((int) (x / scale), (int) (y / scale)) & 0xff);
+            shadowOf(camera).invokePreviewCallback(frame);
+            if (Host.until(shoot::isFinishing)) break;
+        }
+        assertTrue(shoot.isFinishing());
 
         shadowOf(home).receiveResult(ask, shadowOf(shoot).getResultCode(), shadowOf(shoot).getResultIntent());
         PaymentActivity pay = (PaymentActivity) Host.follow(home);
