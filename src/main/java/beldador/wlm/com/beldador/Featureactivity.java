@@ -56,6 +56,7 @@ import beldador.wlm.com.widget.Notrecommended;
 
 //详情
 public class Featureactivity extends AppCompatActivity {
+    private RequestQueue mQueue;
     private ScrollView scrollView;
     private ListView pingListview,dInfolistview;
     private EditText pinglunEd;
@@ -78,6 +79,7 @@ public class Featureactivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feature);
+        mQueue = Volley.newRequestQueue(this);
 
         // 页面控件只能在主线程设置
         runOnUiThread(new Runnable() {
@@ -311,7 +313,6 @@ public class Featureactivity extends AppCompatActivity {
 
     //详情信息
     private void volley_Info(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://backend.example/store/detail";
         StringRequest request = new  StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>(){
@@ -488,7 +489,6 @@ public class Featureactivity extends AppCompatActivity {
 
     //评论接口
     public void vPinglun(final String content){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://backend.example/comment/add-store";
         StringRequest request = new  StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>(){
@@ -547,7 +547,6 @@ public class Featureactivity extends AppCompatActivity {
 
     //收藏
     private void volley_shouchang(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://backend.example/follow/add-store";
         StringRequest request = new  StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>(){
@@ -593,5 +592,11 @@ public class Featureactivity extends AppCompatActivity {
 
         };
         mQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -3,7 +3,7 @@
  * detail endpoint, fills the views from the reply, and keeps the reply's aid, sid, phone, address,
  * notice and coordinates in fields that later click handlers read. A continuous location client
  * keeps updating the user's own coordinates, and the navigation dialog pairs them with the event's
- * coordinates. New comments are sent to the server and also appended at once to the list behind
+ * coordinates. New comments are sent to the server and appended, once it accepts them, to the list behind
  * CommentAdp. Joining goes through MyDialog, which chains a join request, a payment-order request
  * and a WeChat PayReq, and needs aid to have arrived from the detail reply first.
  */
@@ -63,6 +63,7 @@ import beldador.wlm.com.widget.MyListView;
  * 活动详情界面
  */
 public class Incident_info extends AppCompatActivity implements AMapLocationListener {
+    private RequestQueue mQueue;
     private ImageView tou, imgbac;
     /**
      * The detail response writes these text views. MyDialog reads fname and participation back as
@@ -128,6 +129,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_incident_info);
+        mQueue = Volley.newRequestQueue(this);
         // info() must run after setContentView because it looks up every view from that layout. It
         // also starts location updates and the detail request.
         info();
@@ -247,25 +249,6 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                     vpinglun(edit);
                     //设置为空
                     pinglunEd.setText("");
-                    //动态添加评论
-                    BcUtils bc = new BcUtils(Incident_info.this);
-                    // The local entry is built from the stored user's avatar, nickname and sex,
-                    // with empty uid and sid, the fixed time "刚刚" and no pictures. It is appended
-                    // at once, before and regardless of the server's answer to vpinglun.
-                    Map<String, String> stringStringMap = bc.getuserInfo();
-                    String avatar = stringStringMap.get("avatar");
-                    System.out.println("avatar" + avatar);
-                    String nickname = stringStringMap.get("nickname");
-                    String sex = stringStringMap.get("sex");
-                    //加入信息
-                    User user = new User(nickname, avatar, sex);
-                    CommentBen comm = new CommentBen("", "", edit, "刚刚", user, null);
-                    commlist.add(comm);
-                    // Setting the same adapter again rebinds the list, and notifyDataSetChanged
-                    // then redraws it with the appended comment.
-                    listView.setAdapter(commentAdp);
-                    //刷新一下
-                    commentAdp.notifyDataSetChanged();
                 }
             }
         });
@@ -385,8 +368,6 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
             pd.setMessage("正在调用微信支付...");
             pd.setCancelable(true);
             pd.show();
-            // Each call builds a new RequestQueue rather than sharing one.
-            RequestQueue mQueue = Volley.newRequestQueue(context);
             String url = "https://api.event-host.example/wechat/appPay";
             StringRequest request = new StringRequest(
                     Request.Method.POST,
@@ -453,7 +434,6 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
             // First step of joining: posts token and aid. On status "ok" it reads msg.oid and
             // passes it to volley_wechat, and any other status shows the login toast. A network
             // error is silently ignored.
-            RequestQueue mQueue = Volley.newRequestQueue(Incident_info.this);
             String url = "https://api.event-host.example/activity/join";
             StringRequest request = new StringRequest(
                     Request.Method.POST,
@@ -580,6 +560,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
         // Locating is stopped and the client destroyed, the listener is removed so no further
         // callbacks reach this destroyed activity, and the client reference is then dropped.
         mlocationClient.stopLocation();
@@ -591,10 +572,8 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
     //上传到服务器
     public void vpinglun(final String content) {
         // Posts the comment with aid=id, content and the stored token. On status "ok" it toggles
-        // the soft keyboard and confirms; otherwise the status string itself is shown as the
-        // toast, and network errors are ignored. The local list is not touched here because the
-        // click handler already appended the comment.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        // the soft keyboard, appends the comment to the list and confirms; otherwise the status
+        // string itself is shown as the toast, and network errors are ignored.
         String url = "https://api.event-host.example/comment/add-activity";
         StringRequest request = new StringRequest(
                 Request.Method.POST,
@@ -611,6 +590,25 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                                 // keyboard still open from typing, but would show one that is
                                 // already hidden.
                                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);//切换键盘
+                                //动态添加评论
+                                BcUtils bc = new BcUtils(Incident_info.this);
+                                // The local entry is built from the stored user's avatar, nickname and sex,
+                                // with empty uid and sid, the fixed time "刚刚" and no pictures. It is appended
+                                // once the server has accepted the comment.
+                                Map<String, String> stringStringMap = bc.getuserInfo();
+                                String avatar = stringStringMap.get("avatar");
+                                System.out.println("avatar" + avatar);
+                                String nickname = stringStringMap.get("nickname");
+                                String sex = stringStringMap.get("sex");
+                                //加入信息
+                                User user = new User(nickname, avatar, sex);
+                                CommentBen comm = new CommentBen("", "", content, "刚刚", user, null);
+                                commlist.add(comm);
+                                // Setting the same adapter again rebinds the list, and notifyDataSetChanged
+                                // then redraws it with the appended comment.
+                                listView.setAdapter(commentAdp);
+                                //刷新一下
+                                commentAdp.notifyDataSetChanged();
                                 Toast.makeText(Incident_info.this, "评论成功", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(Incident_info.this, status, Toast.LENGTH_SHORT).show();
@@ -647,7 +645,6 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
         // getJSONArray, so a missing key throws JSONException and leaves the views after that
         // point unset. A status
         // other than "ok" shows the network toast.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.event-host.example/activity/detail";
         StringRequest request = new StringRequest(
                 Request.Method.POST,

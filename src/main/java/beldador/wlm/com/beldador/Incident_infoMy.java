@@ -45,6 +45,7 @@ import beldador.wlm.com.utils.Tools;
 import beldador.wlm.com.widget.MyListView;
 
 public class Incident_infoMy extends AppCompatActivity implements AMapLocationListener {
+    private RequestQueue mQueue;
     private List list = new ArrayList();
     private List<CommentBen> commlist = new ArrayList<>();
     private String id;
@@ -64,6 +65,7 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.acitivity_incident_infomy);
+        mQueue = Volley.newRequestQueue(this);
         info();
         //注册到微信
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -259,6 +261,7 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
         //关闭定位
         mlocationClient.stopLocation();
         mlocationClient.onDestroy();
@@ -273,7 +276,6 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
      */
     public void vpinglun(final String content) {
         //获取数据
-        RequestQueue mQueue = Volley.newRequestQueue(this);
 
         String url = "https://api.example/comment/add-activity";
         //创建Request请求
@@ -324,7 +326,6 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
      */
     public void volley_MainList() {
         //获取数据
-        RequestQueue mQueue = Volley.newRequestQueue(this);
 
         String url = "https://api.example/activity/detail";
         //创建Request请求

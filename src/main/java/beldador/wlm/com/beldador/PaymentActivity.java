@@ -56,6 +56,7 @@ import beldador.wlm.com.utils.PrivateShardedPreference;
 import beldador.wlm.com.utils.Tools;
 
 public class PaymentActivity extends AppCompatActivity {
+    private RequestQueue mQueue;
     /**
      * Holds the most recently created instance; onCreate assigns it and nothing here ever clears
      * it.
@@ -91,6 +92,7 @@ public class PaymentActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fukuan);
+        mQueue = Volley.newRequestQueue(this);
         fukuan=this;
         Intent intent = getIntent();
         button33= (Button) findViewById(R.id.button33);
@@ -170,8 +172,6 @@ public class PaymentActivity extends AppCompatActivity {
 
         System.out.println("uid" + uid);
 
-        // A new request queue is made for each call rather than sharing one.
-        RequestQueue mQueue = Volley.newRequestQueue(PaymentActivity.this);
         String url = "https://www.payshop.example/v1/order/facetoface-pay";
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -244,7 +244,6 @@ public class PaymentActivity extends AppCompatActivity {
         pd.setCancelable(true);
         pd.show();
 
-        RequestQueue mQueue = Volley.newRequestQueue(PaymentActivity.this);
         String url = "https://www.payshop.example/v1/pays/wechatpay";
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -343,7 +342,6 @@ public class PaymentActivity extends AppCompatActivity {
      * heading text.
      */
     private void volley_Postfanye(String sid) {
-        RequestQueue mQueue = Volley.newRequestQueue(PaymentActivity.this);
         String url = "https://www.payshop.example/v1/store/detail";
         final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -465,4 +463,10 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

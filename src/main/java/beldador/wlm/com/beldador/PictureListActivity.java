@@ -50,6 +50,7 @@ import beldador.wlm.com.utils.Tools;
  * 图片列表
  */
 public class PictureListActivity extends Activity implements AMapLocationListener {
+    protected RequestQueue mQueue;
     private String goodsid = "";
     private String imgShare = "";
     private ListView lv_picture_list;
@@ -91,6 +92,7 @@ public class PictureListActivity extends Activity implements AMapLocationListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_list);
+        mQueue = Volley.newRequestQueue(this);
         // Location starts before the UI is built, so a fix may already exist when the user taps
         // navigation or the red packet.
         initLocation();
@@ -260,8 +262,6 @@ public class PictureListActivity extends Activity implements AMapLocationListene
         // The goods logo URL doubles as the share image.
         imgShare = goodslogo;
 
-        // A new request queue is created for every call.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.demo-market.example/v2/items/ad-detail";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -383,7 +383,6 @@ public class PictureListActivity extends Activity implements AMapLocationListene
         // response having arrived.
         goodsid = (String) intent.getExtras().get("goods_id");
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.demo-market.example/v2/act/get-ad-red";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -469,7 +468,6 @@ public class PictureListActivity extends Activity implements AMapLocationListene
     * 关注店铺
     * */
     private void guanzhu() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.demo-market.example/v2/user/collect-shop";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -538,7 +536,6 @@ public class PictureListActivity extends Activity implements AMapLocationListene
     * 下架
     * */
     private void deleteInfo(String mypublish_id) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://www.demo-market.example/v1/s/goods/down";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -712,6 +709,7 @@ public class PictureListActivity extends Activity implements AMapLocationListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
         mlocationClient.stopLocation();
         mlocationClient.onDestroy();
     }

@@ -58,6 +58,7 @@ import beldador.wlm.com.utils.Tools;
  * View.OnClickListener for the guide views registered in initListener.
  */
 public class ShopInfoActivity extends AppCompatActivity implements AMapLocationListener, View.OnClickListener {
+    private RequestQueue mQueue;
     /**
      * Starts true and is cleared only when the detail reply reports both lat and lon as exactly 0.
      * onLocationChanged reads it to choose between navigation and a toast, so before the reply
@@ -87,6 +88,7 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
         super.onCreate(savedInstanceState);
         // The layout must be set before info(), because info() looks up all views by id.
         setContentView(R.layout.shop_new);
+        mQueue = Volley.newRequestQueue(this);
         info();
 
     }
@@ -224,12 +226,11 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
     }
 
     /**
-     * Builds a new RequestQueue per call and posts the store id, plus uid and token when stored.
+     * Posts the store id, plus uid and token when stored.
      * The empty error listener means a failed request leaves every view at its layout default.
      */
     private void volley_Postfanye(final String sids) {
         System.out.println("实体店sid" + sids);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.storefront.example/v2/shop/detail";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -432,7 +433,6 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
     private void guanzhu() {
         // Posts uid, token and the store id. The server decides whether this follows or unfollows,
         // and the label is updated from its reply.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.storefront.example/v2/user/collect-shop";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -622,5 +622,11 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                 PrivateShardedPreference.getInstance(ShopInfoActivity.this).putString("coachFlag", "coachFlag");//存储已经完成了新手引导
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -61,6 +61,7 @@ import beldador.wlm.com.widget.MyListView;
  */
 
 public class Sousuo extends AppCompatActivity {
+    private RequestQueue mQueue;
     /**
      * Clickable view that starts a search with the box text.
      */
@@ -101,6 +102,7 @@ public class Sousuo extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query);
+        mQueue = Volley.newRequestQueue(this);
         info();
     }
 
@@ -229,7 +231,6 @@ public class Sousuo extends AppCompatActivity {
      * the main thread, so the listener can update views and the adapter directly.
      */
     public void volley_MainList(final int page, final String name, final String city) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "http://backend.example/store/list";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -339,7 +340,6 @@ public class Sousuo extends AppCompatActivity {
      * by string to list, and a new MyChaMax is attached to show it.
      */
     public void volley_MainList() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "http://backend.example/item/hot";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -552,5 +552,11 @@ public class Sousuo extends AppCompatActivity {
         public final class Holder {
             private TextView sname;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -56,6 +56,7 @@ import beldador.wlm.com.utils.Tools;
  */
 
 public class VideoPlaybackActivity extends AppCompatActivity {
+    private RequestQueue mQueue;
     private VideoView shipinBofang;
     private RelativeLayout layzhanting;
     private Boolean shipinB = false;
@@ -85,6 +86,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bofangjiemian);
+        mQueue = Volley.newRequestQueue(this);
         info();
 
     }
@@ -293,7 +295,6 @@ public class VideoPlaybackActivity extends AppCompatActivity {
      * 获取上传token
      */
     private void shangchuanImg( final byte[] bt,final String shipinurls) {
-        final RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.backend.example/qiniu/qiniu-token";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -447,4 +448,10 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         startActivity(in);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -9,11 +9,9 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +41,6 @@ public class VideoplayerActivity extends PictureListActivity {
      * 商品视频
      */
     public void videoShow() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.demo-market.example/v2/items/ad-detail";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -74,12 +74,15 @@ public class EventDetailTest {
         int before = comments.getAdapter().getCount();
         Host.view(d, "imageView28").performClick();
         assertEquals("请填写评论内容...", ShadowToast.getTextOfLatestToast());
+        ((EditText) Host.view(d, "pinglunEd")).setText("  ");
+        Host.view(d, "imageView28").performClick();
+        assertTrue(Host.until(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before, comments.getAdapter().getCount());
         String text = "好活动" + System.nanoTime();
         ((EditText) Host.view(d, "pinglunEd")).setText(text);
         Host.view(d, "imageView28").performClick();
-        assertEquals(before + 1, comments.getAdapter().getCount());
         assertTrue(Host.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before + 1, comments.getAdapter().getCount());
         synchronized (BackendStub.store().lock()) {
             assertEquals(text, BackendStub.store().commentsOn("activity", 1).get(BackendStub.store().commentsOn("activity", 1).size() - 1).get("content"));
         }
