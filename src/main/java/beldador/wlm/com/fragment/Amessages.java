@@ -50,11 +50,6 @@ public class Amessages extends Fragment {
      */
     private int pages = 1;
     private boolean isExit;
-    /**
-     * Written by the worker thread and read later inside the UI runnable. If two fetches overlap,
-     * the UI runnable of one may parse the body the other stored.
-     */
-    private String result = "";
     private List<ProductBean> list = new ArrayList<ProductBean>();
 
     @Override
@@ -161,7 +156,7 @@ public class Amessages extends Fragment {
             public void run() {
                 try {
                     NameValuePair nameValuePair = new BasicNameValuePair("page", String.valueOf(page));
-                    result = CustomerHttpClient.post("http://api.photoshare.example/item/list", nameValuePair);
+                    final String result = CustomerHttpClient.post("http://api.photoshare.example/item/list", nameValuePair);
                     // A null body skips all UI work. Any exception from the request, including
                     // getActivity() returning null after detach, is caught below and only printed.
                     if (result != null) {
@@ -179,9 +174,8 @@ public class Amessages extends Fragment {
                                             List<Map<String, Object>> listStr = Tools.getList(resultJSON);
                                             // Every listed key must be present. A missing one
                                             // makes get() return null, and toString() then throws
-                                            // a NullPointerException. That exception is not a
-                                            // JSONException, so the UI-thread catch does not stop
-                                            // it.
+                                            // a NullPointerException; the UI-thread catch ends the
+                                            // page there and still shows the rows added.
                                             for (int i = 0; i < listStr.size(); i++) {
                                                 String iid = listStr.get(i).get("iid").toString();
                                                 String uid = listStr.get(i).get("uid").toString();
@@ -254,8 +248,9 @@ public class Amessages extends Fragment {
                                     } else {
                                         Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | RuntimeException e) {
                                     e.printStackTrace();
+                                    baskInAdapter.notifyDataSetChanged();
                                 }
                             }
                         });

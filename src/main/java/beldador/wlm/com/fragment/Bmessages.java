@@ -45,11 +45,6 @@ public class Bmessages extends Fragment {
     private BaskInAdapter baskInAdapter;
     private int pages = 1;
     private boolean isExit;
-    /**
-     * Shared between the worker thread and the UI runnable. Overlapping fetches can leave one
-     * runnable parsing the body stored by the other.
-     */
-    private String result = "";
     private List<ProductBean> list = new ArrayList<ProductBean>();
 
     @Override
@@ -159,7 +154,7 @@ public class Bmessages extends Fragment {
                 try {
                     NameValuePair nameValuePair = new BasicNameValuePair("page", String.valueOf(page));
                     NameValuePair single = new BasicNameValuePair("types", "1");
-                    result = CustomerHttpClient.post("http://api.photoshare.example/item/list", nameValuePair, single);
+                    final String result = CustomerHttpClient.post("http://api.photoshare.example/item/list", nameValuePair, single);
                     // A null body is ignored. Request failures, or a null getActivity() after
                     // detach, fall into the outer catch and are only printed.
                     if (result != null) {
@@ -177,8 +172,8 @@ public class Bmessages extends Fragment {
                                             List<Map<String, Object>> listStr = Tools.getList(resultJSON);
                                             // Each item must carry every key read below. A missing
                                             // key means get() returns null and toString() throws a
-                                            // NullPointerException, which this catch does not
-                                            // handle.
+                                            // NullPointerException; the catch below ends the page
+                                            // there and still shows the rows added.
                                             for (int i = 0; i < listStr.size(); i++) {
                                                 String iid = listStr.get(i).get("iid").toString();
                                                 String uid = listStr.get(i).get("uid").toString();
@@ -251,8 +246,9 @@ public class Bmessages extends Fragment {
                                     } else {
                                         Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | RuntimeException e) {
                                     e.printStackTrace();
+                                    baskInAdapter.notifyDataSetChanged();
                                 }
                             }
                         });

@@ -50,7 +50,6 @@ public class Cmessages extends Fragment{
     private int pages = 1;
 
     private boolean isExit;//是否退出
-    private String result = "";
     private List<ProductBean> list = new ArrayList<>();
 
     private Intent intent;
@@ -174,9 +173,9 @@ public class Cmessages extends Fragment{
                 try {
                     NameValuePair param1 = new BasicNameValuePair("page", String.valueOf(page));
                     NameValuePair param2 = new BasicNameValuePair("types", "2");
-                    // The response goes into a shared field; two requests running at once can
-                    // overwrite each other's result before the UI runnable reads it.
-                    result = CustomerHttpClient.post("http://cs.backend.example/item/list",param1,param2);
+                    // Each request keeps its own response, so overlapping requests each append
+                    // their own page.
+                    final String result = CustomerHttpClient.post("http://cs.backend.example/item/list",param1,param2);
                     if (result != null) {
                         // getActivity() returns null once the fragment is detached, so a response
                         // that arrives after that ends in the catch below and is dropped.
@@ -198,9 +197,8 @@ public class Cmessages extends Fragment{
                                             List<Map<String, Object>> listStr = Tools.getList(resultJSON);
                                             for (int j = 0; j < listStr.size(); j++) {
                                                 // Each field is read with toString(), so a missing
-                                                // key throws, and the whole page stops at the first
-                                                // bad row. Rows already added stay in the list
-                                                // without a notify.
+                                                // key throws, and the page stops at the first bad
+                                                // row; the catch below still shows the rows added.
                                                 String iid = listStr.get(j).get("iid").toString();
                                                 String uid = listStr.get(j).get("uid").toString();
                                                 String title = listStr.get(j).get("title").toString();
@@ -293,8 +291,9 @@ public class Cmessages extends Fragment{
                                             baskInAdapter.notifyDataSetChanged();
                                         }
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | RuntimeException e) {
                                     e.printStackTrace();
+                                    baskInAdapter.notifyDataSetChanged();
                                 }
                             }
 

@@ -100,6 +100,45 @@ public class PostsTest {
     }
 
     @Test
+    public void overlappingFetchesEachAppendTheirOwnPage() throws Exception {
+        int author = Host.loginFresh();
+        for (int k = 1; k <= 21; k++) Host.newPost(author, "overlap " + k, "http://media.example/ov" + k + ".png");
+        ShaishaiActivity a = Host.open(ShaishaiActivity.class);
+        ListView lv = tab(a, Amessages.class).getRefreshableView();
+        assertTrue(Host.until(() -> lv.getCount() == 10));
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Amessages) {
+                ((Amessages) f).httpCallonService(2);
+                ((Amessages) f).httpCallonService(3);
+            }
+        }
+        Thread.sleep(1500); // both answers are in before either is shown
+        Host.run(300);
+        java.util.Set<String> iids = new java.util.HashSet<String>();
+        for (int k = 0; k < lv.getCount(); k++) iids.add(((ProductBean) lv.getItemAtPosition(k)).getIid());
+        assertTrue(iids.size() > 20);
+        assertEquals(lv.getCount(), iids.size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPostMissingAFieldEndsItsPageWithoutACrash() {
+        int author = Host.loginFresh();
+        int bad = Host.newPost(author, "no icon", "http://media.example/ni.png");
+        synchronized (BackendStub.store().lock()) {
+            ((java.util.List<java.util.Map<String, Object>>) BackendStub.store().posts.get(bad).get("picture")).get(0).remove("icon");
+        }
+        Host.newPost(author, "whole picture", "http://media.example/wp.png");
+        ShaishaiActivity a = Host.open(ShaishaiActivity.class);
+        Host.view(a, "cs").performClick();
+        Host.run(300);
+        ListView c = tab(a, Cmessages.class).getRefreshableView();
+        assertTrue(Host.until(() -> c.getCount() == 1));
+        assertEquals("whole picture", ((ProductBean) c.getItemAtPosition(0)).getContent());
+        BackendStub.store().posts.remove(bad);
+    }
+
+    @Test
     public void videoAndPictureTabsHoldOnlyTheirType() {
         int me = Host.loginFresh();
         Host.newPost(me, "a video");
