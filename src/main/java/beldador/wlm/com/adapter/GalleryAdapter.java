@@ -14,8 +14,8 @@ import java.util.Map;
 import beldador.wlm.com.utils.Tools;
 
 /**
- * Feeds a Gallery from an array of drawable ids, and caches one ImageView per id so a repeated id
- * always yields the same view.
+ * Feeds a Gallery from an array of drawable ids, and caches one ImageView per id; a repeated id
+ * gets a new view while its cached one is still shown at another position.
  */
 public class GalleryAdapter extends BaseAdapter {
 
@@ -74,9 +74,9 @@ public class GalleryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The position wraps onto the array, e.g. with 3 ids position 7 shows index 1.
         int arrySize = mArrys[position % mArrys.length];
-        // The cache is keyed by the id value, not the position, so convertView is ignored and the
-        // bitmap is decoded only once per distinct id.
-        if (!maps.containsKey(arrySize)) {
+        // The cache is keyed by the id value, not the position, so convertView is ignored; a
+        // cached view that still has a parent is in use at another position, so one is made anew.
+        if (!maps.containsKey(arrySize) || maps.get(arrySize).getParent() != null) {
             ImageView iv = new ImageView(mContext);
             iv.setLayoutParams(params);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);

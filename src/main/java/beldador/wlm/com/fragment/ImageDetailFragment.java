@@ -1,5 +1,6 @@
 package beldador.wlm.com.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,7 +20,7 @@ import beldador.wlm.com.utils.Tools;
 
 /**
  * Shows one image from a URL passed in arguments; tapping it opens a second URL through an
- * ACTION_VIEW intent.
+ * ACTION_VIEW intent, when an installed app handles it.
  */
 public class ImageDetailFragment extends Fragment {
     private String url;
@@ -66,7 +67,11 @@ public class ImageDetailFragment extends Fragment {
             public void onClick(View v) {
                 Uri uri = Uri.parse(toUrl);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // no app opens this link (an empty one included): the tap does nothing
+                }
             }
         });
 

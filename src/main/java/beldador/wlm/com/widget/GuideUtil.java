@@ -108,9 +108,9 @@ public class GuideUtil{
 			switch (msg.what) {
 			case 1:
 					LayoutParams params = new WindowManager.LayoutParams();
-					// TYPE_PHONE is a system overlay type, so addView needs overlay permission on
-					// the device.
-					params.type=WindowManager.LayoutParams.TYPE_PHONE;
+					// An application window over the activity (its own window manager), so no
+					// overlay permission is needed.
+					params.type=WindowManager.LayoutParams.TYPE_APPLICATION;
 					params.format=PixelFormat.RGBA_8888;  
 					params.gravity=Gravity.LEFT|Gravity.TOP;
 					// The window is sized explicitly to the screen dimensions, not MATCH_PARENT.

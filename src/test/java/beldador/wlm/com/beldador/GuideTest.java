@@ -3,7 +3,10 @@ package beldador.wlm.com.beldador;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 import beldador.wlm.com.Host;
+import beldador.wlm.com.adapter.GalleryAdapter;
 import beldador.wlm.com.utils.PrivateShardedPreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,20 @@ public class GuideTest {
     }
 
     @Test
+    public void aWrappingGalleryScrollsOverARepeatedPicture() {
+        GuideActivity guide = Host.open(GuideActivity.class);
+        Gallery gallery = Host.view(guide, "guide_gallery");
+        gallery.setAdapter(new GalleryAdapter(guide, new int[]{R.mipmap.guide01}));
+        Host.run(100);
+        long t = SystemClock.uptimeMillis();
+        float w = gallery.getWidth(), y = gallery.getHeight() / 2f;
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int k = 1; k <= 5; k++) gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, w * (0.9f - k / 10f), y, 0));
+        assertEquals(2, gallery.getChildCount()); // positions 0 and 1 show the same picture
+        assertNotSame(gallery.getChildAt(0), gallery.getChildAt(1));
+    }
+
+    @Test
     public void guidanceOverlaysLeadToHome() {
         GuidanceActivity guidance = Host.open(GuidanceActivity.class);
         ShadowWindowManagerImpl wm = Shadow.extract(guidance.getWindowManager());
@@ -47,6 +65,7 @@ public class GuideTest {
             List<View> views = wm.getViews();
             View overlay = views.get(views.size() - 1);
             assertTrue(overlay instanceof ImageView);
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
             overlay.performClick();
         }
         assertEquals(HomeActivity.class.getName(), shadowOf(guidance).getNextStartedActivity().getComponent().getClassName());

@@ -72,6 +72,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aCarouselPictureWithoutALinkIgnoresTheTap() {
+        PrivateShardedPreference p = PrivateShardedPreference.getInstance(RuntimeEnvironment.getApplication());
+        p.putSharedPreference("picArr", PICS);
+        p.putSharedPreference("picArrUrl", new String[]{"", ""});
+        MainsActivity home = Host.open(MainsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Fragment page = (Fragment) home.pager.getAdapter().instantiateItem(home.pager, home.pager.getCurrentItem());
+        page.getView().findViewById(R.id.gallery_image).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void userCheckKeepsAValidLoginAndDropsAnExpiredOne() {
         Host.loginAs(10003);
         openHome();
