@@ -282,10 +282,9 @@ public class BaskInAdapter extends BaseAdapter {
                                                     if (status.equals("ok")) {
                                                         String msg = jsonObj.getString("msg");
                                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                                                        // Removes by the position captured at bind time; if
-                                                        // the list has shifted since, a different item is
-                                                        // removed or the index is out of range.
-                                                        list.remove(i);
+                                                        // Removes this row's bean, wherever the list has
+                                                        // shifted it since the bind.
+                                                        list.remove(bean);
                                                         notifyDataSetChanged();
                                                     }
                                                 } catch (JSONException e) {
@@ -334,10 +333,10 @@ public class BaskInAdapter extends BaseAdapter {
         // These fields hold the state of the last row bound, not of a chosen row, and get
         // overwritten on every scroll.
         iId = Integer.parseInt(bean.getIid());
-        // A non-null video cover marks a video post, whose share image is the video origin;
+        // A non-null video cover marks a video post, whose share image is that cover;
         // otherwise the picture origin is used.
         if(bean.getVideocover() !=null){
-            goodLogo = bean.getVideoorigin();
+            goodLogo = bean.getVideocover();
         }else{
             goodLogo = bean.getPicorigin();
         }
@@ -416,7 +415,7 @@ public class BaskInAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 分享被点击的这一条，而不是最后绑定的一条
                 iId = Integer.parseInt(bean.getIid());
-                goodLogo = bean.getVideocover() != null ? bean.getVideoorigin() : bean.getPicorigin();
+                goodLogo = bean.getVideocover() != null ? bean.getVideocover() : bean.getPicorigin();
                 showShare();
             }
         });

@@ -217,7 +217,7 @@ public class MainVideoAdapter extends BaseAdapter {
 
 //        分享操作需要的图片 分享链接 这里吧链接先预留
         if (productBean.getVideocover() != null) {
-            goodLogo = productBean.getVideoorigin();
+            goodLogo = productBean.getVideocover();
         } else {
             goodLogo = productBean.getPicorigin();
         }

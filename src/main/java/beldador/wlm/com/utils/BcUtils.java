@@ -206,7 +206,7 @@ public class BcUtils {
 
 			String type = php.getString("type", "");
 			mp = new HashMap<String, String>();
-			// The value is read from "type", the same key getmoneyType returns.
+			// The value is read from "type"; the money type has its own key.
 			mp.put("shiming", type);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -217,7 +217,7 @@ public class BcUtils {
 	public boolean moneyType(String type) {
 		boolean bol = false;
 		try {
-			PrivateShardedPreference.getInstance(context).putString("type",
+			PrivateShardedPreference.getInstance(context).putString("moneyType",
 					type);
 			bol = true;
 		} catch (Exception e) {
@@ -233,7 +233,7 @@ public class BcUtils {
 		String type = null;
 		try {
 			type = PrivateShardedPreference.getInstance(context).getString(
-					"type", "");
+					"moneyType", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,6 +55,21 @@ public class MyPostsTest {
     }
 
     @Test
+    public void twoDeletesConfirmedInARowRemoveBothPosts() throws Exception {
+        int me = Host.loginFresh();
+        int first = Host.newPost(me, "first to go", "http://media.example/d1.png");
+        int second = Host.newPost(me, "second to go", "http://media.example/d2.png");
+        ListView lv = list(Host.open(MyRelease.class));
+        AlertDialog top = confirmDeleteOfFirstRow(lv);
+        lv.getChildAt(1).findViewById(R.id.rl_item_baskin_delete).performClick();
+        AlertDialog next = (AlertDialog) ShadowDialog.getLatestDialog();
+        top.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.until(() -> lv.getCount() == 0));
+        assertFalse(BackendStub.store().posts.containsKey(first) || BackendStub.store().posts.containsKey(second));
+    }
+
+    @Test
     public void collectedPostsListTheCollectionsOfTheUser() throws Exception {
         int iid = Host.newPost(Host.loginFresh(), "worth keeping", "http://media.example/k1.png");
         int me = Host.loginFresh();

@@ -61,6 +61,7 @@ public class PayResultTest {
     public void paidStorePaymentOpensTheRedPacketThatGoesToTheWallet() throws Exception {
         int uid = Host.loginFresh();
         BackendStub.store().pay(storeOrder(uid));
+        new BcUtils(app).autonym("yes"); // the member page saves the real-name flag meanwhile
         WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
         Activity red = Host.follow(entry);
         assertTrue(red instanceof GetRedPacketsActivity);
