@@ -36,8 +36,8 @@ public class Store {
     /** enrolments {id, uid, aid, oid, activityNo, status "0" unpaid / "1" paid, created};
      *  userCoupons (bought and paid) {id, uid, cid, sid, couponNo, status, usedTime, created};
      *  redGrabs {uid, aid, iid, price, lat, lon, area, created}; withdrawals; news (uid 0 = everyone);
-     *  feedback; carousel {pic, url}; uploads {hash, key, uid, type, size, created} */
-    public final List<Map<String, Object>> enrolments, userCoupons, redGrabs, withdrawals, news, feedback, carousel, uploads;
+     *  feedback; post reports {uid, iid, created}; carousel {pic, url}; uploads {hash, key, uid, type, size, created} */
+    public final List<Map<String, Object>> enrolments, userCoupons, redGrabs, withdrawals, news, feedback, reports, carousel, uploads;
     /** oid -> {oid, kind: coupon|activity|facetoface, uid, status unpaid|paid, total (cents), ...} */
     public final Map<String, Map<String, Object>> orders;
     /** {pics, urls} */
@@ -71,6 +71,7 @@ public class Store {
         withdrawals = get("withdrawals", new ArrayList<Map<String, Object>>());
         news = get("news", new ArrayList<Map<String, Object>>());
         feedback = get("feedback", new ArrayList<Map<String, Object>>());
+        reports = get("reports", new ArrayList<Map<String, Object>>());
         carousel = get("carousel", new ArrayList<Map<String, Object>>());
         uploads = get("uploads", new ArrayList<Map<String, Object>>());
         orders = get("orders", new LinkedHashMap<String, Map<String, Object>>());

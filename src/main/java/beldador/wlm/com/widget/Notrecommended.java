@@ -26,8 +26,8 @@ import beldador.wlm.com.beldador.R;
 import beldador.wlm.com.utils.BcUtils;
 
 /**
- * Full-screen report popup. Each reason button closes the popup and shows a success toast; none of
- * them calls volley_MainList.
+ * Full-screen report popup. Each reason button closes the popup, sends the report through
+ * volley_MainList and shows a success toast.
  */
 public class Notrecommended extends PopupWindow {
 	private View view;
@@ -70,24 +70,28 @@ public class Notrecommended extends PopupWindow {
 		view.findViewById(R.id.a).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
+				volley_MainList(iid);
 				Toast.makeText(Notrecommended.this.context, "举报成功，我们会尽快处理...", Toast.LENGTH_SHORT).show();
 			}
 		});
 		view.findViewById(R.id.b).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
+				volley_MainList(iid);
 				Toast.makeText(Notrecommended.this.context, "举报成功，我们会尽快处理...", Toast.LENGTH_SHORT).show();
 			}
 		});
 		view.findViewById(R.id.c).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
+				volley_MainList(iid);
 				Toast.makeText(Notrecommended.this.context, "举报成功，我们会尽快处理...", Toast.LENGTH_SHORT).show();
 			}
 		});
 		view.findViewById(R.id.d).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
+				volley_MainList(iid);
 				Toast.makeText(Notrecommended.this.context, "举报成功，我们会尽快处理...", Toast.LENGTH_SHORT).show();
 			}
 		});

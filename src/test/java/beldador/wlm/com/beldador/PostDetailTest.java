@@ -82,7 +82,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void anEmptyCommentIsRefusedAndTheReportDialogOnlyThanks() throws Exception {
+    public void anEmptyCommentIsRefusedAndTheReportDialogSendsTheReport() throws Exception {
         int iid = Host.newPost(Host.loginFresh(), "quiet post", "http://media.example/q1.png");
         BaskInInfoActivity d = detail();
         Host.view(d, "imageView28").performClick();
@@ -96,5 +96,6 @@ public class PostDetailTest {
         report.getContentView().findViewById(R.id.b).performClick();
         assertFalse(report.isShowing());
         assertEquals("举报成功，我们会尽快处理...", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.until(() -> BackendStub.store().reports.size() > 0 && BackendStub.store().reports.get(BackendStub.store().reports.size() - 1).get("iid").equals(iid)));
     }
 }
