@@ -37,26 +37,29 @@ public class DownloadObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		if (downloading) {
-			// The cursor is closed only once the status is successful; on every other change it
-			// stays open.
+			// Each change opens a cursor, read and closed here; a download removed (cancelled from
+			// its notification) has no row left, and the change is skipped.
 			cursor = mDownloadManager.query(query);
-			cursor.moveToFirst();
-			int bytes_downloaded = cursor.getInt(cursor
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				return;
+			}
+			long bytes_downloaded = cursor.getLong(cursor
 					.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-			int bytes_total = cursor.getInt(cursor
+			long bytes_total = cursor.getLong(cursor
 					.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-			// The percentage is computed in int arithmetic, e.g. 512 of 2048 bytes gives 25.
-			// Before the total size is known bytes_total can be 0 or negative, and a 0 causes an
-			// ArithmeticException.
-			progress = (int) (bytes_downloaded * 100 / bytes_total);
+			// The percentage is computed in long arithmetic, e.g. 512 of 2048 bytes gives 25.
+			// Before the total size is known bytes_total can be 0 or negative, and the progress
+			// is then 0.
+			progress = bytes_total > 0 ? (int) (bytes_downloaded * 100 / bytes_total) : 0;
 			// The progress value goes in the message's what field, so handlers must switch on
 			// numbers from 0 to 100.
 			mHandler.sendEmptyMessageDelayed(progress, 100);
 			int status = cursor.getInt(cursor
 					.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			cursor.close();
 			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				downloading = false;
-				cursor.close();
 			}
 		}
 	}

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +19,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -134,6 +142,24 @@ public class ShopHomeTest {
         shadowOf(home).getNextStartedActivity();
         HomeActivity again = Host.open(HomeActivity.class);
         assertEquals(View.GONE, Host.view(again, "iv_bottom_info_point").getVisibility());
+    }
+
+    @Test
+    public void updateDownloadShowsItsProgressPastTwentyMegabytes() {
+        BackendStub.start();
+        BackendStub.store().splash.put("version", "1.1");
+        HomeActivity home = Host.open(HomeActivity.class);
+        BackendStub.store().splash.put("version", "1.0");
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest r = Shadow.extract(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1));
+        r.setTotalSize(60L << 20);
+        r.setBytesSoFar(30L << 20);
+        home.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        Host.run(300);
+        assertEquals(50, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
     }
 
     @Test
