@@ -78,8 +78,10 @@ public class MyCareAdapter extends BaseAdapter {
                 context.quxiaoGZ(like_shop.getSid(), i);
             }
         });
-        // An empty label gets the default avatar at once, with no network request.
+        // An empty label gets the default avatar at once, with no network request; a load still
+        // pending for the shop this recycled row showed before is cancelled.
         if (TextUtils.isEmpty(like_shop.getStore_label())) {
+            Picasso.with(this.context).cancelRequest(holder.il_mycare_userpic);
             holder.il_mycare_userpic.setImageResource(R.mipmap.touxiang);
         } else {
             asynchronousloadPic(like_shop.getStore_label(), holder.il_mycare_userpic);
