@@ -112,7 +112,7 @@ public class MyCareActivity extends Activity {
                     JSONObject json = new JSONObject(s);
                     String msg = json.getString("msg");
                     if (json.getString("status").equals("ok") && msg.equals("取消关注")) {
-                        list.remove(position);
+                        for (int k = 0; k < list.size(); k++) if (list.get(k).getSid().equals(sid)) list.remove(k);
                         myCareAdapter.notifyDataSetChanged();
                     }
                     Toast.makeText(MyCareActivity.this, msg, Toast.LENGTH_SHORT).show();

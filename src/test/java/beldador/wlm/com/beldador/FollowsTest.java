@@ -56,19 +56,24 @@ public class FollowsTest {
     @Test
     public void unfollowRemovesTheRowAndTheFollow() throws Exception {
         int uid = followTwo();
+        synchronized (BackendStub.store().lock()) {
+            BackendStub.store().toggleFollow(uid, 10004);
+        }
         MemberActivity member = Host.open(MemberActivity.class);
         Host.view(member, "rl_sliding_care").performClick();
         Activity care = Host.follow(member);
         ListView lv = Host.view(care, "lv_my_care");
-        assertTrue(Host.until(() -> lv.getChildCount() == 2));
-        // newest follow first
-        assertEquals("李记咖啡", ((TextView) lv.getChildAt(0).findViewById(R.id.dname)).getText().toString());
+        assertTrue(Host.until(() -> lv.getChildCount() == 3));
+        // newest follow first; two rows unfollowed in a row, before either reply
+        assertEquals("李记咖啡", ((TextView) lv.getChildAt(1).findViewById(R.id.dname)).getText().toString());
         lv.getChildAt(0).findViewById(R.id.tv_item_care).performClick();
+        lv.getChildAt(1).findViewById(R.id.tv_item_care).performClick();
         assertTrue(Host.until(() -> lv.getAdapter().getCount() == 1));
         Host.run(100);
         assertEquals("老王烧烤", ((TextView) lv.getChildAt(0).findViewById(R.id.dname)).getText().toString());
         synchronized (BackendStub.store().lock()) {
             assertFalse(BackendStub.store().follows.contains(uid + ":10002"));
+            assertFalse(BackendStub.store().follows.contains(uid + ":10004"));
             assertTrue(BackendStub.store().follows.contains(uid + ":10001"));
         }
     }
