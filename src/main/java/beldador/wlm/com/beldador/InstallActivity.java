@@ -85,8 +85,8 @@ public class InstallActivity extends AppCompatActivity {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 String path = externalStorageDirectory + "/" + Environment.DIRECTORY_DOWNLOADS;
 
-                File file = new File(path);
-                Tools.deleir(file);
+                File file = new File(path, "beldador.apk");//只删除本应用下载的安装包
+                file.delete();
 
                 //清空数据库
                 Video_UrlDao video_urlDao = new Video_UrlDao(InstallActivity.this);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,12 +34,19 @@ public class SettingsTest {
         MemberActivity member = Host.open(MemberActivity.class);
         File junk = new File(member.getCacheDir(), "junk.bin");
         Files.write(junk.toPath(), new byte[300 * 1024]);
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File apk = new File(downloads, "beldador.apk"), photo = new File(downloads, "photo.jpg");
+        Files.write(apk.toPath(), new byte[10]);
+        Files.write(photo.toPath(), new byte[10]);
         Activity s = settings(member);
         assertTrue(((TextView) Host.view(s, "tv_cache_num")).getText().toString().endsWith("KB"));
         String version = s.getPackageManager().getPackageInfo(s.getPackageName(), 0).versionName;
         assertEquals("当前版本：  v " + version, ((TextView) Host.view(s, "tv_version_info")).getText().toString());
         Host.view(s, "rl_install_clean_cache").performClick();
         assertFalse(junk.exists());
+        assertFalse(apk.exists());
+        assertTrue(photo.exists()); // the user's own downloads stay
         assertEquals("0B", ((TextView) Host.view(s, "tv_cache_num")).getText().toString());
 
         Host.view(s, "bt_install_unlogin").performClick();
