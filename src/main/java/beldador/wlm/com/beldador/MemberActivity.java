@@ -534,9 +534,7 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
                 BcUtils bc = new BcUtils(MemberActivity.this);
                 Map<String, String> bcId = bc.getbcId();
                 String uid = bcId.get("uid");
-                // The server receives this fixed uid, not the uid read from bcId just above.
-                // Whichever member is logged in, the request carries the same value.
-                map.put("uid","12009");
+                map.put("uid",uid);
                 return map;
             }
 

@@ -37,6 +37,20 @@ public class MemberTest {
     }
 
     @Test
+    public void thePersonalInfoRequestAsksForTheLoggedInMember() throws Exception {
+        int uid = Host.loginFresh();
+        synchronized (BackendStub.store().lock()) {
+            BackendStub.store().users.get(uid).put("signature", "签名" + uid);
+        }
+        MemberActivity member = Host.open(MemberActivity.class);
+        java.lang.reflect.Method info = MemberActivity.class.getDeclaredMethod("getUserInfo");
+        info.setAccessible(true);
+        info.invoke(member);
+        TextView signature = Host.view(member, "tv_user_introduce");
+        assertTrue(Host.until(() -> ("签名" + uid).equals(signature.getText().toString())));
+    }
+
+    @Test
     public void anExpiredTokenLogsOut() {
         new BcUtils(RuntimeEnvironment.getApplication()).bcID("10001", "expired-token", "老王");
         MemberActivity member = Host.open(MemberActivity.class);
