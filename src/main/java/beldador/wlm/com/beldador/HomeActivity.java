@@ -35,7 +35,6 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -64,7 +63,8 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     private List<GoodsData> list = new ArrayList<>();
     private String result = "";
     private ProjectAdapter projectAdapter;
-    private List<UserInfo> listUsinfo = new ArrayList<UserInfo>();
+    private Map<String, UserInfo> listUsinfo = new HashMap<String, UserInfo>();
+    private RequestQueue mQueue;
     private ImageView iv_bottom_info_point;
     private ImageButton ib_home_phone;
 
@@ -73,6 +73,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         HomeActivity_instance = this;
+        mQueue = Volley.newRequestQueue(this);
         initUI();
         initView();
     }
@@ -293,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
             public void run() {
                 try {
                     NameValuePair p = new BasicNameValuePair("page", String.valueOf(pages));
-                    result = CustomerHttpClient.post("https://api.app.example/v2/items/ad-list", p);
+                    final String result = CustomerHttpClient.post("https://api.app.example/v2/items/ad-list", p);
                     if (result != null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -361,7 +362,6 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     }
 
     private void volley_RongToken() {
-        RequestQueue mQueue = Volley.newRequestQueue(HomeActivity.this);
         String url = "https://www.app.example/v1/rong/rong";
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -392,7 +392,6 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     }
 
     private void volley_Rong(final String uid) {
-        RequestQueue mQueue = Volley.newRequestQueue(HomeActivity.this);
         String url = "https://www.app.example/v1/rong/rong";
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -408,7 +407,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
                             }
                             UserInfo uf = new UserInfo(uid, nickname, Uri.parse(avatar));
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(uid, nickname, Uri.parse(avatar)));
-                            listUsinfo.add(uf);
+                            listUsinfo.put(uid, uf);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -451,9 +450,8 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     public UserInfo getUserInfo(String s) {
         UserInfo us = null;
         volley_Rong(s);
-        Iterator<UserInfo> iterator = listUsinfo.iterator();
-        if (iterator.hasNext()) {
-            UserInfo u = iterator.next();
+        UserInfo u = listUsinfo.get(s);
+        if (u != null) {
             us = new UserInfo(s, u.getName(), u.getPortraitUri());
         }
         return us;
@@ -515,6 +513,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
         RongIM.getInstance().logout();
     }
 

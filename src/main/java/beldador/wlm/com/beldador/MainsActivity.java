@@ -132,7 +132,8 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
 
     private MainAdapter mainsAdapter; //分页加载使用类
 
-    private List<UserInfo> listUsinfo = new ArrayList<>();//融云用户信息缓存
+    private Map<String, UserInfo> listUsinfo = new HashMap<>();//融云用户信息缓存（按用户ID）
+    private RequestQueue mQueue;//本页面共用的请求队列
     private ArrayList<String> listCarousel;//图片地址
     private ArrayList<String> listCarouselStr;//图片广告地址
     private Intent intent;//跳转
@@ -151,6 +152,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MainsActivity_instance=this;
+        mQueue = Volley.newRequestQueue(this);
         if (Tools.isNetworkAvailable(this)){ //网络可用
             String userYZ=PrivateShardedPreference.getInstance(this).getString("userYZ","");//获取用户是否登录
             if(TextUtils.isEmpty(userYZ)||userYZ.equals("no")){ userFindById();}//判断用户的登录过期
@@ -158,13 +160,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
             initUI();// 用于设置标题和显示主内容
             // 申请权限
             mPermissionsChecker = new PermissionsChecker(this); // 权限检测器
-            String currentapiVersion=android.os.Build.VERSION.RELEASE; //系统版本号
-            if(currentapiVersion.length()>1){
-                int intv=Integer.parseInt(String.valueOf(currentapiVersion.substring(0,1)));//取版本号首位
-                if (intv > 5) {//判断系统版本
-                    if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {//判断是否缺少权限
-                        startPermissionsActivity();//进入权限配置页面
-                    }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断系统版本（6.0及以上）
+                if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {//判断是否缺少权限
+                    startPermissionsActivity();//进入权限配置页面
                 }
             }
         }else{
@@ -256,13 +254,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
         ll_bottom_bar_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String currentapiVersion = Build.VERSION.RELEASE; //系统版本号
-                if (currentapiVersion.length() > 1) {
-                    int intv = Integer.parseInt(String.valueOf(currentapiVersion.substring(0, 1)));//取版本号首位
-                    if (intv > 5) {//判断系统版本
-                        if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {//判断是否缺少权限
-                            startPermissionsActivity();//进入权限配置页面
-                        }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断系统版本（6.0及以上）
+                    if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {//判断是否缺少权限
+                        startPermissionsActivity();//进入权限配置页面
                     }
                 }
                 if (!mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
@@ -282,7 +276,6 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     }
     //验证用户登录是否过期
     private void userFindById() {
-        RequestQueue mQueue = Volley.newRequestQueue(this); //创建一个请求队列
         String url = "https://cs.mallco.example/user/mine";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -538,7 +531,6 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     }
     /**远程连接融云获取token**/
     private void volley_RongToken(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://www.mallco.example/v1/rong/rong";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>(){
             @Override
@@ -571,7 +563,6 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
 
     /**远程连接融云，更新用户信息**/
     private void volley_Rong(final String uid) {
-        RequestQueue mQueue = Volley.newRequestQueue(this); //创建RequestQueue对象
         String url = "https://www.mallco.example/v1/rong/rong";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
             @Override
@@ -587,7 +578,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                     }
                     UserInfo uf = new UserInfo(uid, nickname, Uri.parse(avatar));
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(uid, nickname, Uri.parse(avatar)));
-                    listUsinfo.add(uf);
+                    listUsinfo.put(uid, uf);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -632,9 +623,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     public UserInfo getUserInfo(String userId) {
         volley_Rong(userId);
         UserInfo fromUserInfo = null;//得到用户信息
-        for (UserInfo u : listUsinfo) {
+        UserInfo u = listUsinfo.get(userId);
+        if (u != null) {
             fromUserInfo = new UserInfo(userId, u.getName(), u.getPortraitUri());
-            break;
         }
         return fromUserInfo;//返回得到的用户信息
     }
@@ -736,6 +727,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     protected void onDestroy() {
         super.onDestroy();
         autoGallery.cancel();//轮播定时器随页面停止
+        mQueue.stop();//停止请求队列
         RongIM.getInstance().logout();//退出登录
         PrivateShardedPreference.getInstance(MainsActivity.this).remove("userYZ");
         System.out.println("销毁");
@@ -780,6 +772,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (JCVideoPlayer.backPress()) {//全屏播放时先退出全屏
+                return true;
+            }
             exit();
             return false;
         } else {
@@ -861,7 +856,6 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     }
 
     public void volley_MainList(final int page) {
-        RequestQueue mQueue = Volley.newRequestQueue(this); //创建RequestQueue对象
         String url = "http://cs.mallco.example/store/list";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
             @Override
@@ -920,11 +914,15 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
+                    Toast.makeText(MainsActivity.this,"网络不好！！！",Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mDialog.dismiss();
+                Toast.makeText(MainsActivity.this,"网络不好！！！",Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -19,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 
 import beldador.wlm.com.Host;
+import io.rong.imkit.RongIM;
 import beldador.wlm.com.utils.BcUtils;
 import beldador.wlm.com.utils.CityPickerActivity;
 import beldador.wlm.com.utils.PrivateShardedPreference;
@@ -39,6 +43,7 @@ public class HomeTest {
         PrivateShardedPreference p = PrivateShardedPreference.getInstance(RuntimeEnvironment.getApplication());
         p.putSharedPreference("picArr", PICS);
         p.putSharedPreference("picArrUrl", URLS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainsActivity.PERMISSIONS);
         return Host.open(MainsActivity.class);
     }
 
@@ -134,6 +139,49 @@ public class HomeTest {
         assertEquals(ShaishaiActivity.class.getName(), next(home));
         Host.view(home, "ll_bottom_bar_mine").performClick();
         assertEquals(MemberActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForOnOpeningAndByTheCamera() {
+        Host.loginAs(10001);
+        MainsActivity home = Host.open(MainsActivity.class);
+        assertEquals(PermissionsActivity.class.getName(), next(home));
+        Host.view(home, "ll_bottom_bar_camera").performClick();
+        assertEquals(PermissionsActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void aFailedStoreListClosesTheLoadingDialogAndSaysSo() {
+        int sid = Host.newShop(1, "无视频店", "41.8", "123.4");
+        synchronized (BackendStub.store().lock()) {
+            BackendStub.store().stores.get(sid).remove("video"); // the stand-in answers 500
+        }
+        try {
+            openHome();
+            assertTrue(Host.until(() -> "网络不好！！！".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            synchronized (BackendStub.store().lock()) {
+                BackendStub.store().stores.remove(sid);
+            }
+        }
+    }
+
+    @Test
+    public void chatProfilesAreEachUsersOwnAndShareTheScreensQueue() {
+        Host.loginAs(10001);
+        for (RongIM.UserInfoProvider screen : new RongIM.UserInfoProvider[]{Host.open(HomeActivity.class), openHome()}) {
+            long dispatchers = dispatchers();
+            for (String uid : new String[]{"10002", "10003"}) {
+                assertTrue(Host.until(() -> screen.getUserInfo(uid) != null));
+                assertEquals(BackendStub.store().users.get(Integer.valueOf(uid)).get("nickname"), screen.getUserInfo(uid).getName());
+            }
+            assertEquals(dispatchers, dispatchers());
+        }
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static Object field(Object o, Class<?> c, String name) throws Exception {

@@ -41,6 +41,7 @@ public class PayStoreTest {
 
     /** The scanner's answer, as MainsActivity receives it. */
     private static PaymentActivity scan(String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainsActivity.PERMISSIONS);
         MainsActivity mains = Host.open(MainsActivity.class);
         mains.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", text));
         return (PaymentActivity) Host.follow(mains);
@@ -116,6 +117,7 @@ public class PayStoreTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) Host.view(code, "iv_two_dimensional_code_collection")).getDrawable()).getBitmap();
 
         Host.loginFresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainsActivity.PERMISSIONS);
         MainsActivity home = Host.open(MainsActivity.class);
         Host.view(home, "ll_home_scan").performClick();
         Intent ask = shadowOf(home).peekNextStartedActivity();
