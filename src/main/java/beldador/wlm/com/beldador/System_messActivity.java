@@ -49,11 +49,19 @@ public class System_messActivity extends AppCompatActivity {
     private List<SystemMessBen> list = new ArrayList<>();
     private PullToRefreshListView listview;
     private int pages = 1;
+    private RequestQueue mQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.system_mess);
+        mQueue = Volley.newRequestQueue(this);
         info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     private void info() {
@@ -82,7 +90,6 @@ public class System_messActivity extends AppCompatActivity {
      */
 
     public void xiaox() {
-        final RequestQueue mQueue = Volley.newRequestQueue(this);
         String url = "https://api.backend.example/news/list";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
           @Override

@@ -1,7 +1,9 @@
 package beldador.wlm.com.beldador;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -21,6 +25,7 @@ public class MessagesTest {
     @Test
     public void messageIconShowsSystemMessagesWhenLoggedIn() throws Exception {
         Host.loginAs(10004);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainsActivity.PERMISSIONS);
         MainsActivity home = Host.open(MainsActivity.class);
         Host.view(home, "ll_home_messages").performClick();
         System_messActivity messages = (System_messActivity) Host.follow(home);
@@ -30,5 +35,16 @@ public class MessagesTest {
         Map<String, Object> seed = BackendStub.store().news.get(0);
         TextView title = list.getAdapter().getView(list.getHeaderViewsCount() + (int) mine - 1, null, list).findViewById(R.id.item_system_title);
         assertEquals(seed.get("title"), title.getText().toString());
+    }
+
+    @Test
+    public void closingTheMessagesStopsItsRequestThreads() {
+        Host.loginAs(10004);
+        ActivityController<System_messActivity> c = Host.build(System_messActivity.class, new Intent(RuntimeEnvironment.getApplication(), System_messActivity.class));
+        long before = HomeTest.dispatchers();
+        c.setup();
+        Host.run(200);
+        c.destroy();
+        assertTrue(Host.until(() -> HomeTest.dispatchers() == before));
     }
 }
