@@ -124,10 +124,12 @@ public class SplashActivity extends Activity{
             @Override
             public void onClick(View v) {
                 // A tap opens the saved link with ACTION_VIEW, read at tap time so a value saved
-                // during this launch is used.
+                // during this launch is used; before any link is saved a tap does nothing.
                 Uri uri = Uri.parse(PrivateShardedPreference.getInstance(SplashActivity.this).getString("startPageUrl", ""));
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                if (!"".equals(uri.toString())) {
+                    startActivity(it);
+                }
             }
         });
         timer = new Timer();

@@ -30,6 +30,15 @@ public class LaunchTest {
     }
 
     @Test
+    public void aTapBeforeAnyStartPageLinkIsStoredOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SplashActivity splash = Host.open(SplashActivity.class);
+        PrivateShardedPreference.getInstance(splash).remove("startPageUrl");
+        Host.view(splash, "iv_activity_splash").performClick();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void laterLaunchGoesHome() {
         PrivateShardedPreference.getInstance(RuntimeEnvironment.getApplication()).putBoolean("key_guide", true);
         SplashActivity splash = Host.open(SplashActivity.class);
