@@ -77,7 +77,7 @@ public class YijianFankui extends AppCompatActivity {
     }
 
     public static boolean isMobileNO(String mobileNums) {
-        String telRegex = "[1][3587]\\d{9}";
+        String telRegex = "[1][3-9]\\d{9}";
         if (TextUtils.isEmpty(mobileNums))
             return false;
         else

@@ -58,6 +58,16 @@ public class FeedbackTest {
     }
 
     @Test
+    public void newerMobileNumbersAreAccepted() throws Exception {
+        Activity f = feedback();
+        String text = "新号段" + System.nanoTime();
+        ((EditText) Host.view(f, "shuruinfo")).setText(text);
+        ((EditText) Host.view(f, "xinxi")).setText("19912345678");
+        withText(f.getWindow().getDecorView(), "提交").performClick();
+        assertTrue(Host.until(() -> stored(text)));
+    }
+
+    @Test
     public void emptyTextAndBadPhonesAreToldNotSent() throws Exception {
         Activity f = feedback();
         View submit = withText(f.getWindow().getDecorView(), "提交");
