@@ -81,6 +81,7 @@ public class HomeTest {
         PrivateShardedPreference p = PrivateShardedPreference.getInstance(RuntimeEnvironment.getApplication());
         p.putSharedPreference("picArr", PICS);
         p.putSharedPreference("picArrUrl", new String[]{"", ""});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainsActivity.PERMISSIONS);
         MainsActivity home = Host.open(MainsActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Fragment page = (Fragment) home.pager.getAdapter().instantiateItem(home.pager, home.pager.getCurrentItem());
