@@ -48,6 +48,7 @@ import beldador.wlm.com.utils.PrivateShardedPreference;
 import beldador.wlm.com.utils.Tools;
 
 public class MemberActivity extends Activity implements CustomTabActivityHelper.CustomTabFallback {
+    private RequestQueue mQueue;
     public static MemberActivity intance = null;
     private ImageView iv_bottom_bar_mine;
     public static MemberActivity memberActivity;
@@ -77,6 +78,7 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member);
+        mQueue = Volley.newRequestQueue(this);
         // Both static fields hold this instance so that other classes can reach it. They are
         // reassigned each time onCreate runs.
         memberActivity = this;
@@ -401,8 +403,6 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
      * 获取会员实名认证状态
      */
     private void usetInfoGo() {
-        // A new Volley queue is created on every call and is never stopped.
-        RequestQueue mQueue = Volley.newRequestQueue(MemberActivity.this);
 //        静态访问路径
         String Url = "https://www.appsite.example/v1/user/info";//这里是地址
         StringRequest request = new StringRequest(Request.Method.POST, Url,
@@ -481,7 +481,6 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
      * 获取个人中心信息
      */
     private void getUserInfo() {
-        RequestQueue mQueue = Volley.newRequestQueue(MemberActivity.this);
 //        静态访问路径
         String Url = "https://cs.appsite.example/user/mine";//这里是地址
         StringRequest request = new StringRequest(Request.Method.POST, Url,
@@ -604,4 +603,10 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
         activity.startActivity(i1);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -29,6 +29,7 @@ import beldador.wlm.com.utils.BcUtils;
 import beldador.wlm.com.utils.Tools;
 
 public class YijianFankui extends AppCompatActivity {
+    private RequestQueue mQueue;
     private EditText xinxi;
     private EditText shuruinfo;
     private TextView textView166;
@@ -37,6 +38,7 @@ public class YijianFankui extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yijianfankui);
+        mQueue = Volley.newRequestQueue(this);
         info();
     }
 
@@ -111,7 +113,6 @@ public class YijianFankui extends AppCompatActivity {
     };
 
     private void saveYijian(final String phone,final String message){
-        RequestQueue mQueue = Volley.newRequestQueue(YijianFankui.this);
         String url= "https://cs.app.example/user/message";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -151,5 +152,11 @@ public class YijianFankui extends AppCompatActivity {
     public void fanhui(View view) {
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }
