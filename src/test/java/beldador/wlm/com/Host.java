@@ -84,6 +84,11 @@ public class Host {
         return c;
     }
 
+    /** Live Volley request threads (each request queue starts its own). */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+    }
+
     /** Starts the backend stand-in and a screen, as the system would. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         BackendStub.start();

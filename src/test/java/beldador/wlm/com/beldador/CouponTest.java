@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,12 +113,12 @@ public class CouponTest {
         ActivityController<DiscountsInfo> c = Host.build(DiscountsInfo.class, in);
         BackendStub.start();
         Host.run(100);
-        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = Host.dispatchers();
         DiscountsInfo coupon = c.setup().get();
         coupon.findViewById(R.id.goumai).performClick();
         coupon.findViewById(R.id.goumai).performClick();
         Host.run(500);
         c.pause().stop().destroy();
-        assertTrue(Host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= before));
+        assertTrue(Host.until(() -> Host.dispatchers() <= before));
     }
 }

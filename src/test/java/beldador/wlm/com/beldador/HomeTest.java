@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -172,17 +171,13 @@ public class HomeTest {
     public void chatProfilesAreEachUsersOwnAndShareTheScreensQueue() {
         Host.loginAs(10001);
         for (RongIM.UserInfoProvider screen : new RongIM.UserInfoProvider[]{Host.open(HomeActivity.class), openHome()}) {
-            long dispatchers = dispatchers();
+            long dispatchers = Host.dispatchers();
             for (String uid : new String[]{"10002", "10003"}) {
                 assertTrue(Host.until(() -> screen.getUserInfo(uid) != null));
                 assertEquals(BackendStub.store().users.get(Integer.valueOf(uid)).get("nickname"), screen.getUserInfo(uid).getName());
             }
-            assertEquals(dispatchers, dispatchers());
+            assertEquals(dispatchers, Host.dispatchers());
         }
-    }
-
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static Object field(Object o, Class<?> c, String name) throws Exception {

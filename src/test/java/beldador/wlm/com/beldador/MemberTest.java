@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,10 +91,10 @@ public class MemberTest {
         Host.loginFresh();
         ActivityController<ScShopActivity> c = Host.build(ScShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScShopActivity.class));
         Host.run(100);
-        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = Host.dispatchers();
         c.setup();
         Host.run(500);
         c.pause().stop().destroy();
-        assertTrue(Host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= before));
+        assertTrue(Host.until(() -> Host.dispatchers() <= before));
     }
 }

@@ -41,10 +41,10 @@ public class MessagesTest {
     public void closingTheMessagesStopsItsRequestThreads() {
         Host.loginAs(10004);
         ActivityController<System_messActivity> c = Host.build(System_messActivity.class, new Intent(RuntimeEnvironment.getApplication(), System_messActivity.class));
-        long before = HomeTest.dispatchers();
+        long before = Host.dispatchers();
         c.setup();
         Host.run(200);
         c.destroy();
-        assertTrue(Host.until(() -> HomeTest.dispatchers() == before));
+        assertTrue(Host.until(() -> Host.dispatchers() == before));
     }
 }

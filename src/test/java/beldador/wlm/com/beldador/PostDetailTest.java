@@ -67,18 +67,11 @@ public class PostDetailTest {
         assertTrue(Host.until(() -> ((ListView) Host.view(d, "commlistview")).getCount() == 1));
         assertEquals("", text(d, "pinglun"));
 
-        int threads = volleyThreads();
+        long threads = Host.dispatchers();
         Host.view(d, "imageView23").performClick();
         assertTrue(Host.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(BackendStub.store().collections.contains(me + ":" + iid));
-        assertEquals(threads, volleyThreads());
-    }
-
-    /** Live Volley dispatcher threads: a screen's one queue starts them once. */
-    static int volleyThreads() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof com.android.volley.NetworkDispatcher && t.isAlive()) n++;
-        return n;
+        assertEquals(threads, Host.dispatchers());
     }
 
     @Test
