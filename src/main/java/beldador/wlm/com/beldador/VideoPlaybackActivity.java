@@ -408,11 +408,9 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                         shibai();
                     }
                 } else {
-                    Toast.makeText(VideoPlaybackActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
-                    // Clearing fabu here lets baocun start a new publish after a failed video
+                    // Clearing fabu in shibai lets baocun start a new publish after a failed video
                     // upload.
-                    fabu=false;
-                    pd.dismiss();
+                    shibai();
                     pd.closeOptionsMenu();
                     System.out.println("no"+info);
                     Log.i("shibai",String.valueOf(info));
