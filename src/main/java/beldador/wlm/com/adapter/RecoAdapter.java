@@ -30,10 +30,10 @@ public class RecoAdapter extends BaseAdapter {
      Map<Integer,View> mHashMap = new HashMap<>();
 
     private static final class Holder {
-        private TextView textView12;
-        private TextView textView47;//中间的描述
-        private TextView textView48;//右上角的点击次数
-        private ImageView imageView8;//背景图片
+        private TextView name;
+        private TextView content;//中间的描述
+        private TextView hits;//右上角的点击次数
+        private ImageView cover;//背景图片
     }
     public RecoAdapter(Context context, List<StoreBean> list) {
         this.context = context;
@@ -68,21 +68,21 @@ public class RecoAdapter extends BaseAdapter {
         }else {
             convertView = View.inflate(context,R.layout.item_recodian, null);
             hold = new Holder();
-            hold.imageView8 = (ImageView) convertView.findViewById(R.id.imageView8);
-            hold.textView12 = (TextView) convertView.findViewById(R.id.textView12);
-            hold.textView47 = (TextView) convertView.findViewById(R.id.textView47);
-            hold.textView48 = (TextView) convertView.findViewById(R.id.textView48);
+            hold.cover = (ImageView) convertView.findViewById(R.id.imageView8);
+            hold.name = (TextView) convertView.findViewById(R.id.textView12);
+            hold.content = (TextView) convertView.findViewById(R.id.textView47);
+            hold.hits = (TextView) convertView.findViewById(R.id.textView48);
             mHashMap.put(i,convertView);
             convertView.setTag(hold);
         }
 
         final StoreBean list = this.list.get(i);
         // getVideoStore must be non-null, or this row throws.
-        Tools.loadImg(context,list.getVideoStore().getCover(),hold.imageView8);
-        hold.textView12.setText(list.getVideoStore().getName());
-        hold.textView47.setText(list.getVideoStore().getContent());
+        Tools.loadImg(context,list.getVideoStore().getCover(),hold.cover);
+        hold.name.setText(list.getVideoStore().getName());
+        hold.content.setText(list.getVideoStore().getContent());
         // The hit count is shown followed by the suffix text.
-        hold.textView48.setText(list.getHits() + "次点击");
+        hold.hits.setText(list.getHits() + "次点击");
 
         return convertView;
     }
