@@ -80,11 +80,11 @@ public class My_zsAdapter extends BaseAdapter {
         }
 
         // The same goods logo is loaded into both the corner label and the main picture.
-        final MyGoods list = listData.get(i);
+        final MyGoods goods = listData.get(i);
         // Glide with the activity context ties these loads to that screen's lifecycle.
-        tupian(list.getGoods_logo(),hold.imglocus);
-        tupian(list.getGoods_logo(),hold.imageTitle);
-        hold.textView113.setText(list.getGoods_name());
+        tupian(goods.getGoods_logo(),hold.imglocus);
+        tupian(goods.getGoods_logo(),hold.imageTitle);
+        hold.textView113.setText(goods.getGoods_name());
 
         //编辑的监听
         hold.bianji.setOnClickListener(new View.OnClickListener() {

@@ -102,12 +102,12 @@ public class ProjectAdapter extends BaseAdapter {
         }
 
         // Captured as final so the click listener uses the item bound to this row at bind time.
-        final GoodsData list = this.list.get(i);
-        tupianImg(list.getGoods_logo(), hold.imageTitle);
+        final GoodsData goods = this.list.get(i);
+        tupianImg(goods.getGoods_logo(), hold.imageTitle);
 
-        hold.textView113.setText(list.getStore_name());//店铺名字
-        hold.tv_project_details_info.setText(list.getGoods_detail());//项目的简介
-        hold.distance.setText(list.getCity());
+        hold.textView113.setText(goods.getStore_name());//店铺名字
+        hold.tv_project_details_info.setText(goods.getGoods_detail());//项目的简介
+        hold.distance.setText(goods.getCity());
 
         hold.imageTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,32 +131,32 @@ public class ProjectAdapter extends BaseAdapter {
                     /**
                      * 跳转到项目的视频页面
                      */
-                    if (list.getItem_types() == 1) {
+                    if (goods.getItem_types() == 1) {
 
                         // Item type 1 opens the video player; the extras are all strings, so null
                         // fields arrive as the text "null" through String.valueOf.
                         Intent intent = new Intent(context, VideoplayerActivity.class);
-                        intent.putExtra("goods_id", String.valueOf(list.getGoods_id()));
-                        intent.putExtra("goodslogo", String.valueOf(list.getGoods_logo()));
-                        intent.putExtra("imglocus", String.valueOf(list.getStore_label()));//左上角商铺标识
-                        intent.putExtra("videoName", String.valueOf(list.getStore_name()));//商铺名字
-                        intent.putExtra("actStatus", String.valueOf(list.getAct_status()));//是否是活动
+                        intent.putExtra("goods_id", String.valueOf(goods.getGoods_id()));
+                        intent.putExtra("goodslogo", String.valueOf(goods.getGoods_logo()));
+                        intent.putExtra("imglocus", String.valueOf(goods.getStore_label()));//左上角商铺标识
+                        intent.putExtra("videoName", String.valueOf(goods.getStore_name()));//商铺名字
+                        intent.putExtra("actStatus", String.valueOf(goods.getAct_status()));//是否是活动
                         context.startActivity(intent);
                     }
 
                     /**
                      * 跳转到项目的图片页面
                      */
-                    if (list.getItem_types() == 2) {
+                    if (goods.getItem_types() == 2) {
 
                         // Item type 2 opens the picture list with the same extras; any other type
                         // does nothing on tap.
                         Intent intent = new Intent(context, PictureListActivity.class);//图片列表集合
-                        intent.putExtra("goods_id", String.valueOf(list.getGoods_id()));
-                        intent.putExtra("goodslogo", String.valueOf(list.getGoods_logo()));
-                        intent.putExtra("imglocus", String.valueOf(list.getStore_label()));//左上角商铺标识
-                        intent.putExtra("videoName", String.valueOf(list.getStore_name()));//商铺名字
-                        intent.putExtra("actStatus", String.valueOf(list.getAct_status()));//是否是活动
+                        intent.putExtra("goods_id", String.valueOf(goods.getGoods_id()));
+                        intent.putExtra("goodslogo", String.valueOf(goods.getGoods_logo()));
+                        intent.putExtra("imglocus", String.valueOf(goods.getStore_label()));//左上角商铺标识
+                        intent.putExtra("videoName", String.valueOf(goods.getStore_name()));//商铺名字
+                        intent.putExtra("actStatus", String.valueOf(goods.getAct_status()));//是否是活动
                         context.startActivity(intent);
                     }
                 }

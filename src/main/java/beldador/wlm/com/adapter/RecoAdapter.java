@@ -76,13 +76,13 @@ public class RecoAdapter extends BaseAdapter {
             convertView.setTag(hold);
         }
 
-        final StoreBean list = this.list.get(i);
+        final StoreBean store = this.list.get(i);
         // getVideoStore must be non-null, or this row throws.
-        Tools.loadImg(context,list.getVideoStore().getCover(),hold.cover);
-        hold.name.setText(list.getVideoStore().getName());
-        hold.content.setText(list.getVideoStore().getContent());
+        Tools.loadImg(context,store.getVideoStore().getCover(),hold.cover);
+        hold.name.setText(store.getVideoStore().getName());
+        hold.content.setText(store.getVideoStore().getContent());
         // The hit count is shown followed by the suffix text.
-        hold.hits.setText(list.getHits() + "次点击");
+        hold.hits.setText(store.getHits() + "次点击");
 
         return convertView;
     }
