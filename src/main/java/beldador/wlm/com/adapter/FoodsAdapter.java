@@ -59,23 +59,23 @@ public class FoodsAdapter extends BaseAdapter {
         } else {
             v = View.inflate(context, R.layout.item_foods, null);
             holder = new Holder();
-            holder.textView15 = (TextView) v.findViewById(R.id.textView15);
+            holder.costPrice = (TextView) v.findViewById(R.id.textView15);
             // setFlags replaces every paint flag, so anti-aliasing is set again together with
             // strike-through for the original price.
-            holder.textView15.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            holder.textView14 = (TextView) v.findViewById(R.id.textView14);
-            holder.textView12 = (TextView) v.findViewById(R.id.textView12);
-            holder.textView24 = (TextView) v.findViewById(R.id.textView24);
-            holder.imageView8 = (RoundAngleImageView) v.findViewById(R.id.imageView8);
+            holder.costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            holder.nowPrice = (TextView) v.findViewById(R.id.textView14);
+            holder.desc = (TextView) v.findViewById(R.id.textView12);
+            holder.saleNum = (TextView) v.findViewById(R.id.textView24);
+            holder.pic = (RoundAngleImageView) v.findViewById(R.id.imageView8);
             mHashMap.put(i, v);
             v.setTag(holder);
         }
         final Coupon bean = list.get(i);
-        Tools.loadImg(context, bean.getPics(), holder.imageView8);
-        holder.textView15.setText(bean.getCostPrice());
-        holder.textView14.setText(bean.getNowPrice());
-        holder.textView12.setText(bean.getDesc());
-        holder.textView24.setText("已售:" + bean.getSaleNum());
+        Tools.loadImg(context, bean.getPics(), holder.pic);
+        holder.costPrice.setText(bean.getCostPrice());
+        holder.nowPrice.setText(bean.getNowPrice());
+        holder.desc.setText(bean.getDesc());
+        holder.saleNum.setText("已售:" + bean.getSaleNum());
 
         // The listener is reattached on each bind so that it captures the current bean for this
         // position.
@@ -95,8 +95,8 @@ public class FoodsAdapter extends BaseAdapter {
     }
 
     private static class Holder {
-        private RoundAngleImageView imageView8;
-        private TextView textView15, textView14, textView12, textView24;
+        private RoundAngleImageView pic;
+        private TextView costPrice, nowPrice, desc, saleNum;
     }
 
 }
