@@ -33,7 +33,7 @@ public class My_zsAdapter extends BaseAdapter {
 
     private static class Holder {
 
-        private TextView textView113;
+        private TextView goodsName;
         private ImageView imageTitle;//商品图片
         private Imglocus imglocus;//左上角的标注图片
         private LinearLayout bianji;//编辑按钮
@@ -75,7 +75,7 @@ public class My_zsAdapter extends BaseAdapter {
             convertView.setTag(hold);
             hold.imglocus = (Imglocus) convertView.findViewById(R.id.imglocus);
             hold.imageTitle = (ImageView) convertView.findViewById(R.id.imageTitle);
-            hold.textView113 = (TextView) convertView.findViewById(R.id.textView113);
+            hold.goodsName = (TextView) convertView.findViewById(R.id.textView113);
             hold.bianji = (LinearLayout) convertView.findViewById(R.id.bianji);
         }
 
@@ -84,7 +84,7 @@ public class My_zsAdapter extends BaseAdapter {
         // Glide with the activity context ties these loads to that screen's lifecycle.
         tupian(goods.getGoods_logo(),hold.imglocus);
         tupian(goods.getGoods_logo(),hold.imageTitle);
-        hold.textView113.setText(goods.getGoods_name());
+        hold.goodsName.setText(goods.getGoods_name());
 
         //编辑的监听
         hold.bianji.setOnClickListener(new View.OnClickListener() {

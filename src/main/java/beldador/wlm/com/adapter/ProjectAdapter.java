@@ -51,7 +51,7 @@ public class ProjectAdapter extends BaseAdapter {
 
     private static final class Holder {
         ImageView imageTitle;
-        TextView textView113;
+        TextView storeName;
         TextView tv_project_details_info;//项目简介
         TextView distance;//城市
     }
@@ -96,7 +96,7 @@ public class ProjectAdapter extends BaseAdapter {
             hold = new Holder();
             convertView.setTag(hold);
             hold.imageTitle = (ImageView) convertView.findViewById(R.id.imageTitle);
-            hold.textView113 = (TextView) convertView.findViewById(R.id.textView113);
+            hold.storeName = (TextView) convertView.findViewById(R.id.textView113);
             hold.distance = (TextView) convertView.findViewById(R.id.textView230);
             hold.tv_project_details_info = (TextView) convertView.findViewById(R.id.tv_project_details_info);//项目的简介
         }
@@ -105,7 +105,7 @@ public class ProjectAdapter extends BaseAdapter {
         final GoodsData goods = this.list.get(i);
         tupianImg(goods.getGoods_logo(), hold.imageTitle);
 
-        hold.textView113.setText(goods.getStore_name());//店铺名字
+        hold.storeName.setText(goods.getStore_name());//店铺名字
         hold.tv_project_details_info.setText(goods.getGoods_detail());//项目的简介
         hold.distance.setText(goods.getCity());
 

@@ -52,7 +52,7 @@ public class ShopAdapter extends BaseAdapter {
 
         Imglocus imglocus;//左上角标注
         ImageView imageTitle;
-        TextView textView113,txta,txtb,txtc;//商铺名字
+        TextView storeName,txta,txtb,txtc;//商铺名字
         TextView distance;//距离
         TextView dname;
         ImageView imga,imgb,imgc;
@@ -100,14 +100,14 @@ public class ShopAdapter extends BaseAdapter {
             // The alpha is set once at inflation, so recycled rows keep the 0.8 value.
             hold.imageTitle.setAlpha(0.8f);//设置透明度
             hold.imglocus = (Imglocus) convertView.findViewById(R.id.imglocus);
-            hold.textView113 = (TextView) convertView.findViewById(R.id.textView113);
+            hold.storeName = (TextView) convertView.findViewById(R.id.textView113);
             hold.distance = (TextView) convertView.findViewById(R.id.textView230);
         }
 
         final ShopInfo shopInfo = this.list.get(i);
         tupianImg(shopInfo.getStore_label(),hold.imglocus);//商铺图标
         tupianImg(shopInfo.getBg(), hold.imageTitle);//商铺背景图片
-        hold.textView113.setText(shopInfo.getStore_name());
+        hold.storeName.setText(shopInfo.getStore_name());
         // The distance is shown as given, followed by " km", with no unit conversion.
         hold.distance.setText(shopInfo.getDistance() + " km");
 
