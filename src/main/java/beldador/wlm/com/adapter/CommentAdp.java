@@ -23,23 +23,23 @@ public class CommentAdp extends BaseAdapter {
     private Context context;
     private List<CommentBen> listData;
     /**
-     * Static, so expanding comments in one list expands every CommentAdp that is built with b
-     * true.
+     * Static, so expanding comments in one list expands every CommentAdp that is built with
+     * collapsed true.
      */
     public static boolean quanbuPinglun = false;
-    private boolean b;
+    private boolean collapsed;
 
-    public CommentAdp(Context context, List<CommentBen> listData, Boolean b) {
+    public CommentAdp(Context context, List<CommentBen> listData, Boolean collapsed) {
         this.context = context;
         this.listData = listData;
-        this.b = b;
+        this.collapsed = collapsed;
     }
     @Override
     public int getCount() {
-        // In collapsed mode (b true) a list of more than five comments shows only two until
+        // In collapsed mode a list of more than five comments shows only two until
         // quanbuPinglun is set: 8 items show 2, 4 items show all 4. quanbuPinglun is static and so
         // is shared by every instance.
-        return (listData != null) ? (b ? (listData.size() > 5 ? (quanbuPinglun ? listData.size() : 2) : listData.size()) : listData.size()) : 0;
+        return (listData != null) ? (collapsed ? (listData.size() > 5 ? (quanbuPinglun ? listData.size() : 2) : listData.size()) : listData.size()) : 0;
     }
 
     @Override
