@@ -73,20 +73,20 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The position wraps onto the array, e.g. with 3 ids position 7 shows index 1.
-        int arrySize = mArrys[position % mArrys.length];
+        int resId = mArrys[position % mArrys.length];
         // The cache is keyed by the id value, not the position, so convertView is ignored; a
         // cached view that still has a parent is in use at another position, so one is made anew.
-        if (!maps.containsKey(arrySize) || maps.get(arrySize).getParent() != null) {
+        if (!maps.containsKey(resId) || maps.get(resId).getParent() != null) {
             ImageView iv = new ImageView(mContext);
             iv.setLayoutParams(params);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // params.width is the FILL_PARENT constant, not a measured size; mImgSize stays -1
             // unless setImgSize ran before this first decode.
-            iv.setBackgroundDrawable(new BitmapDrawable(Tools.getBitmap(mContext, params.width, mImgSize, arrySize)));
-            maps.put(arrySize, iv);
+            iv.setBackgroundDrawable(new BitmapDrawable(Tools.getBitmap(mContext, params.width, mImgSize, resId)));
+            maps.put(resId, iv);
         }
-        return maps.get(arrySize);
+        return maps.get(resId);
     }
 
 }
