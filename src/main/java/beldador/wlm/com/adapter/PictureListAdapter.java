@@ -62,9 +62,9 @@ public class PictureListAdapter extends BaseAdapter {
         }
         // The "pic" value is split on backslashes; daleng is the count of separators, e.g. "a\b\c"
         // splits into 3 parts, giving 2.
-        String ip = listItems.get(position).get("pic").toString();
-        int daleng = ip.split("\\\\").length - 1;
-        String jiequzhifu = Tools.getNewString(ip, "\\", daleng);
+        String pic = listItems.get(position).get("pic").toString();
+        int daleng = pic.split("\\\\").length - 1;
+        String jiequzhifu = Tools.getNewString(pic, "\\", daleng);
         Tools.loadImg(activity, jiequzhifu, listItemView.iv_item_picture_list);
         // Runs on every bind, asking the list to redraw each time.
         notifyDataSetChanged();
