@@ -132,17 +132,17 @@ public class BaskInAdapter extends BaseAdapter {
                 holder.iv_item_baskin_video.setVisibility(View.GONE);
                 final List<Map<String, String>> listMap = (bean.getListMap());
                 if ((listMap != null && listMap.size() > 0)) {
-                    Map<String, String> getListMap2 = null;
-                    // After this loop getListMap2 holds the last entry, which is the only entry
+                    Map<String, String> lastPicture = null;
+                    // After this loop lastPicture holds the last entry, which is the only entry
                     // when the size is one, the only case that reads it.
                     for (int j = 0; j < listMap.size(); j++) {
-                        getListMap2 = (Map<String, String>) listMap.get(j);
+                        lastPicture = (Map<String, String>) listMap.get(j);
                     }
                     if (listMap.size() == 1) {
                         holder.iv_baskin_mygridview.setVisibility(View.VISIBLE);
                         holder.item_baskin_mygridview.setVisibility(View.GONE);
-                        assert getListMap2 != null;
-                        final String picbig = getListMap2.get("picbig");
+                        assert lastPicture != null;
+                        final String picbig = lastPicture.get("picbig");
                         LoadingPicturesAsynchronously(picbig, holder.iv_baskin_mygridview);
                         holder.iv_baskin_mygridview.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -209,10 +209,10 @@ public class BaskInAdapter extends BaseAdapter {
                         intent.putExtra("svideoImg", bean.getVideocover());
                     } else {
                         List<Map<String, String>> listMap = (bean.getListMap());
-                        Map<String, String> getListMap = null;
+                        Map<String, String> lastPicture = null;
                         if ((listMap != null && listMap.size() > 0)) {
                             for (int j = 0; j < listMap.size(); j++) {
-                                getListMap = (Map<String, String>) listMap.get(j);
+                                lastPicture = (Map<String, String>) listMap.get(j);
                             }
                         }
                         // For types other than 1 a null picture list reaches the loop below and
