@@ -136,7 +136,7 @@ public class BaskInAdapter extends BaseAdapter {
                     // After this loop lastPicture holds the last entry, which is the only entry
                     // when the size is one, the only case that reads it.
                     for (int j = 0; j < listMap.size(); j++) {
-                        lastPicture = (Map<String, String>) listMap.get(j);
+                        lastPicture = listMap.get(j);
                     }
                     if (listMap.size() == 1) {
                         holder.iv_baskin_mygridview.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class BaskInAdapter extends BaseAdapter {
                         Map<String, String> lastPicture = null;
                         if ((listMap != null && listMap.size() > 0)) {
                             for (int j = 0; j < listMap.size(); j++) {
-                                lastPicture = (Map<String, String>) listMap.get(j);
+                                lastPicture = listMap.get(j);
                             }
                         }
                         // For types other than 1 a null picture list reaches the loop below and
