@@ -273,10 +273,10 @@ public class MainVideoAdapter extends BaseAdapter {
                     protected Map<String, String> getParams() throws AuthFailureError {
                         HashMap<String, String> map = new HashMap<>();
                         BcUtils bc = new BcUtils(context);
-                        Map<String, String> stringStringMap = bc.getbcId();
+                        Map<String, String> bcId = bc.getbcId();
                         // Only the token and iid are sent, and the uid read here is not used.
-                        String s = stringStringMap.get("uid");
-                        String token = stringStringMap.get("token");
+                        String uid = bcId.get("uid");
+                        String token = bcId.get("token");
 
                         map.put("token", token);
                         map.put("iid", String.valueOf(itemIid));
