@@ -247,11 +247,11 @@ public class MainVideoAdapter extends BaseAdapter {
                                 if (msg.equals("关注成功")) {
 //                                    点赞成功，点赞图片改变
                                     finalHolder.iv_item_mains_thumbs.setImageResource(R.mipmap.thumbs_up_r);
-                                    Tools.tishi("提示您", "关注成功", R.mipmap.thumbs_up_r, 1, context);
+                                    Tools.tishi("提示您", "关注成功", R.mipmap.thumbs_up_r, Toast.LENGTH_LONG, context);
                                 } else {
 //                                    取消点赞，图片换回去
                                     finalHolder.iv_item_mains_thumbs.setImageResource(R.mipmap.thumbs_up_h);
-                                    Tools.tishi("提示您", "取消关注", R.mipmap.thumbs_up_h, 1, context);
+                                    Tools.tishi("提示您", "取消关注", R.mipmap.thumbs_up_h, Toast.LENGTH_LONG, context);
                                 }
 
                             } else {
