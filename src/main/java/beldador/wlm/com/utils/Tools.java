@@ -118,9 +118,9 @@ public class Tools {
 	}
 
 	/**
-	 * 提示: 带图标的 Toast, n 为显示时长 (Toast.LENGTH_SHORT / LENGTH_LONG)
+	 * 提示: 带图标的 Toast, duration 为显示时长 (Toast.LENGTH_SHORT / LENGTH_LONG)
 	 */
-	public static void tishi(String title, String msg, int iconResId, int n, Context context) {
+	public static void tishi(String title, String msg, int iconResId, int duration, Context context) {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
@@ -143,7 +143,7 @@ public class Tools {
 		Toast toast = new Toast(context);
 		toast.setView(layout);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(n);
+		toast.setDuration(duration);
 		toast.show();
 	}
 
