@@ -56,7 +56,7 @@ public class MainVideoAdapter extends BaseAdapter {
      * Per-position play state, with false meaning stopped; every position gets a false entry on
      * first inflate, before any click can read it.
      */
-    Map<Integer, Boolean> map = new HashMap<>();
+    Map<Integer, Boolean> playStateMap = new HashMap<>();
     //主页地图内视频，视频点击消失，封面图片
     Map<Integer, ImageView> imageMap = new HashMap<>();
     Map<Integer, ImageView> imgbutton = new HashMap<>();
@@ -110,7 +110,7 @@ public class MainVideoAdapter extends BaseAdapter {
             holder.tv_mains_item_video_play_times = (TextView) convertView.findViewById(R.id.tv_mains_item_video_play_times);
             holder.relativeLayout34 = (RelativeLayout) convertView.findViewById(R.id.relativeLayout34);
             holder.pb_mains_video_schedule = (ProgressBar) convertView.findViewById(R.id.pb_mains_video_schedule);
-            map.put(position, false);//视频初始状态不播放
+            playStateMap.put(position, false);//视频初始状态不播放
             mHashMap.put(position, convertView);
             videoViewMap.put(position, holder.cvv_mains_video_player);
             imageMap.put(position, holder.iv_item_mains_video_pic);
@@ -142,7 +142,7 @@ public class MainVideoAdapter extends BaseAdapter {
                 ImageView imgmian = imageMap.get(videobianhao);//播放视频消失，图片
                 shipinStop(textureVideoView, progr, imgbuttion, imgmian);
 //                获取视频播放后需要那个map集合记录属性
-                map.put(videobianhao, false);//修改视频播放状态
+                playStateMap.put(videobianhao, false);//修改视频播放状态
                 videoyes = false;//修改标记
             }
         }
@@ -151,13 +151,13 @@ public class MainVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 //            判断视频的播放暂停状态 false为未播放 true为播放
-                if (map.get(position)) {
+                if (playStateMap.get(position)) {
                     TextureVideoView textureVideoView = videoViewMap.get(position);// 获取当前播放视频
                     ProgressBar progr = progrMap.get(position);//获取当前播放视频的进度条
                     shipinStop(textureVideoView, progr, finalHolder.iv_item_mains_video_pic,
                             finalHolder.iv_item_mains_video_picture);
                     videoyes = false;//修改标记
-                    map.put(position, false);//修改当前视频播放暂停状态状态
+                    playStateMap.put(position, false);//修改当前视频播放暂停状态状态
                 }
             }
         });
@@ -166,7 +166,7 @@ public class MainVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // A tap on an item that is already playing does nothing.
-                if (map.get(position)) {//判断当前视频是否正在播放
+                if (playStateMap.get(position)) {//判断当前视频是否正在播放
                 } else {//不在播放就加载视频
                     //假设之前有播放的视频，让之前的视频暂停
                     if (videoyes) {
@@ -175,7 +175,7 @@ public class MainVideoAdapter extends BaseAdapter {
                         ImageView imgbuttion = imgbutton.get(videobianhao);//播放按钮图标
                         ImageView imgmian = imageMap.get(videobianhao);//播放视频消失，图片
                         shipinStop(textureVideoView, progr, imgbuttion, imgmian);
-                        map.put(videobianhao, false);//修改原先播放视频播放状态
+                        playStateMap.put(videobianhao, false);//修改原先播放视频播放状态
                         videoyes = false;//修改标记
                     }
                     System.out.println("没播放过的视频开始播放");
@@ -199,7 +199,7 @@ public class MainVideoAdapter extends BaseAdapter {
                     videoyes = true;//修改标记
                     videobianhao = position;//被点击视频的编号
                     System.out.println(videobianhao + "号视频开始播放");
-                    map.put(position, true);//修改当前视频播放状态
+                    playStateMap.put(position, true);//修改当前视频播放状态
                 }
             }
         });
