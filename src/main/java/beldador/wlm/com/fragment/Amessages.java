@@ -155,8 +155,8 @@ public class Amessages extends Fragment {
             @Override
             public void run() {
                 try {
-                    NameValuePair nameValuePair = new BasicNameValuePair("page", String.valueOf(page));
-                    final String result = CustomerHttpClient.post("http://api.photoshare.example/item/list", nameValuePair);
+                    NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(page));
+                    final String result = CustomerHttpClient.post("http://api.photoshare.example/item/list", pageParam);
                     // A null body skips all UI work. Any exception from the request, including
                     // getActivity() returning null after detach, is caught below and only printed.
                     if (result != null) {

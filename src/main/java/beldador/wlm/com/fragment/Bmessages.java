@@ -152,9 +152,9 @@ public class Bmessages extends Fragment {
             @Override
             public void run() {
                 try {
-                    NameValuePair nameValuePair = new BasicNameValuePair("page", String.valueOf(page));
-                    NameValuePair single = new BasicNameValuePair("types", "1");
-                    final String result = CustomerHttpClient.post("http://api.photoshare.example/item/list", nameValuePair, single);
+                    NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(page));
+                    NameValuePair typesParam = new BasicNameValuePair("types", "1");
+                    final String result = CustomerHttpClient.post("http://api.photoshare.example/item/list", pageParam, typesParam);
                     // A null body is ignored. Request failures, or a null getActivity() after
                     // detach, fall into the outer catch and are only printed.
                     if (result != null) {

@@ -171,11 +171,11 @@ public class Cmessages extends Fragment{
         new Thread() {
             public void run() {
                 try {
-                    NameValuePair param1 = new BasicNameValuePair("page", String.valueOf(page));
-                    NameValuePair param2 = new BasicNameValuePair("types", "2");
+                    NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(page));
+                    NameValuePair typesParam = new BasicNameValuePair("types", "2");
                     // Each request keeps its own response, so overlapping requests each append
                     // their own page.
-                    final String result = CustomerHttpClient.post("http://cs.backend.example/item/list",param1,param2);
+                    final String result = CustomerHttpClient.post("http://cs.backend.example/item/list",pageParam,typesParam);
                     if (result != null) {
                         // getActivity() returns null once the fragment is detached, so a response
                         // that arrives after that ends in the catch below and is dropped.
