@@ -171,31 +171,31 @@ public class Amessages extends Fragment {
                                     if ("ok".equals(backStatus)) {
                                         String resultJSON = new JSONObject(result).getString("msg");
                                         if (resultJSON != null && !"".equals(resultJSON)) {
-                                            List<Map<String, Object>> listStr = Tools.getList(resultJSON);
+                                            List<Map<String, Object>> items = Tools.getList(resultJSON);
                                             // Every listed key must be present. A missing one
                                             // makes get() return null, and toString() then throws
                                             // a NullPointerException; the UI-thread catch ends the
                                             // page there and still shows the rows added.
-                                            for (int i = 0; i < listStr.size(); i++) {
-                                                String iid = listStr.get(i).get("iid").toString();
-                                                String uid = listStr.get(i).get("uid").toString();
-                                                String title = listStr.get(i).get("title").toString();
-                                                String content = listStr.get(i).get("content").toString();
-                                                String types = listStr.get(i).get("types").toString();
-                                                String hits = listStr.get(i).get("hits").toString();
-                                                String collectionNum = listStr.get(i).get("collectionNum").toString();
-                                                String comNum = listStr.get(i).get("comNum").toString();
+                                            for (int i = 0; i < items.size(); i++) {
+                                                String iid = items.get(i).get("iid").toString();
+                                                String uid = items.get(i).get("uid").toString();
+                                                String title = items.get(i).get("title").toString();
+                                                String content = items.get(i).get("content").toString();
+                                                String types = items.get(i).get("types").toString();
+                                                String hits = items.get(i).get("hits").toString();
+                                                String collectionNum = items.get(i).get("collectionNum").toString();
+                                                String comNum = items.get(i).get("comNum").toString();
 
-                                                String coverUrl = listStr.get(i).get("coverUrl").toString();
-                                                String shareNum = listStr.get(i).get("shareNum").toString();
-                                                String likesNum = listStr.get(i).get("likesNum").toString();
-                                                String lon = listStr.get(i).get("lon").toString();
-                                                String lat = listStr.get(i).get("lat").toString();
+                                                String coverUrl = items.get(i).get("coverUrl").toString();
+                                                String shareNum = items.get(i).get("shareNum").toString();
+                                                String likesNum = items.get(i).get("likesNum").toString();
+                                                String lon = items.get(i).get("lon").toString();
+                                                String lat = items.get(i).get("lat").toString();
 
                                                 // The nested user object is parsed from its string
                                                 // form. The whole map is passed on, together with
                                                 // portrait and sex pulled out separately.
-                                                Map<String, Object> user = Tools.getMap(listStr.get(i).get("user").toString());
+                                                Map<String, Object> user = Tools.getMap(items.get(i).get("user").toString());
 
                                                 String userName = user.get("name").toString();
                                                 String userPortrait = user.get("portrait").toString();
@@ -212,7 +212,7 @@ public class Amessages extends Fragment {
                                                 if (!"".equals(types)) {
                                                     // Type "1" reads a single video object.
                                                     if ("1".equals(types)) {
-                                                        Map<String, Object> video = Tools.getMap(listStr.get(i).get("video").toString());
+                                                        Map<String, Object> video = Tools.getMap(items.get(i).get("video").toString());
                                                         // The map is compared with a string here, so this
                                                         // check only excludes null.
                                                         if (video != null && !"".equals(video)) {
@@ -222,7 +222,7 @@ public class Amessages extends Fragment {
                                                             videocontent = video.get("content").toString();
                                                         }
                                                     } else if ("2".equals(types)) {
-                                                        List<Map<String, Object>> pictureList = Tools.getList(listStr.get(i).get("picture").toString());
+                                                        List<Map<String, Object>> pictureList = Tools.getList(items.get(i).get("picture").toString());
                                                         listMap = new ArrayList<Map<String, String>>();
                                                         if (pictureList.size() > 0) {
                                                             for (int ii = 0; ii < pictureList.size(); ii++) {

@@ -169,31 +169,31 @@ public class Bmessages extends Fragment {
                                     if ("ok".equals(backStatus)) {
                                         String resultJSON = new JSONObject(result).getString("msg");
                                         if (resultJSON != null && !"".equals(resultJSON)) {
-                                            List<Map<String, Object>> listStr = Tools.getList(resultJSON);
+                                            List<Map<String, Object>> items = Tools.getList(resultJSON);
                                             // Each item must carry every key read below. A missing
                                             // key means get() returns null and toString() throws a
                                             // NullPointerException; the catch below ends the page
                                             // there and still shows the rows added.
-                                            for (int i = 0; i < listStr.size(); i++) {
-                                                String iid = listStr.get(i).get("iid").toString();
-                                                String uid = listStr.get(i).get("uid").toString();
-                                                String title = listStr.get(i).get("title").toString();
-                                                String content = listStr.get(i).get("content").toString();
-                                                String types = listStr.get(i).get("types").toString();
-                                                String hits = listStr.get(i).get("hits").toString();
-                                                String collectionNum = listStr.get(i).get("collectionNum").toString();
-                                                String comNum = listStr.get(i).get("comNum").toString();
+                                            for (int i = 0; i < items.size(); i++) {
+                                                String iid = items.get(i).get("iid").toString();
+                                                String uid = items.get(i).get("uid").toString();
+                                                String title = items.get(i).get("title").toString();
+                                                String content = items.get(i).get("content").toString();
+                                                String types = items.get(i).get("types").toString();
+                                                String hits = items.get(i).get("hits").toString();
+                                                String collectionNum = items.get(i).get("collectionNum").toString();
+                                                String comNum = items.get(i).get("comNum").toString();
 
-                                                String coverUrl = listStr.get(i).get("coverUrl").toString();
-                                                String shareNum = listStr.get(i).get("shareNum").toString();
-                                                String likesNum = listStr.get(i).get("likesNum").toString();
-                                                String lon = listStr.get(i).get("lon").toString();
-                                                String lat = listStr.get(i).get("lat").toString();
+                                                String coverUrl = items.get(i).get("coverUrl").toString();
+                                                String shareNum = items.get(i).get("shareNum").toString();
+                                                String likesNum = items.get(i).get("likesNum").toString();
+                                                String lon = items.get(i).get("lon").toString();
+                                                String lat = items.get(i).get("lat").toString();
 
                                                 // The user object is decoded from its string form.
                                                 // The full map goes into the bean along with the
                                                 // extracted portrait and sex.
-                                                Map<String, Object> user = Tools.getMap(listStr.get(i).get("user").toString());
+                                                Map<String, Object> user = Tools.getMap(items.get(i).get("user").toString());
 
                                                 String userName = user.get("name").toString();
                                                 String userPortrait = user.get("portrait").toString();
@@ -209,7 +209,7 @@ public class Bmessages extends Fragment {
                                                 if (!"".equals(types)) {
                                                     // Type "1" items carry one video object.
                                                     if ("1".equals(types)) {
-                                                        Map<String, Object> video = Tools.getMap(listStr.get(i).get("video").toString());
+                                                        Map<String, Object> video = Tools.getMap(items.get(i).get("video").toString());
                                                         // A map never equals a string, so only null is
                                                         // filtered here.
                                                         if (video != null && !"".equals(video)) {
@@ -219,7 +219,7 @@ public class Bmessages extends Fragment {
                                                             videocontent = video.get("content").toString();
                                                         }
                                                     } else if ("2".equals(types)) {
-                                                        List<Map<String, Object>> pictureList = Tools.getList(listStr.get(i).get("picture").toString());
+                                                        List<Map<String, Object>> pictureList = Tools.getList(items.get(i).get("picture").toString());
                                                         listMap = new ArrayList<Map<String, String>>();
                                                         if (pictureList.size() > 0) {
                                                             for (int ii = 0; ii < pictureList.size(); ii++) {

@@ -194,27 +194,27 @@ public class Cmessages extends Fragment{
                                         if (resultJSON == null || "".equals(resultJSON)) {
 
                                         } else {
-                                            List<Map<String, Object>> listStr = Tools.getList(resultJSON);
-                                            for (int j = 0; j < listStr.size(); j++) {
+                                            List<Map<String, Object>> items = Tools.getList(resultJSON);
+                                            for (int j = 0; j < items.size(); j++) {
                                                 // Each field is read with toString(), so a missing
                                                 // key throws, and the page stops at the first bad
                                                 // row; the catch below still shows the rows added.
-                                                String iid = listStr.get(j).get("iid").toString();
-                                                String uid = listStr.get(j).get("uid").toString();
-                                                String title = listStr.get(j).get("title").toString();
-                                                String content = listStr.get(j).get("content").toString();
-                                                String types = listStr.get(j).get("types").toString();
-                                                String hits = listStr.get(j).get("hits").toString();//播放量
-                                                String collectionNum = listStr.get(j).get("collectionNum").toString();
-                                                String comNum = listStr.get(j).get("comNum").toString();//评论量
-                                                String coverUrl = listStr.get(j).get("coverUrl").toString();//封面
-                                                String shareNum = listStr.get(j).get("shareNum").toString();
-                                                String likesNum = listStr.get(j).get("likesNum").toString();
-                                                String lon = listStr.get(j).get("lon").toString();
-                                                String lat = listStr.get(j).get("lat").toString();
+                                                String iid = items.get(j).get("iid").toString();
+                                                String uid = items.get(j).get("uid").toString();
+                                                String title = items.get(j).get("title").toString();
+                                                String content = items.get(j).get("content").toString();
+                                                String types = items.get(j).get("types").toString();
+                                                String hits = items.get(j).get("hits").toString();//播放量
+                                                String collectionNum = items.get(j).get("collectionNum").toString();
+                                                String comNum = items.get(j).get("comNum").toString();//评论量
+                                                String coverUrl = items.get(j).get("coverUrl").toString();//封面
+                                                String shareNum = items.get(j).get("shareNum").toString();
+                                                String likesNum = items.get(j).get("likesNum").toString();
+                                                String lon = items.get(j).get("lon").toString();
+                                                String lat = items.get(j).get("lat").toString();
 
                                                 //user对象
-                                                Map<String, Object> map = Tools.getMap(listStr.get(j).get("user").toString());
+                                                Map<String, Object> map = Tools.getMap(items.get(j).get("user").toString());
                                                 assert map != null;
                                                 // The name and signature are read here only to check
                                                 // they are present; the whole user map is passed on
@@ -242,7 +242,7 @@ public class Cmessages extends Fragment{
                                                 // fields empty and the picture list null.
                                                 if (!"".equals(types)) {
                                                     if ("1".equals(types)) {
-                                                        Map<String, Object> mapVideo = Tools.getMap(listStr.get(j).get("video").toString());
+                                                        Map<String, Object> mapVideo = Tools.getMap(items.get(j).get("video").toString());
                                                         // A map never equals a string, so only the null
                                                         // check has an effect here.
                                                         if (mapVideo == null || "".equals(mapVideo)) {
@@ -256,7 +256,7 @@ public class Cmessages extends Fragment{
                                                         }
                                                     } else if ("2".equals(types)) {
 
-                                                        List<Map<String, Object>> listPicture = Tools.getList(listStr.get(j).get("picture").toString());
+                                                        List<Map<String, Object>> listPicture = Tools.getList(items.get(j).get("picture").toString());
                                                         // For type "2" the list is always created, so an
                                                         // item with no pictures gets an empty list rather
                                                         // than null.
