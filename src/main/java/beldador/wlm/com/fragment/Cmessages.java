@@ -214,15 +214,15 @@ public class Cmessages extends Fragment{
                                                 String lat = items.get(j).get("lat").toString();
 
                                                 //user对象
-                                                Map<String, Object> map = Tools.getMap(items.get(j).get("user").toString());
-                                                assert map != null;
+                                                Map<String, Object> user = Tools.getMap(items.get(j).get("user").toString());
+                                                assert user != null;
                                                 // The name and signature are read here only to check
                                                 // they are present; the whole user map is passed on
                                                 // to the bean instead.
-                                                map.get("name").toString();
-                                                String userPortrait = map.get("portrait").toString();//头像
-                                                String userSex = map.get("sex").toString();//性别
-                                                map.get("signature").toString();
+                                                user.get("name").toString();
+                                                String userPortrait = user.get("portrait").toString();//头像
+                                                String userSex = user.get("sex").toString();//性别
+                                                user.get("signature").toString();
                                                 //video对象
                                                 String videokey = "";
                                                 String videoorigin = "";
@@ -281,7 +281,7 @@ public class Cmessages extends Fragment{
                                                 // travels only in listMap.
                                                 ProductBean productBean = new ProductBean(iid, uid, title, content,
                                                         types, hits, collectionNum, comNum, coverUrl, shareNum, likesNum, lon, lat,
-                                                        map, userPortrait, userSex, videokey, videoorigin, videocover,
+                                                        user, userPortrait, userSex, videokey, videoorigin, videocover,
                                                         videocontent, pickey, picorigin, picicon, picsmall, picmiddle, picbig,
                                                         null, listMap);
                                                 list.add(productBean);
