@@ -40,16 +40,16 @@ public class Video_UrlDao {
 	public Video_Url findById(String goods_id) {
 		String sql = "select * from videourl where goodsid=?";
 		SQLiteDatabase db = dbs.getReadableDatabase();
-		Video_Url cu = null;
+		Video_Url found = null;
 		Cursor cursor = db.rawQuery(sql, new String[]{goods_id});
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst() == true) {
 			String goodsid = cursor.getString(0);
 			String videourl = cursor.getString(1);
-			cu = new Video_Url(goodsid, videourl);
+			found = new Video_Url(goodsid, videourl);
 		} else {
-			cu = null;
+			found = null;
 		}
-		return cu;
+		return found;
 	}
 
 }
