@@ -107,7 +107,7 @@ public class Notrecommended extends PopupWindow {
 		// 提交举报
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 		final String url = "https://service.example/report/add";
-		StringRequest sMainListRequest = new StringRequest(Request.Method.POST,
+		StringRequest reportRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -134,7 +134,7 @@ public class Notrecommended extends PopupWindow {
 				return map;
 			}
 		};
-		mQueue.add(sMainListRequest);
+		mQueue.add(reportRequest);
 
 	}
 
