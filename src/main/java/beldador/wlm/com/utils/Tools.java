@@ -178,16 +178,16 @@ public class Tools {
 	 * 清除缓存
 	 */
 	public static void clearAllCache(Context context) {
-		deleir(context.getCacheDir());
+		clearDir(context.getCacheDir());
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			deleir(context.getExternalCacheDir());
+			clearDir(context.getExternalCacheDir());
 		}
 	}
 
 	/**
 	 * 删除文件夹里的全部内容 (文件夹本身保留)
 	 */
-	public static void deleir(File dir) {
+	public static void clearDir(File dir) {
 		if (dir == null || !dir.isDirectory()) {
 			return;
 		}
@@ -197,7 +197,7 @@ public class Tools {
 		}
 		for (File file : files) {
 			if (file.isDirectory()) {
-				deleir(file);
+				clearDir(file);
 			}
 			file.delete();
 		}
