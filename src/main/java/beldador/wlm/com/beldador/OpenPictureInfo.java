@@ -41,7 +41,7 @@ public class OpenPictureInfo extends AppCompatActivity {
         findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenPictureInfo.this.setResult(-1);
+                OpenPictureInfo.this.setResult(RESULT_OK);
                 OpenPictureInfo.this.finish();
             }
         });
