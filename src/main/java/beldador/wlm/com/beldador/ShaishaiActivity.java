@@ -21,9 +21,9 @@ import beldador.wlm.com.utils.Tools;
 
 public class ShaishaiActivity extends AppCompatActivity {
 
-    private TextView textView49;
-    private TextView textView50;
-    private TextView textView51;
+    private TextView allTabLabel;
+    private TextView videoTabLabel;
+    private TextView pictureTabLabel;
 
     private TextView firstIndicator;// 头标
     private TextView secondIndicator;
@@ -94,9 +94,9 @@ public class ShaishaiActivity extends AppCompatActivity {
         });
 
         //底部tabhost横着的界面
-        textView49 = (TextView) findViewById(R.id.textView49);
-        textView50 = (TextView) findViewById(R.id.textView50);
-        textView51 = (TextView) findViewById(R.id.textView51);
+        allTabLabel = (TextView) findViewById(R.id.textView49);
+        videoTabLabel = (TextView) findViewById(R.id.textView50);
+        pictureTabLabel = (TextView) findViewById(R.id.textView51);
         //获取标签控件
         firstIndicator = (TextView) findViewById(R.id.g1);
         secondIndicator = (TextView) findViewById(R.id.g2);
@@ -188,25 +188,25 @@ public class ShaishaiActivity extends AppCompatActivity {
                     firstIndicator.setVisibility(View.VISIBLE);
                     secondIndicator.setVisibility(View.GONE);
                     thirdIndicator.setVisibility(View.GONE);
-                    textView49.setTextColor(Color.parseColor("#ffd700"));
-                    textView50.setTextColor(Color.parseColor("#ffffff"));
-                    textView51.setTextColor(Color.parseColor("#ffffff"));
+                    allTabLabel.setTextColor(Color.parseColor("#ffd700"));
+                    videoTabLabel.setTextColor(Color.parseColor("#ffffff"));
+                    pictureTabLabel.setTextColor(Color.parseColor("#ffffff"));
                     break;
                 case 1:
                     firstIndicator.setVisibility(View.GONE);
                     secondIndicator.setVisibility(View.VISIBLE);
                     thirdIndicator.setVisibility(View.GONE);
-                    textView49.setTextColor(Color.parseColor("#ffffff"));
-                    textView50.setTextColor(Color.parseColor("#ffd700"));
-                    textView51.setTextColor(Color.parseColor("#ffffff"));
+                    allTabLabel.setTextColor(Color.parseColor("#ffffff"));
+                    videoTabLabel.setTextColor(Color.parseColor("#ffd700"));
+                    pictureTabLabel.setTextColor(Color.parseColor("#ffffff"));
                     break;
                 case 2:
                     firstIndicator.setVisibility(View.GONE);
                     secondIndicator.setVisibility(View.GONE);
                     thirdIndicator.setVisibility(View.VISIBLE);
-                    textView49.setTextColor(Color.parseColor("#ffffff"));
-                    textView50.setTextColor(Color.parseColor("#ffffff"));
-                    textView51.setTextColor(Color.parseColor("#ffd700"));
+                    allTabLabel.setTextColor(Color.parseColor("#ffffff"));
+                    videoTabLabel.setTextColor(Color.parseColor("#ffffff"));
+                    pictureTabLabel.setTextColor(Color.parseColor("#ffd700"));
                     break;
             }
             currIndex = arg0;
