@@ -57,12 +57,12 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
     private CommentAdp commentAdp;
     private MyListView commlistview;
 
-    private RelativeLayout relativeLayout34,relativeLayout7;
-    private ImageView img, imageView23, imageView28, imageView14, imageView21;
-    private TextView tv_item_user_name, startNum, tv_item_baskin_info, textView37, qianming,
+    private RelativeLayout mediaLayout,relativeLayout7;
+    private ImageView img, collectButton, sendCommentButton, shareButton, reportButton;
+    private TextView tv_item_user_name, startNum, tv_item_baskin_info, publisherName, qianming,
             txt_wz, tv_item_baskin_thumbs, tv_item_baskin_share_num;
     private MyGridView item_baskin_mygridview;
-    private Imglocus il_item_user_pic, view5;
+    private Imglocus il_item_user_pic, publisherAvatar;
     private JCVideoPlayerStandard videoPlay;
     private String titleImg;
     private String titlename;
@@ -79,19 +79,19 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
 
     private void info() {
         Tools.title_lay(this, "晒晒详情");
-        relativeLayout34 = (RelativeLayout) findViewById(R.id.relativeLayout34);
+        mediaLayout = (RelativeLayout) findViewById(R.id.relativeLayout34);
         relativeLayout7 = (RelativeLayout) findViewById(R.id.relativeLayout34);
         img = (ImageView) findViewById(R.id.img);
-        imageView23 = (ImageView) findViewById(R.id.imageView23);
-        imageView28 = (ImageView) findViewById(R.id.imageView28);
-        imageView21 = (ImageView) findViewById(R.id.imageView21);
-        imageView14 = (ImageView) findViewById(R.id.imageView14);
+        collectButton = (ImageView) findViewById(R.id.imageView23);
+        sendCommentButton = (ImageView) findViewById(R.id.imageView28);
+        reportButton = (ImageView) findViewById(R.id.imageView21);
+        shareButton = (ImageView) findViewById(R.id.imageView14);
         il_item_user_pic = (Imglocus) findViewById(R.id.il_item_user_pic);
-        view5 = (Imglocus) findViewById(R.id.view5);
+        publisherAvatar = (Imglocus) findViewById(R.id.view5);
         tv_item_user_name = (TextView) findViewById(R.id.tv_item_user_name);
         startNum = (TextView) findViewById(R.id.startNum);
         tv_item_baskin_info = (TextView) findViewById(R.id.tv_item_baskin_info);
-        textView37 = (TextView) findViewById(R.id.textView37);
+        publisherName = (TextView) findViewById(R.id.textView37);
         qianming = (TextView) findViewById(R.id.qianming);
         txt_wz = (TextView) findViewById(R.id.txt_wz);
         tv_item_baskin_thumbs = (TextView) findViewById(R.id.tv_item_baskin_thumbs);
@@ -139,12 +139,12 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
             item_baskin_mygridview.setAdapter(my);
             my.notifyDataSetChanged();
         } else if (type == 4) {
-            relativeLayout34.setVisibility(View.GONE);
+            mediaLayout.setVisibility(View.GONE);
 
         }
         item_baskin_mygridview.setOnItemClickListener(this);
         // 不推荐
-        imageView21.setOnClickListener(new View.OnClickListener() {
+        reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Notrecommended noTui = new Notrecommended(BaskInInfoActivity.this, iid);
@@ -153,7 +153,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
             }
         });
         // 评论
-        imageView28.setOnClickListener(new View.OnClickListener() {
+        sendCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String s = pinglun.getText().toString();
@@ -165,7 +165,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
             }
         });
        // 关注
-        imageView23.setOnClickListener(new View.OnClickListener() {
+        collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 volley_Guanzhu();
@@ -200,15 +200,15 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                                 String collection = msg.getString("collection");//是否收藏
                                 System.out.println("状态：" + collection);
                                 if (collection.equals("1")) {
-                                    imageView23.setImageResource(R.mipmap.shi6);
+                                    collectButton.setImageResource(R.mipmap.shi6);
                                 }
                                 String hits = msg.getString("hits");//点击率
                                 startNum.setText(hits+"次播放");
                                 JSONObject user=msg.getJSONObject("user");
                                 String name=user.getString("name");
                                 String portrait=user.getString("portrait");
-                                Tools.loadImg(BaskInInfoActivity.this, portrait, view5);
-                                textView37.setText(name);
+                                Tools.loadImg(BaskInInfoActivity.this, portrait, publisherAvatar);
+                                publisherName.setText(name);
                                 qianming.setText("签名:暂无签名");
                                 JSONArray comment = msg.getJSONArray("comment");
                                 for (int i = 0; i < comment.length(); i++) {
@@ -275,9 +275,9 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                             if (status.equals("ok")) {
                                 String msg = jsonObj.getString("msg");
                                 if (msg.equals("收藏成功")) {
-                                    imageView23.setImageResource(R.mipmap.shi6);
+                                    collectButton.setImageResource(R.mipmap.shi6);
                                 } else {
-                                    imageView23.setImageResource(R.mipmap.shib);
+                                    collectButton.setImageResource(R.mipmap.shib);
                                 }
                                 Toast.makeText(BaskInInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
 
