@@ -324,11 +324,11 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                                 Toast.makeText(BaskInInfoActivity.this, "评论成功！！！", Toast.LENGTH_SHORT).show();
                                 User user = null;
                                 BcUtils bc = new BcUtils(BaskInInfoActivity.this);
-                                Map<String, String> stringStringMap = bc.getuserInfo();
-                                if (stringStringMap != null) {
-                                    String avatar = stringStringMap.get("avatar");
-                                    String nickname = stringStringMap.get("nickname");
-                                    String s1 = stringStringMap.get("signature");
+                                Map<String, String> userInfo = bc.getuserInfo();
+                                if (userInfo != null) {
+                                    String avatar = userInfo.get("avatar");
+                                    String nickname = userInfo.get("nickname");
+                                    String signature = userInfo.get("signature");
                                     user = new User(nickname, avatar, "");
                                     pinglun.setText("");
                                 }
