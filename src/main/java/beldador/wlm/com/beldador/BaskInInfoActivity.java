@@ -213,17 +213,17 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                                 JSONArray comment = msg.getJSONArray("comment");
                                 for (int i = 0; i < comment.length(); i++) {
                                     JSONObject jsonObject=comment.getJSONObject(i);
-                                    String uid1=jsonObject.getString("uid");
-                                    String iid1=jsonObject.getString("iid");
-                                    String content1=jsonObject.getString("content");
-                                    String created1=jsonObject.getString("created");
-                                    JSONObject user1=jsonObject.getJSONObject("user");
-                                    String name1=user1.getString("name");
-                                    String portrait1=user1.getString("portrait");
-                                    String sex1=user1.getString("sex");
-                                    User user3=new User(name1,portrait1,sex1);
-                                    CommentBen commen=new CommentBen(uid1,iid1,content1,created1,user3,null);
-                                    commentList.add(commen);
+                                    String commentUid=jsonObject.getString("uid");
+                                    String commentIid=jsonObject.getString("iid");
+                                    String commentContent=jsonObject.getString("content");
+                                    String created=jsonObject.getString("created");
+                                    JSONObject commenterJson=jsonObject.getJSONObject("user");
+                                    String commenterName=commenterJson.getString("name");
+                                    String commenterPortrait=commenterJson.getString("portrait");
+                                    String commenterSex=commenterJson.getString("sex");
+                                    User commenter=new User(commenterName,commenterPortrait,commenterSex);
+                                    CommentBen commentBen=new CommentBen(commentUid,commentIid,commentContent,created,commenter,null);
+                                    commentList.add(commentBen);
                                     commentAdp.notifyDataSetChanged();
                                 }
                             } else {
@@ -332,8 +332,8 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                                     user = new User(nickname, avatar, "");
                                     pinglun.setText("");
                                 }
-                                CommentBen commen = new CommentBen("", "", content, "刚刚", user, null);
-                                commentList.add(commen);
+                                CommentBen commentBen = new CommentBen("", "", content, "刚刚", user, null);
+                                commentList.add(commentBen);
                                 commentAdp.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
