@@ -159,14 +159,14 @@ public class MyRelease extends AppCompatActivity {
 			@Override
 			public void run() {
 				try {
-					NameValuePair param = new BasicNameValuePair("page", String.valueOf(page));
+					NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(page));
 					BcUtils bc = new BcUtils(MyRelease.this);
 					Map<String,String> map = bc.getbcId();
 					String token = map.get("token");
 
-					NameValuePair param1 = new BasicNameValuePair("token", token);
+					NameValuePair tokenParam = new BasicNameValuePair("token", token);
 
-					final String result = CustomerHttpClient.post("https://cs.app-server.example/user/myRelease", param, param1);
+					final String result = CustomerHttpClient.post("https://cs.app-server.example/user/myRelease", pageParam, tokenParam);
 
 					if (result != null) {
 						runOnUiThread(new Runnable() {
