@@ -130,11 +130,11 @@ public class Mycollect extends AppCompatActivity {
         new Thread(){
             public void run() {
                 try {
-                    BasicNameValuePair params = new BasicNameValuePair("page",String.valueOf(page));
+                    BasicNameValuePair pageParam = new BasicNameValuePair("page",String.valueOf(page));
                     BcUtils bc = new BcUtils(Mycollect.this);
-                    String userid = (String) bc.getbcId().get("token");
-                    BasicNameValuePair params2 = new BasicNameValuePair("token",userid);
-                    final String result = CustomerHttpClient.post("https://api.example/collection/list", params,params2);
+                    String token = (String) bc.getbcId().get("token");
+                    BasicNameValuePair tokenParam = new BasicNameValuePair("token",token);
+                    final String result = CustomerHttpClient.post("https://api.example/collection/list", pageParam,tokenParam);
                     if (result != null) {
                         runOnUiThread(new Runnable() {
                             @Override
