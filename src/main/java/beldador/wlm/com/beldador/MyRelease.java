@@ -198,13 +198,13 @@ public class MyRelease extends AppCompatActivity {
 												String lon = listStr.get(j).get("lon").toString();
 												String lat = listStr.get(j).get("lat").toString();
 
-												Map<String, Object> userName = Tools.getMap(listStr.get(j).get("user").toString());
-												assert userName != null;
+												Map<String, Object> user = Tools.getMap(listStr.get(j).get("user").toString());
+												assert user != null;
 
-												String name = userName.get("name").toString();
-												String userPortrait = userName.get("portrait").toString();
-												String userSex = userName.get("sex").toString();
-												String userSignature = userName.get("signature").toString();
+												String name = user.get("name").toString();
+												String userPortrait = user.get("portrait").toString();
+												String userSex = user.get("sex").toString();
+												String userSignature = user.get("signature").toString();
 
 												String videokey = "";
 												String videoorigin = "";
@@ -246,7 +246,7 @@ public class MyRelease extends AppCompatActivity {
 													}
 												}
 												ProductBean productBean = new ProductBean(iid, uid, title, content, types,
-														hits, collectionNum, comNum, coverUrl, shareNum, likesNum, lon, lat, userName,
+														hits, collectionNum, comNum, coverUrl, shareNum, likesNum, lon, lat, user,
 														userPortrait, userSex, videokey, videoorigin, videocover, videocontent, pickey, picorigin, picicon, picsmall, picmiddle, picbig, null, listMap);
 
 												list.add(productBean);
