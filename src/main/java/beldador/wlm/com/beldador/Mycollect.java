@@ -58,7 +58,7 @@ public class Mycollect extends AppCompatActivity {
         ptr_eight_baskin_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             //下滑动的位置
             int lastVisibleItemPosition;
-            private Boolean aBoolean = false;
+            private Boolean animated = false;
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -74,14 +74,14 @@ public class Mycollect extends AppCompatActivity {
                 } else if (firstVisibleItem < lastVisibleItemPosition) {
                 }
                 if (firstVisibleItem == 0) {
-                    if (!aBoolean) {
+                    if (!animated) {
                         translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                         translateAnimation.setDuration(500);
-                        aBoolean = true;
+                        animated = true;
                     }
                 }
                 if (firstVisibleItem > 0) {
-                    aBoolean = false;
+                    animated = false;
                 }
                 lastVisibleItemPosition = firstVisibleItem;
             }
