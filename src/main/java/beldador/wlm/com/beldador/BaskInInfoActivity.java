@@ -244,7 +244,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("iid", iid);
                 BcUtils bc = new BcUtils(BaskInInfoActivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token", token);
                 return map;
             }
@@ -299,7 +299,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("iid", iid);
                 BcUtils bc = new BcUtils(BaskInInfoActivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token", token);
                 return map;
             }
@@ -350,7 +350,7 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 BcUtils bc = new BcUtils(BaskInInfoActivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token", token);
                 map.put("iid", iid);
                 map.put("content", content);

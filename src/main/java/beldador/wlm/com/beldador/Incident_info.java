@@ -421,7 +421,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                     BcUtils bc = new BcUtils(Incident_info.this);
                     // The token is read from the map returned by bc.getbcId() when Volley builds
                     // the request body, not when the request object is created.
-                    String token = (String) bc.getbcId().get("token");
+                    String token = bc.getbcId().get("token");
                     map.put("token", token);
                     return map;
                 }
@@ -472,7 +472,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                     HashMap<String, String> map = new HashMap<String, String>();
                     //调取缓存的TOKEN值
                     BcUtils bc = new BcUtils(Incident_info.this);
-                    String token = (String) bc.getbcId().get("token");
+                    String token = bc.getbcId().get("token");
                     map.put("token", token);
                     map.put("aid", aid);
                     return map;
@@ -631,7 +631,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                 map.put("aid", id);
                 map.put("content", content);
                 BcUtils bc = new BcUtils(Incident_info.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token", token);
                 return map;
             }

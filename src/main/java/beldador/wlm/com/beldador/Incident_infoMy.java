@@ -313,7 +313,7 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
                 map.put("content", content);
                 //获取到存在本地的token
                 BcUtils bc = new BcUtils(Incident_infoMy.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token", token);
                 return map;
             }

@@ -132,7 +132,7 @@ public class Mycollect extends AppCompatActivity {
                 try {
                     BasicNameValuePair pageParam = new BasicNameValuePair("page",String.valueOf(page));
                     BcUtils bc = new BcUtils(Mycollect.this);
-                    String token = (String) bc.getbcId().get("token");
+                    String token = bc.getbcId().get("token");
                     BasicNameValuePair tokenParam = new BasicNameValuePair("token",token);
                     final String result = CustomerHttpClient.post("https://api.example/collection/list", pageParam,tokenParam);
                     if (result != null) {
