@@ -101,8 +101,8 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         // delete.
         path = (String) extras.get("path");
         // The existence check is only logged; playback starts whatever the result.
-        boolean s = fileIsExists(path);
-        System.out.println("是否有视频文件" + s);
+        boolean exists = fileIsExists(path);
+        System.out.println("是否有视频文件" + exists);
         System.out.println(path + "---------");
         bofangshipin(path);
         findViewById(R.id.textView40).setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
     /**
      * 获取上传token
      */
-    private void shangchuanImg( final byte[] bt,final String shipinurls) {
+    private void shangchuanImg( final byte[] thumbnailBytes,final String videoPath) {
         String url = "https://api.backend.example/qiniu/qiniu-token";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -308,7 +308,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                     if (status.equals("ok")) {
                         System.out.println("ok");
                         String msg = js.getString("msg");
-                        tupian(bt, msg,shipinurls);
+                        tupian(thumbnailBytes, msg,videoPath);
                     } else {
                         shibai();
                     }
@@ -340,12 +340,12 @@ public class VideoPlaybackActivity extends AppCompatActivity {
      * 上传图片到七牛
      */
 
-    public void tupian(final byte[] lujing, final String token, final String videorul) {
+    public void tupian(final byte[] thumbnailBytes, final String token, final String videoPath) {
         Configuration config = new Configuration.Builder().chunkSize(364544).putThreshhold(1024 * 512).connectTimeout(10).responseTimeout(60).zone(Zone.zone1).build();
         final UploadManager uploadManager = new UploadManager(config);
         // Uploads the in-memory PNG with a null key; on success the response's "hash" becomes the
         // cover id and the video upload starts with the same token.
-        uploadManager.put(lujing, null, token, new UpCompletionHandler() {
+        uploadManager.put(thumbnailBytes, null, token, new UpCompletionHandler() {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -355,7 +355,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                         String hash = res.getString("hash");
                         System.out.println("地址是:http://media.backend.example/" + hash);
                         fengmian = hash;
-                        shipin(videorul,token);
+                        shipin(videoPath,token);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         shibai();
