@@ -101,8 +101,8 @@ public class Vidofabu extends AppCompatActivity {
             protected Map<String,String>getParams() throws AuthFailureError {
                 Map<String,String> map=new HashMap<String, String>();
                 BcUtils bc=new BcUtils(Vidofabu.this);
-                Map<String, String>	userpsd=bc.getbcId();
-                String token=userpsd.get("token");
+                Map<String, String>	bcId=bc.getbcId();
+                String token=bcId.get("token");
                 map.put("token", token);
                 map.put("content", content);
                 map.put("videos", videos);
