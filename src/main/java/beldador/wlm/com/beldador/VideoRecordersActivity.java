@@ -29,7 +29,7 @@ public class VideoRecordersActivity extends Activity{
 	private Double miao=0.0;
 	private boolean dianji=false;
 	private boolean shifouOK=false;
-	private Switch switch2; //闪光灯
+	private Switch flashSwitch; //闪光灯
 	private ProgressBar pb_progressbar;//进度条
 	private int num=0;
 	private CountDownTimer countDownTimer;
@@ -60,7 +60,7 @@ public class VideoRecordersActivity extends Activity{
     public void initUI(){
         pb_progressbar= (ProgressBar) findViewById(R.id.pb_progressbar);
         times=(TextView) findViewById(R.id.times);
-        switch2 = (Switch) findViewById(R.id.switch2);
+        flashSwitch = (Switch) findViewById(R.id.switch2);
         mRecorderView = (MovieRecorderView) findViewById(R.id.movieRecorderView);
         mShootBtn = (Button) findViewById(R.id.shoot_button);
         mShootBtn.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class VideoRecordersActivity extends Activity{
 
       public void shoudian(View v){//手电筒
         if (!dianji){
-            if(switch2.isChecked()){
+            if(flashSwitch.isChecked()){
                 MovieRecorderView.caSan=1;
                 try {
                     mRecorderView.initCamera();
