@@ -140,10 +140,10 @@ public class ActionsActivity extends TabActivity implements AMapLocationListener
 			@Override
 			public void onClick(View v) {
 				//判断登录
-				boolean findHuiyuanId = Tools.findHuiyuanId(ActionsActivity.this);
+				boolean loggedIn = Tools.findHuiyuanId(ActionsActivity.this);
 				// When the Tools check returns true, the recording screen opens; otherwise
 				// Tools.tzDenglu is called and nothing else happens.
-				if(findHuiyuanId)
+				if(loggedIn)
 				{
 					Intent intent = new Intent(ActionsActivity.this,VideoRecordersActivity.class);
 					startActivity(intent);	
@@ -276,15 +276,15 @@ public class ActionsActivity extends TabActivity implements AMapLocationListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is routed only to exit() and never reaches super, which keeps the default finish
 		// from happening; every other key gets default handling.
-		boolean b=false;
+		boolean handled=false;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			exit();
 		}else{
 			
-		b=super.onKeyDown(keyCode, event);	
+		handled=super.onKeyDown(keyCode, event);	
 			
 		}
-		return b;
+		return handled;
 	}
 	
 	/**
