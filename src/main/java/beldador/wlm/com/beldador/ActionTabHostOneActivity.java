@@ -270,11 +270,11 @@ public class ActionTabHostOneActivity extends Activity {
         // unchanged.
         if (requestCode == 233 && resultCode == RESULT_OK) {
             if (data != null) {
-                String citys = data.getStringExtra("picked_city");
+                String pickedCity = data.getStringExtra("picked_city");
 
 
-                System.out.println("城市----" + citys);
-                city.setText(citys);
+                System.out.println("城市----" + pickedCity);
+                city.setText(pickedCity);
             }
         }
     }
