@@ -14,8 +14,8 @@ public class Attention extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.attention);
         zhuyi=(TextView) findViewById(R.id.zhuyi);
-        TextView textView8=(TextView)findViewById(R.id.button8);
-        textView8.setText("注意事项");
+        TextView title=(TextView)findViewById(R.id.button8);
+        title.setText("注意事项");
 
         String zys=(String) getIntent().getExtras().get("attention");
         zhuyi.setText(zys);
