@@ -74,7 +74,7 @@ public class MyTheActvty extends AppCompatActivity {
 									String  uid = jsonObject.getString("uid");
 									String  aid = jsonObject.getString("aid");
 									String  created = jsonObject.getString("created");
-									String  status2 = jsonObject.getString("status");
+									String  status = jsonObject.getString("status");
 									String  activityNo = jsonObject.getString("activityNo");
 									String  sid = jsonObject.getString("sid");
 									String  pics = jsonObject.getString("pics");
@@ -84,7 +84,7 @@ public class MyTheActvty extends AppCompatActivity {
 									String	name = jsonObject.getString("name");
 									String logo =jsonObject.getString("logo");
 
-									TravelMy tr =  new TravelMy(id, uid, aid, created, status2, activityNo, sid,
+									TravelMy tr =  new TravelMy(id, uid, aid, created, status, activityNo, sid,
 											pics, title, address, actTime, name, logo);
 
 									list.add(tr);
@@ -107,8 +107,8 @@ public class MyTheActvty extends AppCompatActivity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				BcUtils bc = new BcUtils(MyTheActvty.this);
-				Map<String,String> map1 = bc.getbcId();
-				String token = map1.get("token");
+				Map<String,String> bcId = bc.getbcId();
+				String token = bcId.get("token");
 
 				map.put("token", token);
 				return map;
