@@ -294,22 +294,21 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
      */
     public class MyDialog extends Dialog {
         private Context context;
-        private String moneyTxt;
-        private String shouxufeiTxt;
+        private String nameTxt;
+        private String phoneTxt;
         private ProgressDialog pd;
-        private String rmon;
+        private String moneyTxt;
 
         /**
-         * The fields are named differently from the arguments: rname goes to moneyTxt, rphone to
-         * shouxufeiTxt and rmoney to rmon. They are shown in textView241, textView242 and
-         * baomingfangshi respectively.
+         * rname goes to nameTxt, rphone to phoneTxt and rmoney to moneyTxt. They are shown in
+         * textView241, textView242 and baomingfangshi respectively.
          */
         protected MyDialog(Context context, String rname, String rphone, String rmoney) {
             super(context);
-            this.moneyTxt = rname;
-            this.shouxufeiTxt = rphone;
+            this.nameTxt = rname;
+            this.phoneTxt = rphone;
             this.context = context;
-            this.rmon = rmoney;
+            this.moneyTxt = rmoney;
         }
 
         @Override
@@ -319,17 +318,17 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
             // rejects feature requests once content has been added.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.duihuakuang);
-            TextView bt = (TextView) findViewById(R.id.textView246);
+            TextView cancel = (TextView) findViewById(R.id.textView246);
             TextView ok = (TextView) findViewById(R.id.textView248);
             TextView rname = (TextView) findViewById(R.id.textView241);
             TextView rphone = (TextView) findViewById(R.id.textView242);
             TextView rmoney = (TextView) findViewById(R.id.baomingfangshi);
             //赋值
-            rname.setText(moneyTxt);
-            rphone.setText(shouxufeiTxt);
-            rmoney.setText(rmon);
+            rname.setText(nameTxt);
+            rphone.setText(phoneTxt);
+            rmoney.setText(moneyTxt);
             //监听
-            bt.setOnClickListener(new View.OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyDialog.this.dismiss();
