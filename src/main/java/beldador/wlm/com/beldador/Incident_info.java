@@ -594,11 +594,11 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                                 // The local entry is built from the stored user's avatar, nickname and sex,
                                 // with empty uid and sid, the fixed time "刚刚" and no pictures. It is appended
                                 // once the server has accepted the comment.
-                                Map<String, String> stringStringMap = bc.getuserInfo();
-                                String avatar = stringStringMap.get("avatar");
+                                Map<String, String> userInfo = bc.getuserInfo();
+                                String avatar = userInfo.get("avatar");
                                 System.out.println("avatar" + avatar);
-                                String nickname = stringStringMap.get("nickname");
-                                String sex = stringStringMap.get("sex");
+                                String nickname = userInfo.get("nickname");
+                                String sex = userInfo.get("sex");
                                 //加入信息
                                 User user = new User(nickname, avatar, sex);
                                 CommentBen comm = new CommentBen("", "", content, "刚刚", user, null);
