@@ -708,14 +708,14 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                                 // them.
                                 JSONArray comment = msg.getJSONArray("comment");
                                 for (int i = 0; i < comment.length(); i++) {
-                                    JSONObject comments = comment.getJSONObject(i);
-                                    String uid = comments.getString("uid");
-                                    String iids = comments.getString("sid");
+                                    JSONObject commentJson = comment.getJSONObject(i);
+                                    String uid = commentJson.getString("uid");
+                                    String commentSid = commentJson.getString("sid");
                                     //评论内容
-                                    String content = comments.getString("content");
-                                    String createds = comments.getString("created");
+                                    String content = commentJson.getString("content");
+                                    String commentCreated = commentJson.getString("created");
                                     //用户信息
-                                    JSONObject userJSONObject = comments.getJSONObject("user");
+                                    JSONObject userJSONObject = commentJson.getJSONObject("user");
                                     //取出评论信息
                                     String rname = userJSONObject.getString("name");
                                     String rportrait = userJSONObject.getString("portrait");
@@ -723,7 +723,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                                     //取出评论
                                     User user = new User(rname, rportrait, rsex);
                                     //取出图片数组
-                                    JSONArray picture = comments.getJSONArray("picture");
+                                    JSONArray picture = commentJson.getJSONArray("picture");
                                     // pictures stays null when the array is empty. Otherwise it is
                                     // sized on the first element; for example, three URLs give a
                                     // String[3] filled at indexes 0 to 2.
@@ -734,7 +734,7 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                                         }
                                         pictures[j] = picture.getString(j);
                                     }
-                                    CommentBen commentben = new CommentBen(uid, iids, content, createds, user, pictures);
+                                    CommentBen commentben = new CommentBen(uid, commentSid, content, commentCreated, user, pictures);
                                     //添加数据
                                     commlist.add(commentben);
                                     // Called once per comment. Because the adapter shares

@@ -382,25 +382,25 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
                                 JSONArray comment  = msg.getJSONArray("comment");
                                 for (int i=0;i<comment.length();i++){
                                     //获取每一个
-                                    JSONObject comments = comment.getJSONObject(i);
+                                    JSONObject commentJson = comment.getJSONObject(i);
                                     //评论者的id
-                                    String uid = comments.getString("uid");
+                                    String uid = commentJson.getString("uid");
                                     //场次id
-                                    String iids = comments.getString("sid");
+                                    String commentSid = commentJson.getString("sid");
                                     //评论内容
-                                    String content = comments.getString("content");
+                                    String content = commentJson.getString("content");
                                     //添加评论时间
-                                    String createds = comments.getString("created");
+                                    String commentCreated = commentJson.getString("created");
 
                                     //评论者的名字，头像，性别
-                                    JSONObject userJSONObject = comments.getJSONObject("user");
+                                    JSONObject userJSONObject = commentJson.getJSONObject("user");
                                     String rname = userJSONObject.getString("name");
                                     String rportrait = userJSONObject.getString("portrait");
                                     String rsex = userJSONObject.getString("sex");
                                     //用户名字头像性别
                                     User user = new User(rname,rportrait,rsex);
                                     //评论图片
-                                    JSONArray picture = comments.getJSONArray("picture");
+                                    JSONArray picture = commentJson.getJSONArray("picture");
                                     String[] pictures = null;
                                     for(int a=0;a<picture.length();a++){
                                         if (pictures == null) {
@@ -409,7 +409,7 @@ public class Incident_infoMy extends AppCompatActivity implements AMapLocationLi
                                         pictures[a] = picture.getString(a);
                                     }
                                     //获取到评论
-                                    CommentBen commentBen = new CommentBen(uid,iids,content,createds,user,pictures);
+                                    CommentBen commentBen = new CommentBen(uid,commentSid,content,commentCreated,user,pictures);
                                     commlist.add(commentBen);
                                 }
                                 listView.setAdapter(new CommentAdp(Incident_infoMy.this, commlist, false));
