@@ -221,8 +221,8 @@ public class Incident_info extends AppCompatActivity implements AMapLocationList
                         // otherwise Tools.tzDenglu is called with this activity.
                         if (Tools.findHuiyuanId(Incident_info.this)) {
                             //活动名   手机  报名方式
-                            MyDialog m = new MyDialog(Incident_info.this, fname.getText().toString(), phoneNum, participation.getText().toString());
-                            m.show();
+                            MyDialog joinDialog = new MyDialog(Incident_info.this, fname.getText().toString(), phoneNum, participation.getText().toString());
+                            joinDialog.show();
                         } else {
                             Tools.tzDenglu(Incident_info.this);
                         }
