@@ -135,9 +135,9 @@ public class BaskInInfoActivity extends AppCompatActivity implements AdapterView
             videoPlay.setVisibility(View.GONE);
             img.setVisibility(View.GONE);
             item_baskin_mygridview.setVisibility(View.VISIBLE);
-            MyGride my = new MyGride();
-            item_baskin_mygridview.setAdapter(my);
-            my.notifyDataSetChanged();
+            MyGride gridAdapter = new MyGride();
+            item_baskin_mygridview.setAdapter(gridAdapter);
+            gridAdapter.notifyDataSetChanged();
         } else if (type == 4) {
             mediaLayout.setVisibility(View.GONE);
 
