@@ -145,9 +145,9 @@ public class ShaishaiActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     fragment = firstFragment;
                     break;
@@ -174,16 +174,16 @@ public class ShaishaiActivity extends AppCompatActivity {
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     firstIndicator.setVisibility(View.VISIBLE);
                     secondIndicator.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class ShaishaiActivity extends AppCompatActivity {
                     pictureTabLabel.setTextColor(Color.parseColor("#ffd700"));
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
         }
     }
 }
