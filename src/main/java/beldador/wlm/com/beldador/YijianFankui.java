@@ -74,7 +74,7 @@ public class YijianFankui extends AppCompatActivity {
         if (str.isEmpty()) {
             return false;
         } else {
-            return str.length() == length ? true : false;
+            return str.length() == length;
         }
     }
 
