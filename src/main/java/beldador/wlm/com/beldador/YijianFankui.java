@@ -139,8 +139,8 @@ public class YijianFankui extends AppCompatActivity {
             protected Map<String,String> getParams() throws AuthFailureError {
                 Map<String,String> map=new HashMap<String, String>();
                 BcUtils bc = new BcUtils(YijianFankui.this);
-                Map<String, String> userpsd=bc.getbcId();
-                String token = userpsd.get("token");
+                Map<String, String> bcId=bc.getbcId();
+                String token = bcId.get("token");
                 map.put("token", token);
                 map.put("phone", phone);
                 map.put("message", message);
