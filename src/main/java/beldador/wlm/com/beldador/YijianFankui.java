@@ -32,7 +32,7 @@ public class YijianFankui extends AppCompatActivity {
     private RequestQueue mQueue;
     private EditText xinxi;
     private EditText shuruinfo;
-    private TextView textView166;
+    private TextView tv_word_count;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class YijianFankui extends AppCompatActivity {
     public void info(){
         shuruinfo=(EditText)findViewById(R.id.shuruinfo);
         xinxi=(EditText)findViewById(R.id.xinxi);
-        textView166=(TextView)findViewById(R.id.textView166);
+        tv_word_count=(TextView)findViewById(R.id.textView166);
         shuruinfo.addTextChangedListener(mTextWatcher);
         Tools.title_lay(this,"意见反馈");
     }
@@ -101,8 +101,8 @@ public class YijianFankui extends AppCompatActivity {
 
         public void afterTextChanged(Editable s) {
             if (temp.length() >= 1) {
-                textView166.setText(String.valueOf(temp.length()));
-                Integer.parseInt(textView166.getText().toString());
+                tv_word_count.setText(String.valueOf(temp.length()));
+                Integer.parseInt(tv_word_count.getText().toString());
                 if (temp.length() < 300) {
                     shuruinfo.setEnabled(true);
                 } else {
