@@ -597,10 +597,10 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
 
     @Override
     public void openUri(Activity activity, Uri uri) {
-        Intent i1 = new Intent(activity, WebviewActivity.class);
-        i1.putExtra("extra.url", uri.toString());
-        i1.putExtra("title", "网页标题");
-        activity.startActivity(i1);
+        Intent intent = new Intent(activity, WebviewActivity.class);
+        intent.putExtra("extra.url", uri.toString());
+        intent.putExtra("title", "网页标题");
+        activity.startActivity(intent);
     }
 
 
