@@ -118,9 +118,9 @@ public class InstallActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //如果第三方登录，关闭第三方的信息
-                Platform qzones = ShareSDK.getPlatform(Wechat.NAME);
-                if(qzones.isAuthValid()){  // 判断授权信息是否存在
-                    qzones.removeAccount(true);// 移除授权信息
+                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                if(wechat.isAuthValid()){  // 判断授权信息是否存在
+                    wechat.removeAccount(true);// 移除授权信息
                 }
                 //打开数据库
                 DataBase db = new DataBase(InstallActivity.this);

@@ -284,9 +284,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                     JSONObject jsonObj = new JSONObject(response);
                     String status = jsonObj.getString("status");
                     if (status.equals("error")) {
-                        Platform qzones = ShareSDK.getPlatform(Wechat.NAME);
-                        if(qzones.isAuthValid()){
-                            qzones.removeAccount(true);
+                        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                        if(wechat.isAuthValid()){
+                            wechat.removeAccount(true);
                         }
                         //清除缓存
                         DataBase db = new DataBase(MainsActivity.this);

@@ -431,9 +431,9 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
                                     bc.autonym("yes");
                                 }
                             } else if (status.equals("error")) {
-                                Platform qzones = ShareSDK.getPlatform(Wechat.NAME);
-                                if (qzones.isAuthValid()) {
-                                    qzones.removeAccount(true);
+                                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                                if (wechat.isAuthValid()) {
+                                    wechat.removeAccount(true);
                                 }
                                 PrivateShardedPreference psp = PrivateShardedPreference.getInstance(MemberActivity.this);
                                 psp.cleanData();
@@ -502,9 +502,9 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
                                 tv_member_gold.setText(json.getString("postedNum").toString());
                             }else if (status.equals("error")) {
                                 //将会员数据全部销毁
-                                Platform qzones = ShareSDK.getPlatform(Wechat.NAME);
-                                if(qzones.isAuthValid()){
-                                    qzones.removeAccount(true);
+                                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                                if(wechat.isAuthValid()){
+                                    wechat.removeAccount(true);
                                 }
                                 PrivateShardedPreference psp=PrivateShardedPreference.getInstance(MemberActivity.this);
                                 psp.cleanData();
