@@ -483,10 +483,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     public boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
         Matcher isNum = pattern.matcher(str);
-        if (!isNum.matches()) {
-            return false;
-        }
-        return true;
+        return isNum.matches();
     }
 
     /**

@@ -696,10 +696,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     public boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
         Matcher isNum = pattern.matcher(str);
-        if (isNum.matches()) {
-            return true;
-        }
-        return false;
+        return isNum.matches();
     }
 
     /*****************聊天小圈接收消息**************/

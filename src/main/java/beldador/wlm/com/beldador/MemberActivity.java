@@ -549,11 +549,7 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
         // decimal points and non-ASCII digits return false.
         Pattern pattern = Pattern.compile("[0-9]*");
         Matcher isNum = pattern.matcher(str);
-        if (isNum.matches()) {
-            return true;
-        } else {
-            return false;
-        }
+        return isNum.matches();
     }
 
     /**
