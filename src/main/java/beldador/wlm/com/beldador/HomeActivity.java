@@ -383,7 +383,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 BcUtils bc = new BcUtils(HomeActivity.this);
-                String uid = (String) bc.getbcId().get("uid");
+                String uid = bc.getbcId().get("uid");
                 map.put("uid", uid);
                 return map;
             }

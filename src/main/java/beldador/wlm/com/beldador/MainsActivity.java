@@ -313,7 +313,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();//设置接口传递数据
                 BcUtils bc = new BcUtils(MainsActivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token", token);
                 return map;
             }
@@ -521,7 +521,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
         super.onStart();
         System.out.println("开始");
         BcUtils bc = new BcUtils(this);
-        String token = (String) bc.getbcId().get("token");
+        String token = bc.getbcId().get("token");
         System.out.println("=======================================================================token：" + (TextUtils.isEmpty(token) ? "" : "***"));
     }
     @Override
@@ -553,7 +553,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String,String>();
                 BcUtils bc = new BcUtils(MainsActivity.this);
-                String uid = (String) bc.getbcId().get("uid");
+                String uid = bc.getbcId().get("uid");
                 map.put("uid", uid);
                 return map;
             }
@@ -648,7 +648,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                         res = result;
                         System.out.println(result+"-------");
                         BcUtils bc = new BcUtils(this);
-                        String uid = (String) bc.getbcId().get("uid");
+                        String uid = bc.getbcId().get("uid");
                         if(result!=null) {
                             if (result.substring(0, 38).equals("http://m.mallco.example/store/pay?sid=")) {
                                 String uids=result.substring(38);
