@@ -494,12 +494,12 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
                             if (status.equals("ok")){
                                 JSONObject json = jsonObject.getJSONObject("msg");
                                 //拿出对象进行显示
-                                imgZanshi(json.getString("portrait").toString(),il_user_head_appear);
-                                tv_user_name.setText(json.getString("userName").toString());
-                                tv_user_introduce.setText(json.getString("signature").toString());
-                                tv_member_fans.setText(json.getString("fans").toString());
-                                tv_member_care.setText(json.getString("follow").toString());
-                                tv_member_gold.setText(json.getString("postedNum").toString());
+                                imgZanshi(json.getString("portrait"),il_user_head_appear);
+                                tv_user_name.setText(json.getString("userName"));
+                                tv_user_introduce.setText(json.getString("signature"));
+                                tv_member_fans.setText(json.getString("fans"));
+                                tv_member_care.setText(json.getString("follow"));
+                                tv_member_gold.setText(json.getString("postedNum"));
                             }else if (status.equals("error")) {
                                 //将会员数据全部销毁
                                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
