@@ -216,8 +216,8 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
         ll_home_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean huiyuanId = Tools.findHuiyuanId(MainsActivity.this);//判断用户是否登录
-                if (huiyuanId){
+                boolean isHuiyuan = Tools.findHuiyuanId(MainsActivity.this);//判断用户是否登录
+                if (isHuiyuan){
                     Intent intent=new Intent(MainsActivity.this, System_messActivity.class);//跳转到系统消息
                     startActivity(intent);
                 }else{
@@ -260,8 +260,8 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                     }
                 }
                 if (!mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-                    boolean huiyuanId = Tools.findHuiyuanId(MainsActivity.this);//判断用户是否登录
-                    if (huiyuanId) {
+                    boolean isHuiyuan = Tools.findHuiyuanId(MainsActivity.this);//判断用户是否登录
+                    if (isHuiyuan) {
                         VideoDialog videoDialog = new VideoDialog(MainsActivity.this);
                         videoDialog.show();
                     } else {

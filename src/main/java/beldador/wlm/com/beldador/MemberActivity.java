@@ -119,8 +119,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     VideoDialog videoDialog = new VideoDialog(MemberActivity.this);
                     videoDialog.show();
                 } else {
@@ -151,8 +151,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
         tv_member_gold = (TextView) findViewById(R.id.tv_member_gold);
 
         //判断会员是否登录
-        boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-        if (huiyuanId) {
+        boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+        if (isHuiyuan) {
             BcUtils bc = new BcUtils(MemberActivity.this);
             Map<String, String> userInfo = bc.getuserInfo();
             // getuserInfo() may return null even while logged in. The header then keeps its layout
@@ -178,8 +178,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, MyWalletActivity.class);
                     startActivity(intent);
                 } else {
@@ -193,8 +193,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, MyCareActivity.class);
                     startActivity(intent);
                 } else {
@@ -207,8 +207,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, UpdateInfoActiviy.class);
                     startActivity(intent);
                 } else {
@@ -221,8 +221,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, MyRelease.class);
                     startActivity(intent);
                 } else {
@@ -236,8 +236,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, MyTheActvty.class);
                     startActivity(intent);
                 } else {
@@ -252,8 +252,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断会员是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, MyCouponListActivity.class);
                     startActivity(intent);
                 } else {
@@ -267,8 +267,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, InstallActivity.class);
                     startActivity(intent);
                 } else {
@@ -284,8 +284,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, Mycollect.class);
                     startActivity(intent);
                 } else {
@@ -298,8 +298,8 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
             @Override
             public void onClick(View v) {
                 //判断是否登录
-                boolean huiyuanId = Tools.findHuiyuanId(MemberActivity.this);
-                if (huiyuanId) {
+                boolean isHuiyuan = Tools.findHuiyuanId(MemberActivity.this);
+                if (isHuiyuan) {
                     intent = new Intent(MemberActivity.this, ScShopActivity.class);
                     startActivity(intent);
                 } else {
