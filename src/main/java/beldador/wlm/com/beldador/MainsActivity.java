@@ -444,8 +444,8 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
         FixedSpeedScroller.setDurTime(1000, pager);//时间控制
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                int currentP = arg0%listCarousel.size();
+            public void onPageSelected(int position) {
+                int currentP = position%listCarousel.size();
                 changePointView(oldpositon, currentP);
                 oldpositon = currentP;
             }
@@ -822,9 +822,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                 tv_fl_sort_location.setText(city.substring(0,city.length()-1));
             }
             try {
-                Double ges = aMapLocation.getLatitude();//获取纬度
-                Double geg = aMapLocation.getLongitude();//获取经度
-                lat = String.valueOf(ges);
+                Double latitude = aMapLocation.getLatitude();//获取纬度
+                Double longitude = aMapLocation.getLongitude();//获取经度
+                lat = String.valueOf(latitude);
                 if (!TextUtils.equals("",lat)||!TextUtils.equals("0.0",lat)){
                     String[] f = lat.split("\\.");
                     if (f[1].length()==6){
@@ -835,7 +835,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                         lat = lat+"0";
                     }
                 }
-                lon = String.valueOf(geg);
+                lon = String.valueOf(longitude);
                 if (!TextUtils.equals("",lon)||!TextUtils.equals("0.0",lat)){
                     String[] f = lon.split("\\.");
                     if (f[1].length()==6){
@@ -936,9 +936,9 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
         new Thread() {
             public void run() {
                 try {
-                    NameValuePair basicNameValuePair = new BasicNameValuePair("page", String.valueOf(page));
+                    NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(page));
                     // 调用doPost，并且获取返回值
-                    result = CustomerHttpClient.post("http://cs.mallco.example/item/list", basicNameValuePair);
+                    result = CustomerHttpClient.post("http://cs.mallco.example/item/list", pageParam);
                     if (result == null) {
                         return;
                     } else {
