@@ -88,7 +88,7 @@ import beldador.wlm.com.widget.SimpleArcDialog;
 public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoProvider,AMapLocationListener{
     public static MainsActivity MainsActivity_instance=null;//提供当前java文件实例
     private SimpleArcDialog mDialog;//提供加载动画
-    private RelativeLayout relativeLayout10;//分类的xml文件
+    private RelativeLayout rl_top_bar;//分类的xml文件
     private TextView ll_home_message;//首页消息
     private List<ProductsBean> list = new ArrayList<>();//商户的list列表
     private ImageView iv_bottom_info_point;//聊天的小圈
@@ -178,7 +178,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
 
     /***************数据初始化***************/
     public void initUI(){
-        relativeLayout10= (RelativeLayout) findViewById(R.id.relativeLayout10);//分类的xml文件
+        rl_top_bar= (RelativeLayout) findViewById(R.id.relativeLayout10);//分类的xml文件
         //启动加载对话框
         mDialog = new SimpleArcDialog(this);
         mDialog.show();
@@ -353,14 +353,14 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                         TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                         TranslateAnimation.RELATIVE_TO_SELF, -1.0f);
                         mHiddenAction.setDuration(500);
-                        relativeLayout10.startAnimation(mHiddenAction);
-                        relativeLayout10.setVisibility(View.GONE);
+                        rl_top_bar.startAnimation(mHiddenAction);
+                        rl_top_bar.setVisibility(View.GONE);
                         num = 0;
                     }
                 } else if (firstVisibleItem < lastVisibleItemPosition) {//如果用户手指+屏幕下拉
                 }
                 if (firstVisibleItem == 0 && num == 0) {//如果列表回到顶部
-                    relativeLayout10.setVisibility(View.VISIBLE);
+                    rl_top_bar.setVisibility(View.VISIBLE);
                     num = 2;
                 }
                 lastVisibleItemPosition = firstVisibleItem;
