@@ -293,8 +293,8 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
             @Override
             public void run() {
                 try {
-                    NameValuePair p = new BasicNameValuePair("page", String.valueOf(pages));
-                    final String result = CustomerHttpClient.post("https://api.app.example/v2/items/ad-list", p);
+                    NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(pages));
+                    final String result = CustomerHttpClient.post("https://api.app.example/v2/items/ad-list", pageParam);
                     if (result != null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -310,28 +310,28 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
                                             int last_page = Integer.parseInt(String.valueOf(jsonMap.get("last_page")));
                                             int per_page = Integer.parseInt(String.valueOf(jsonMap.get("per_page")));
                                             if (last_page >= pages) {
-                                                String mapOfStringData = String.valueOf(jsonMap.get("data"));
-                                                List<Map<String, Object>> date = Tools.getList(mapOfStringData);
-                                                for (int i = 0; i < date.size(); i++) {
-                                                    int goods_id = Integer.parseInt(date.get(i).get("goods_id").toString());
-                                                    String goods_name = date.get(i).get("goods_name").toString();
-                                                    String goods_logo = date.get(i).get("goods_logo").toString();
-                                                    String price = date.get(i).get("price").toString();
-                                                    int on_sale = Integer.parseInt(date.get(i).get("on_sale").toString());
-                                                    int hits = Integer.parseInt(date.get(i).get("hits").toString());
-                                                    int stock = Integer.parseInt(date.get(i).get("stock").toString());
-                                                    int sales = Integer.parseInt(date.get(i).get("sales").toString());
-                                                    int collects = Integer.parseInt(date.get(i).get("collects").toString());
-                                                    String created = date.get(i).get("created").toString();
-                                                    String store_label = date.get(i).get("store_label").toString();
-                                                    String store_name = date.get(i).get("store_name").toString();
-                                                    String goods_detail = date.get(i).get("goods_detail").toString();
-                                                    String city = date.get(i).get("city").toString();
-                                                    String distance = date.get(i).get("distance").toString();
-                                                    int width = Integer.parseInt(date.get(i).get("width").toString());
-                                                    int height = Integer.parseInt(date.get(i).get("height").toString());
-                                                    int item_types = Integer.parseInt(date.get(i).get("item_types").toString());
-                                                    int act_status = Integer.parseInt(date.get(i).get("act_status").toString());
+                                                String dataJson = String.valueOf(jsonMap.get("data"));
+                                                List<Map<String, Object>> goodsList = Tools.getList(dataJson);
+                                                for (int i = 0; i < goodsList.size(); i++) {
+                                                    int goods_id = Integer.parseInt(goodsList.get(i).get("goods_id").toString());
+                                                    String goods_name = goodsList.get(i).get("goods_name").toString();
+                                                    String goods_logo = goodsList.get(i).get("goods_logo").toString();
+                                                    String price = goodsList.get(i).get("price").toString();
+                                                    int on_sale = Integer.parseInt(goodsList.get(i).get("on_sale").toString());
+                                                    int hits = Integer.parseInt(goodsList.get(i).get("hits").toString());
+                                                    int stock = Integer.parseInt(goodsList.get(i).get("stock").toString());
+                                                    int sales = Integer.parseInt(goodsList.get(i).get("sales").toString());
+                                                    int collects = Integer.parseInt(goodsList.get(i).get("collects").toString());
+                                                    String created = goodsList.get(i).get("created").toString();
+                                                    String store_label = goodsList.get(i).get("store_label").toString();
+                                                    String store_name = goodsList.get(i).get("store_name").toString();
+                                                    String goods_detail = goodsList.get(i).get("goods_detail").toString();
+                                                    String city = goodsList.get(i).get("city").toString();
+                                                    String distance = goodsList.get(i).get("distance").toString();
+                                                    int width = Integer.parseInt(goodsList.get(i).get("width").toString());
+                                                    int height = Integer.parseInt(goodsList.get(i).get("height").toString());
+                                                    int item_types = Integer.parseInt(goodsList.get(i).get("item_types").toString());
+                                                    int act_status = Integer.parseInt(goodsList.get(i).get("act_status").toString());
                                                     GoodsData goodsData = new GoodsData(goods_id, goods_detail, goods_logo, price, on_sale, hits, stock, sales, collects, created, store_label, store_name,
                                                             city, distance, width, height, item_types, act_status);
                                                     list.add(goodsData);
