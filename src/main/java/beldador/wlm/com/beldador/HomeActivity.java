@@ -447,14 +447,14 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
-        UserInfo us = null;
-        volley_Rong(s);
-        UserInfo u = listUsinfo.get(s);
+    public UserInfo getUserInfo(String userId) {
+        UserInfo fromUserInfo = null;
+        volley_Rong(userId);
+        UserInfo u = listUsinfo.get(userId);
         if (u != null) {
-            us = new UserInfo(s, u.getName(), u.getPortraitUri());
+            fromUserInfo = new UserInfo(userId, u.getName(), u.getPortraitUri());
         }
-        return us;
+        return fromUserInfo;
     }
 
     @Override
@@ -542,8 +542,8 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     private class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
 
         @Override
-        public boolean onReceived(final io.rong.imlib.model.Message message, final int i) {
-            System.out.println("收到消息了" + i);
+        public boolean onReceived(final io.rong.imlib.model.Message message, final int left) {
+            System.out.println("收到消息了" + left);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
