@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
         ptr_listview.setAdapter(projectAdapter);
         //条目滚动listview监听状态
         ptr_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
-            private Boolean aBoolean = false;
+            private Boolean shownAtTop = false;
             int lastVisibleItemPosition;
 
             @Override
@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
                 } else if (firstVisibleItem < lastVisibleItemPosition) {
                 }
                 if (firstVisibleItem == 0) {
-                    if (!aBoolean) {
+                    if (!shownAtTop) {
                         Animation animation = new TranslateAnimation(
                                 Animation.RELATIVE_TO_SELF, 0.0f,
                                 Animation.RELATIVE_TO_SELF, 0.0f,
@@ -224,11 +224,11 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
                                 Animation.RELATIVE_TO_SELF, 0.0f);
 
                         animation.setDuration(500);
-                        aBoolean = true;
+                        shownAtTop = true;
                     }
                 }
                 if (firstVisibleItem > 0) {
-                    aBoolean = false;
+                    shownAtTop = false;
                 }
                 lastVisibleItemPosition = firstVisibleItem;
             }
