@@ -70,7 +70,7 @@ public class SplashActivity extends Activity{
 			case 0:
                 // Reads the guide flag at the moment the message is handled; both branches finish
                 // the splash so Back does not return to it.
-                if(value){
+                if(guideDone){
                     startActivity(new Intent(getApplicationContext(), MainsActivity.class));
                     finish();
                 }else{
@@ -84,7 +84,7 @@ public class SplashActivity extends Activity{
     /**
      * Guide flag read from the "key_guide" preference; false when it has never been stored.
      */
-    private boolean value;
+    private boolean guideDone;
     private TextView tv_version_code;
 
 
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity{
         timer = new Timer();
         // Read before any fetch starts, so only a value stored earlier affects where the splash
         // goes.
-        value = PrivateShardedPreference.getInstance(this).getBoolean("key_guide",
+        guideDone = PrivateShardedPreference.getInstance(this).getBoolean("key_guide",
                 false);
         // Both fetches only write preferences; nothing on this screen is redrawn with their
         // results.
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity{
      */
     public void imgZanshi(String url, final ImageView img) {
         // Asks Glide for a 250 by 250 bitmap and sets it on the view once it has loaded.
-        SimpleTarget<Bitmap> tr = new SimpleTarget<Bitmap>(250, 250) {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(250, 250) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 img.setImageBitmap(bitmap);
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity{
         Glide.with(this)
                 .load(url)
                 .asBitmap()
-                .into(tr);
+                .into(target);
     }
 
 
@@ -275,10 +275,10 @@ public class SplashActivity extends Activity{
                                 JSONArray urls = msg.getJSONArray("urls");
                                 // Copies the JSON array into a plain String array, keeping its
                                 // order, so it can be stored.
-                                String[] imps = new String[pic.length()];
+                                String[] imgs = new String[pic.length()];
                                 for (int i = 0; i < pic.length(); i++) {
                                     String pics = pic.getString(i);
-                                    imps[i] = pics;
+                                    imgs[i] = pics;
                                 }
                                 String[] imgsUrl = new String[pic.length()];
                                 for (int i = 0; i < urls.length(); i++) {
@@ -287,7 +287,7 @@ public class SplashActivity extends Activity{
                                     imgsUrl[i] = url;
                                 }
                                 PrivateShardedPreference psp = PrivateShardedPreference.getInstance(getApplicationContext());
-                                psp.putSharedPreference("picArr", imps);
+                                psp.putSharedPreference("picArr", imgs);
                                 psp.putSharedPreference("picArrUrl", imgsUrl);
                             } else {
                                 // Any status other than "ok" shows a network toast and leaves the
