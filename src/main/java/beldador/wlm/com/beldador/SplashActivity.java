@@ -240,11 +240,9 @@ public class SplashActivity extends Activity{
                                     picArrUrl[i]=picArrUrl[i].substring(0,(picArrUrl[i].length())-1);
                                 }
                             }
-                            String[] imgs = picArr;
-                            String[] imgsUrl = picArrUrl;
                             PrivateShardedPreference psp = PrivateShardedPreference.getInstance(getApplicationContext());
-                            psp.putSharedPreference("picArr", imgs);
-                            psp.putSharedPreference("picArrUrl", imgsUrl);
+                            psp.putSharedPreference("picArr", picArr);
+                            psp.putSharedPreference("picArrUrl", picArrUrl);
                         }
                     }
                 } catch (Exception e) {
@@ -277,14 +275,11 @@ public class SplashActivity extends Activity{
                                 // order, so it can be stored.
                                 String[] imgs = new String[pic.length()];
                                 for (int i = 0; i < pic.length(); i++) {
-                                    String pics = pic.getString(i);
-                                    imgs[i] = pics;
+                                    imgs[i] = pic.getString(i);
                                 }
                                 String[] imgsUrl = new String[pic.length()];
                                 for (int i = 0; i < urls.length(); i++) {
-                                    String string = urls.getString(i);
-                                    String url = string;
-                                    imgsUrl[i] = url;
+                                    imgsUrl[i] = urls.getString(i);
                                 }
                                 PrivateShardedPreference psp = PrivateShardedPreference.getInstance(getApplicationContext());
                                 psp.putSharedPreference("picArr", imgs);
@@ -306,8 +301,7 @@ public class SplashActivity extends Activity{
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The carousel request sends no form fields.
-                Map<String, String> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
             }
         };
         mQueue.add(request);
