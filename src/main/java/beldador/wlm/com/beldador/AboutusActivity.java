@@ -21,7 +21,7 @@ import beldador.wlm.com.utils.Tools;
 
 public class AboutusActivity extends Activity implements View.OnClickListener {
 
-    private TextView textView26;
+    private TextView tv_version_name;
     private Intent intent;
     private RelativeLayout rl_title_back;
     private TextView tv_title_name;
@@ -50,12 +50,12 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
         tv_title_name.setText("关于我们");
 
         //显示版本号
-        textView26= (TextView) findViewById(R.id.textView26);
+        tv_version_name= (TextView) findViewById(R.id.textView26);
         // If reading the version fails, the exception is only logged and the label keeps its
         // layout text.
         try {
             String versonName=Tools.getVersionName(this);
-            textView26.setText("晒卖"+versonName);
+            tv_version_name.setText("晒卖"+versonName);
         }catch (Exception e){
             e.printStackTrace();
         }
