@@ -53,7 +53,7 @@ public class GuideActivity extends Activity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 										int position, long id) {
-				changePointView2(nowPos, position);
+				changePointView(nowPos, position);
 				if(position==2){//最后一页显示开始使用按钮
 				    tv_guide_start.setVisibility(View.VISIBLE);
 					btn_guide_start.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class GuideActivity extends Activity{
 		 * @param oldposition
 		 * @param currposition
 		 */
-		public void changePointView2(int oldposition,int currposition){
+		public void changePointView(int oldposition,int currposition){
 			LinearLayout pointLinear = (LinearLayout) findViewById(R.id.exhibition_gallery_point_linear);
 			View oldview=pointLinear.getChildAt(oldposition);
 			View currview = pointLinear.getChildAt(currposition);
