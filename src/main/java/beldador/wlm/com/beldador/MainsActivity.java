@@ -45,6 +45,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -643,7 +644,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                     if (bundle == null) {
                         return;
                     }
-                    if (bundle.getInt("result_type") == 1) { //扫描成功
+                    if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) { //扫描成功
                         String result = bundle.getString("result_string");
                         res = result;
                         System.out.println(result+"-------");
@@ -676,7 +677,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                             }
 
                         }
-                    } else if (bundle.getInt("result_type") == 2) {
+                    } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                         Toast.makeText(MainsActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                     }
                 }  catch (Exception e) {

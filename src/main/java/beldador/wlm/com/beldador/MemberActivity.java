@@ -29,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -571,13 +572,13 @@ public class MemberActivity extends Activity implements CustomTabActivityHelper.
                     if (bundle != null) {
                         // result_type 1 means text, which is opened as a URI in the in-app web
                         // view. Type 2 shows a parse-failure toast. Other values are ignored.
-                        if (bundle.getInt("result_type") == 1) {// 处理文字
+                        if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {// 处理文字
                             String result = bundle.getString("result_string");
                             // 用内置网页打开扫描结果
                             Uri uri = Uri.parse(result);
                             openUri(MemberActivity.this, uri);
 
-                        } else if (bundle.getInt("result_type") == 2) {
+                        } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                             Toast.makeText(MemberActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                         }
                     }
