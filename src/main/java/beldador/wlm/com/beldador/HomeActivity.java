@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     private List<GoodsData> list = new ArrayList<>();
     private String result = "";
     private ProjectAdapter projectAdapter;
-    private Map<String, UserInfo> listUsinfo = new HashMap<String, UserInfo>();
+    private Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
     private RequestQueue mQueue;
     private ImageView iv_bottom_info_point;
     private ImageButton ib_home_phone;
@@ -408,7 +408,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
                             }
                             UserInfo uf = new UserInfo(uid, nickname, Uri.parse(avatar));
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(uid, nickname, Uri.parse(avatar)));
-                            listUsinfo.put(uid, uf);
+                            userInfoCache.put(uid, uf);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -451,7 +451,7 @@ public class HomeActivity extends AppCompatActivity implements RongIM.UserInfoPr
     public UserInfo getUserInfo(String userId) {
         UserInfo fromUserInfo = null;
         volley_Rong(userId);
-        UserInfo u = listUsinfo.get(userId);
+        UserInfo u = userInfoCache.get(userId);
         if (u != null) {
             fromUserInfo = new UserInfo(userId, u.getName(), u.getPortraitUri());
         }

@@ -133,7 +133,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
 
     private MainAdapter mainsAdapter; //分页加载使用类
 
-    private Map<String, UserInfo> listUsinfo = new HashMap<>();//融云用户信息缓存（按用户ID）
+    private Map<String, UserInfo> userInfoCache = new HashMap<>();//融云用户信息缓存（按用户ID）
     private RequestQueue mQueue;//本页面共用的请求队列
     private ArrayList<String> listCarousel;//图片地址
     private ArrayList<String> listCarouselStr;//图片广告地址
@@ -579,7 +579,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
                     }
                     UserInfo uf = new UserInfo(uid, nickname, Uri.parse(avatar));
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(uid, nickname, Uri.parse(avatar)));
-                    listUsinfo.put(uid, uf);
+                    userInfoCache.put(uid, uf);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -624,7 +624,7 @@ public class MainsActivity extends AppCompatActivity implements RongIM.UserInfoP
     public UserInfo getUserInfo(String userId) {
         volley_Rong(userId);
         UserInfo fromUserInfo = null;//得到用户信息
-        UserInfo u = listUsinfo.get(userId);
+        UserInfo u = userInfoCache.get(userId);
         if (u != null) {
             fromUserInfo = new UserInfo(userId, u.getName(), u.getPortraitUri());
         }
