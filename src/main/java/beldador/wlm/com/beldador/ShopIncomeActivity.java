@@ -65,17 +65,17 @@ public class ShopIncomeActivity extends AppCompatActivity {
                 String result;
                 try {
                     BcUtils bc = new BcUtils(ShopIncomeActivity.this);
-                    Map<String, String> stringStringMap = bc.getbcId();
-                    String uid = stringStringMap.get("uid");
-                    String token = stringStringMap.get("token");
-                    NameValuePair uidName = new BasicNameValuePair("token", token);
-                    NameValuePair name = new BasicNameValuePair("uid", uid);
-                    result = CustomerHttpClient.post(INCOME, uidName, name);
+                    Map<String, String> bcId = bc.getbcId();
+                    String uid = bcId.get("uid");
+                    String token = bcId.get("token");
+                    NameValuePair tokenParam = new BasicNameValuePair("token", token);
+                    NameValuePair uidParam = new BasicNameValuePair("uid", uid);
+                    result = CustomerHttpClient.post(INCOME, tokenParam, uidParam);
                     if (null != result) {
-                        Map<String, Object> mapurl = Tools.getMap(result);
-                        if (mapurl.get("status") != null && "ok".equals(mapurl.get("status").toString())) {
-                            String result1 = mapurl.get("msg").toString();
-                            Map<String, Object> map = Tools.getMap(result1);
+                        Map<String, Object> resultMap = Tools.getMap(result);
+                        if (resultMap.get("status") != null && "ok".equals(resultMap.get("status").toString())) {
+                            String msg = resultMap.get("msg").toString();
+                            Map<String, Object> map = Tools.getMap(msg);
                             final String money = map.get("money").toString();
                             runOnUiThread(new Runnable() {
                                 @Override
