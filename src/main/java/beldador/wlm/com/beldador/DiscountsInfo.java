@@ -80,9 +80,8 @@ public class DiscountsInfo  extends AppCompatActivity {
         findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 equals RESULT_OK, so leaving through the back control reports success to the
-                // caller.
-                setResult(-1);
+                // Leaving through the back control reports success to the caller.
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -50,7 +50,7 @@ private TextView sname,sfenlei,skouwei,sshicai,sgongyi;
         findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -49,7 +49,7 @@ public class MyCouponListActivity extends Activity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setResult(-1);
+						setResult(RESULT_OK);
 						MyCouponListActivity.this.finish();
 					}
 				});

@@ -37,7 +37,7 @@ public class MyWalletActivity extends Activity {
         ll_fl_titlebar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 MyWalletActivity.this.finish();
             }
         });
