@@ -161,7 +161,7 @@ public class DiscountsInfo  extends AppCompatActivity {
             protected Map<String,String> getParams() throws AuthFailureError {
                 Map<String ,String> map=new HashMap<String ,String>();
                 BcUtils bc=new BcUtils(DiscountsInfo.this);
-                String token=(String) bc.getbcId().get("token");
+                String token=bc.getbcId().get("token");
                 map.put("token",token);
                 map.put("sum","1");
                 map.put("cid",cid);
@@ -235,7 +235,7 @@ public class DiscountsInfo  extends AppCompatActivity {
                 Map<String ,String> map=new HashMap<String ,String>();
                 map.put("oid",oid);
                 BcUtils bc=new BcUtils(DiscountsInfo.this);
-                String token=(String) bc.getbcId().get("token");
+                String token=bc.getbcId().get("token");
                 map.put("token",token);
 
                 return  map;

@@ -477,7 +477,7 @@ public class Featureactivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String,String> map = new HashMap<>();
                 BcUtils bc = new BcUtils(Featureactivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("sid",jsIid);
                 map.put("token",token);
                 return map;
@@ -536,7 +536,7 @@ public class Featureactivity extends AppCompatActivity {
                 map.put("sid", sid);
                 map.put("content",content);
                 BcUtils bc = new BcUtils(Featureactivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token",token);
                 return map;
             }
@@ -585,7 +585,7 @@ public class Featureactivity extends AppCompatActivity {
                 HashMap<String,String> map = new HashMap<>();
                 map.put("sid", jsIid);
                 BcUtils bc = new BcUtils(Featureactivity.this);
-                String token = (String) bc.getbcId().get("token");
+                String token = bc.getbcId().get("token");
                 map.put("token",token);
                 return map;
             }

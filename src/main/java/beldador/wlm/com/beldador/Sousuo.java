@@ -528,9 +528,8 @@ public class Sousuo extends AppCompatActivity {
                 holder.sname = (TextView) convertView.findViewById(R.id.textView96);
                 convertView.setTag(holder);
             }
-            // Each row reloads the whole history and takes the entry at this position, cast to
-            // Findlishi.
-            final Findlishi findlishi = (Findlishi) lishiDao.findAll().get(position);
+            // Each row reloads the whole history and takes the entry at this position.
+            final Findlishi findlishi = lishiDao.findAll().get(position);
             holder.sname.setText(findlishi.getLname());
             // Tapping an entry repeats that search for page 1, the same way a tapped hot term
             // does.
