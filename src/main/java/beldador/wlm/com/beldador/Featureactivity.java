@@ -63,9 +63,9 @@ public class Featureactivity extends AppCompatActivity {
     private ListView tjHorlistview;
     private RecoAdapter recoAdapter;
     private int lastVisibleItemPosition;
-    private TextView title,titleType,gengduoyou,titleB,cityType,times,phoneNum,pnum,textView17;
+    private TextView title,titleType,gengduoyou,titleB,openingHours,addressText,phoneNum,pnum,allDishesLink;
     private JCVideoPlayerStandard videoplayer;
-    private ImageView imgjiantou,imageView23,imgtit,imageView15;
+    private ImageView imgjiantou,followIcon,imgtit,playIcon;
     private Boolean b = true;
     private CommentAdp commentAdp;
     private FoodsAdapter foodsAdapter;
@@ -105,15 +105,15 @@ public class Featureactivity extends AppCompatActivity {
         titleType = (TextView)findViewById(R.id.titleType);
         gengduoyou = (TextView)findViewById(R.id.gengduoyou);
         titleB = (TextView)findViewById(R.id.titleB);
-        cityType = (TextView)findViewById( R.id.textView13);
-        times = (TextView)findViewById( R.id.times);
+        openingHours = (TextView)findViewById( R.id.textView13);
+        addressText = (TextView)findViewById( R.id.times);
         phoneNum = (TextView)findViewById( R.id.phoneNum);
         pnum = (TextView)findViewById( R.id.pnum);
-        textView17 = (TextView)findViewById( R.id.textView17);
+        allDishesLink = (TextView)findViewById( R.id.textView17);
         imgjiantou = (ImageView)findViewById(R.id.gengduojiantou);
-        imageView23 = (ImageView)findViewById(R.id.imageView23);
+        followIcon = (ImageView)findViewById(R.id.imageView23);
         imgtit = (ImageView)findViewById(R.id.imgtit);
-        imageView15 = (ImageView)findViewById(R.id.imageView15);
+        playIcon = (ImageView)findViewById(R.id.imageView15);
 
         pinglunEd.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -156,7 +156,7 @@ public class Featureactivity extends AppCompatActivity {
         foodsAdapter = new FoodsAdapter(this,listCoupon);
         dInfolistview.setAdapter(foodsAdapter);
 
-        textView17.setOnClickListener(new View.OnClickListener() {
+        allDishesLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Featureactivity.this,FoodlistActivity.class);
@@ -185,7 +185,7 @@ public class Featureactivity extends AppCompatActivity {
 
             }
         });
-        imageView23.setOnClickListener(new View.OnClickListener() {
+        followIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean find = Tools.findHuiyuanId(Featureactivity.this);
@@ -205,11 +205,11 @@ public class Featureactivity extends AppCompatActivity {
             }
         });
 
-        imageView15.setOnClickListener(new View.OnClickListener() {
+        playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 videoplayer.setVisibility(View.VISIBLE);
-                imageView15.setVisibility(View.INVISIBLE);
+                playIcon.setVisibility(View.INVISIBLE);
                 imgtit.setVisibility(View.INVISIBLE);
                 videoplayer.startVideo();
             }
@@ -334,14 +334,14 @@ public class Featureactivity extends AppCompatActivity {
                                 String follow = msg.getString("follow");
                                 System.out.println("Integer.parseInt(follow)"+Integer.parseInt(follow));
                                 if (Integer.parseInt(follow) ==0){
-                                    imageView23.setImageResource(R.mipmap.shib);
+                                    followIcon.setImageResource(R.mipmap.shib);
                                 }else {
-                                    imageView23.setImageResource(R.mipmap.shi6);
+                                    followIcon.setImageResource(R.mipmap.shi6);
                                 }
 
                                 String created = msg.getString("created");
                                 String opening = msg.getString("opening");
-                                cityType.setText("营业时间:"+opening);
+                                openingHours.setText("营业时间:"+opening);
 
                                 String name = msg.getString("name");
                                 title.setText(name);
@@ -350,7 +350,7 @@ public class Featureactivity extends AppCompatActivity {
                                 titleType.setText(signature);
 
                                 String address = msg.getString("address");
-                                times.setText("店铺位置:"+address);
+                                addressText.setText("店铺位置:"+address);
 
                                 String phone = msg.getString("phone");
                                 tels  = phone;
@@ -560,10 +560,10 @@ public class Featureactivity extends AppCompatActivity {
                             String msgTxt = jsonObj.getString("msg");
                             if (status.equals("ok")){
                                 if (msgTxt.equals("取消关注")){
-                                    imageView23.setImageResource(R.mipmap.shib);
+                                    followIcon.setImageResource(R.mipmap.shib);
                                     Toast.makeText(Featureactivity.this, "取消关注",Toast.LENGTH_SHORT).show();
                                 }else {
-                                    imageView23.setImageResource(R.mipmap.shi6);
+                                    followIcon.setImageResource(R.mipmap.shi6);
                                     Toast.makeText(Featureactivity.this, "关注成功",Toast.LENGTH_SHORT).show();
                                 }
                             }
