@@ -66,7 +66,7 @@ public class Featureactivity extends AppCompatActivity {
     private TextView title,titleType,gengduoyou,titleB,openingHours,addressText,phoneNum,pnum,allDishesLink;
     private JCVideoPlayerStandard videoplayer;
     private ImageView imgjiantou,followIcon,imgtit,playIcon;
-    private Boolean b = true;
+    private Boolean couponsCollapsed = true;
     private CommentAdp commentAdp;
     private FoodsAdapter foodsAdapter;
     private String jsIid = "",sid = "",city="沈阳",tels="";
@@ -218,17 +218,17 @@ public class Featureactivity extends AppCompatActivity {
         findViewById(R.id.gengduoYouhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b){
+                if (couponsCollapsed){
 
                     foodsAdapter.notifyDataSetChanged();
                     gengduoyou.setText("收起");
                     imgjiantou.setImageResource(R.mipmap.jiantoubottom);
-                    b = false;
+                    couponsCollapsed = false;
                 }else {
                     foodsAdapter.notifyDataSetChanged();
                     gengduoyou.setText("查看其它N个优惠");
                     imgjiantou.setImageResource(R.mipmap.jiantoutop);
-                    b = true;
+                    couponsCollapsed = true;
                 }
             }
         });
