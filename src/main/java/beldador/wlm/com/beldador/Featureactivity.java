@@ -384,21 +384,21 @@ public class Featureactivity extends AppCompatActivity {
                                     String content = jsonObject.getString("content");
                                     String types = jsonObject.getString("types");
                                     JSONObject user = jsonObject.getJSONObject("user");
-                                    String name1 = user.getString("name");
+                                    String userName = user.getString("name");
                                     String signatures = user.getString("signature");
                                     String logo = user.getString("logo");
-                                    User users = new User(name1,signatures,logo);
+                                    User users = new User(userName,signatures,logo);
 
                                     JSONObject videos = jsonObject.getJSONObject("video");
-                                    String key1 = videos.getString("key");
-                                    String origin1 = videos.getString("origin");
-                                    String width1 = videos.getString("width");
-                                    String height1 = videos.getString("height");
-                                    String cover1 = videos.getString("cover");
-                                    String name2 = videos.getString("name");
-                                    String content1 = videos.getString("content");
-                                    VideoStore videos1 = new VideoStore(key1,origin1,width1,height1,cover1,name2,content1);
-                                    StoreBean stores = new StoreBean(sid,names,lons,lats,city,coverUrl,comNum,likesNum,shareNum, hits,content,types,users,videos1);
+                                    String videoKey = videos.getString("key");
+                                    String videoOrigin = videos.getString("origin");
+                                    String videoWidth = videos.getString("width");
+                                    String videoHeight = videos.getString("height");
+                                    String videoCover = videos.getString("cover");
+                                    String videoName = videos.getString("name");
+                                    String videoContent = videos.getString("content");
+                                    VideoStore videoStore = new VideoStore(videoKey,videoOrigin,videoWidth,videoHeight,videoCover,videoName,videoContent);
+                                    StoreBean stores = new StoreBean(sid,names,lons,lats,city,coverUrl,comNum,likesNum,shareNum, hits,content,types,users,videoStore);
                                     listImg.add(stores);
                                     recoAdapter.notifyDataSetChanged();
                                 }

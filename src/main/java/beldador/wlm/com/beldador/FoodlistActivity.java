@@ -99,10 +99,10 @@ public class FoodlistActivity extends AppCompatActivity {
                                     String width = videos.getString("width");
                                     String height = videos.getString("height");
                                     String cover = videos.getString("cover");
-                                    String names1 = videos.getString("name");
-                                    String content1 = videos.getString("content");
-                                    VideoStore videos1 = new VideoStore(key, origin, width, height, cover, names1, content1);
-                                    StoreBean stores = new StoreBean(sid, names, lons, lats, city, coverUrl, comNum, likesNum, shareNum, hits, content, types, users, videos1);
+                                    String videoName = videos.getString("name");
+                                    String videoContent = videos.getString("content");
+                                    VideoStore videoStore = new VideoStore(key, origin, width, height, cover, videoName, videoContent);
+                                    StoreBean stores = new StoreBean(sid, names, lons, lats, city, coverUrl, comNum, likesNum, shareNum, hits, content, types, users, videoStore);
                                     listImg.add(stores);
                                     recoAdapter.notifyDataSetChanged();
 
