@@ -328,8 +328,7 @@ public class Featureactivity extends AppCompatActivity {
 
                             if (status.equals("ok")){
                                 JSONObject msg = jsonObj.getJSONObject("msg");
-                                String iid = msg.getString("sid");
-                                sid = iid;
+                                sid = msg.getString("sid");
 
                                 String follow = msg.getString("follow");
                                 System.out.println("Integer.parseInt(follow)"+Integer.parseInt(follow));
