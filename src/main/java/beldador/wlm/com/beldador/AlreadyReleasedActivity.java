@@ -249,9 +249,9 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
                 // 传递数据：为提交的请求参数进行赋值
                 Map<String, String> map = new HashMap<String, String>();
                 BcUtils bc=new BcUtils(AlreadyReleasedActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                String uid = stringStringMap.get("uid");
-                String token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                String uid = bcId.get("uid");
+                String token = bcId.get("token");
                 map.put("token", token);
                 map.put("uid", uid);
                 // A fixed status of "1" is sent with every page request.

@@ -100,9 +100,9 @@ public class GetRedPacketsActivity extends Activity {
             public void run() {
                 try {
                     BcUtils bc = new BcUtils(GetRedPacketsActivity.this);
-                    Map<String, String> stringStringMap = bc.getbcId();
-                    String uid = stringStringMap.get("uid");
-                    String token = stringStringMap.get("token");
+                    Map<String, String> bcId = bc.getbcId();
+                    String uid = bcId.get("uid");
+                    String token = bcId.get("token");
                     String oid= PrivateShardedPreference.getInstance(GetRedPacketsActivity.this).getString("oid","");
 
                     NameValuePair param = new BasicNameValuePair("oid", oid);

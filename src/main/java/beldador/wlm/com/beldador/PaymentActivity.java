@@ -167,8 +167,8 @@ public class PaymentActivity extends AppCompatActivity {
         System.out.println("total_price" + total_price);
         String uid = "";
         BcUtils bc = new BcUtils(PaymentActivity.this);
-        Map<String, String> stringStringMap = bc.getbcId();
-        uid = stringStringMap.get("uid");
+        Map<String, String> bcId = bc.getbcId();
+        uid = bcId.get("uid");
 
         System.out.println("uid" + uid);
 
@@ -219,9 +219,9 @@ public class PaymentActivity extends AppCompatActivity {
                 String uid = "";
                 String token = "";
                 BcUtils bc = new BcUtils(PaymentActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                uid = stringStringMap.get("uid");
-                token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                uid = bcId.get("uid");
+                token = bcId.get("token");
 
                 map.put("token", token);
                 map.put("uid", uid);
@@ -287,9 +287,9 @@ public class PaymentActivity extends AppCompatActivity {
                 String uid = "";
                 String token = "";
                 BcUtils bc = new BcUtils(PaymentActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                uid = stringStringMap.get("uid");
-                token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                uid = bcId.get("uid");
+                token = bcId.get("token");
 
                 map.put("token", token);
                 map.put("uid", uid);
@@ -380,9 +380,9 @@ public class PaymentActivity extends AppCompatActivity {
                 String uid = "";
                 String token = "";
                 BcUtils bc = new BcUtils(PaymentActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                uid = stringStringMap.get("uid");
-                token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                uid = bcId.get("uid");
+                token = bcId.get("token");
 
                 map.put("token", token);
                 map.put("uid", uid);

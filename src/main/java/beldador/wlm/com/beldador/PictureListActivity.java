@@ -327,8 +327,8 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                             guanzhu.setImageResource(R.mipmap.shi5);
                         }
                         BcUtils bcUtils = new BcUtils(PictureListActivity.this);
-                        Map<String, String> stringStringMap = bcUtils.getbcId();
-                        String uid = stringStringMap.get("uid");
+                        Map<String, String> bcId = bcUtils.getbcId();
+                        String uid = bcId.get("uid");
                         // If the logged-in user is the shop itself, the follow button is hidden
                         // and the down-shelf button is shown instead. getbcId is not null-checked
                         // here, unlike in getParams.
@@ -359,11 +359,11 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                 Map<String, String> map = new HashMap<>();
                 map.put("goods_id", goodsid);
                 BcUtils bc = new BcUtils(PictureListActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
+                Map<String, String> bcId = bc.getbcId();
                 // Without a stored login, only goods_id is posted.
-                if (stringStringMap != null) {
-                    String uid = stringStringMap.get("uid");
-                    String token = stringStringMap.get("token");
+                if (bcId != null) {
+                    String uid = bcId.get("uid");
+                    String token = bcId.get("token");
                     map.put("token", token);
                     map.put("uid", uid);
                 }
@@ -421,10 +421,10 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                 // lat, lon and area are null if no location fix has arrived yet.
                 map.put("area", area);
                 BcUtils bc = new BcUtils(PictureListActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                if (stringStringMap != null) {
-                    String uid = stringStringMap.get("uid");
-                    String token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                if (bcId != null) {
+                    String uid = bcId.get("uid");
+                    String token = bcId.get("token");
                     map.put("token", token);
                     map.put("uid", uid);
 
@@ -515,11 +515,11 @@ public class PictureListActivity extends Activity implements AMapLocationListene
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 BcUtils bc = new BcUtils(PictureListActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
+                Map<String, String> bcId = bc.getbcId();
                 // This path is only reached after the login check, so the stored id map is
                 // expected to exist.
-                String uid = stringStringMap.get("uid");
-                String token = stringStringMap.get("token");
+                String uid = bcId.get("uid");
+                String token = bcId.get("token");
                 map.put("token", token);
                 map.put("uid", uid);
                 // The shop id is sent as xid.
@@ -570,9 +570,9 @@ public class PictureListActivity extends Activity implements AMapLocationListene
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 BcUtils bc = new BcUtils(PictureListActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                String uid = stringStringMap.get("uid");
-                String token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                String uid = bcId.get("uid");
+                String token = bcId.get("token");
                 map.put("token", token);
                 map.put("uid", uid);
                 map.put("id", mypublish_id);

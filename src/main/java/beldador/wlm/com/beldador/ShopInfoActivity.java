@@ -116,9 +116,9 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
         BcUtils bc = new BcUtils(this);
         // If no map comes back, neither merchantOnClick nor MyOnClick runs, and both layouts keep
         // their XML visibility.
-        Map<String, String> stringStringMap = bc.getbcId();
-        if (stringStringMap != null) {
-            String uid = stringStringMap.get("uid");
+        Map<String, String> bcId = bc.getbcId();
+        if (bcId != null) {
+            String uid = bcId.get("uid");
             // Plain string equality decides ownership: uid "12" with sid "12" shows the owner
             // controls, while "012" against "12" counts as a visitor.
             if (uid.equals(sid)) {
@@ -321,10 +321,10 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                 // time. With no stored map, only "sid" is sent.
                 HashMap<String, String> map = new HashMap<String, String>();
                 BcUtils bc = new BcUtils(ShopInfoActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                if (stringStringMap != null) {
-                    String uid = stringStringMap.get("uid");
-                    String token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                if (bcId != null) {
+                    String uid = bcId.get("uid");
+                    String token = bcId.get("token");
                     map.put("token", token);
                     map.put("uid", uid);
                 }
@@ -474,9 +474,9 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 BcUtils bc = new BcUtils(ShopInfoActivity.this);
-                Map<String, String> stringStringMap = bc.getbcId();
-                String uid = stringStringMap.get("uid");
-                String token = stringStringMap.get("token");
+                Map<String, String> bcId = bc.getbcId();
+                String uid = bcId.get("uid");
+                String token = bcId.get("token");
                 map.put("token", token);
                 map.put("uid", uid);
                 // Here the store id travels under the key "xid", not "sid".

@@ -50,11 +50,11 @@ public class TwoDimensionalCodeCollectionActivity extends AppCompatActivity {
         tv_title_name.setText("收款");
         BcUtils bc=new BcUtils(this);
         iv_two_dimensional_code_collection = (ImageView) findViewById(R.id.iv_two_dimensional_code_collection);
-        Map<String, String> stringStringMap = bc.getbcId();
+        Map<String, String> bcId = bc.getbcId();
         // With no stored values the image view is left empty; a map without a "uid" key still
         // yields a code, because string concatenation appends the text "null".
-        if(stringStringMap!=null){
-            String uid = stringStringMap.get("uid");
+        if(bcId!=null){
+            String uid = bcId.get("uid");
             Bitmap mBitmap=CodeUtils.createImage("http://m.mallco.example/store/pay?sid="+uid, 300, 300, BitmapFactory.decodeResource(getResources(), 0));
             iv_two_dimensional_code_collection.setImageBitmap(mBitmap);
         }

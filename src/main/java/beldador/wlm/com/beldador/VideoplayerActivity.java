@@ -64,10 +64,10 @@ public class VideoplayerActivity extends PictureListActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("goods_id", getIntent().getStringExtra("goods_id"));
-                Map<String, String> stringStringMap = new BcUtils(VideoplayerActivity.this).getbcId();
-                if (stringStringMap != null) {
-                    map.put("token", stringStringMap.get("token"));
-                    map.put("uid", stringStringMap.get("uid"));
+                Map<String, String> bcId = new BcUtils(VideoplayerActivity.this).getbcId();
+                if (bcId != null) {
+                    map.put("token", bcId.get("token"));
+                    map.put("uid", bcId.get("uid"));
                 }
                 return map;
             }

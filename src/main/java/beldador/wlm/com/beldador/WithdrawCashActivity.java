@@ -82,9 +82,9 @@ public class WithdrawCashActivity extends AppCompatActivity {
             public void run() {
                 try{
                     BcUtils b = new BcUtils( WithdrawCashActivity.this);
-                    Map<String, String> stringStringMap = b.getbcId();
-                    String uid =stringStringMap.get("uid");
-                    String token = stringStringMap.get("token");
+                    Map<String, String> bcId = b.getbcId();
+                    String uid =bcId.get("uid");
+                    String token = bcId.get("token");
                     NameValuePair param1 = new BasicNameValuePair("token", token);
                     NameValuePair param2 = new BasicNameValuePair("uid", uid);
                     final String result=CustomerHttpClient.post("https://www.app.example/v1/pays/withdrawal", param1,param2);
