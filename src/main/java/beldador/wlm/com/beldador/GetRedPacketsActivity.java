@@ -105,11 +105,11 @@ public class GetRedPacketsActivity extends Activity {
                     String token = bcId.get("token");
                     String oid= PrivateShardedPreference.getInstance(GetRedPacketsActivity.this).getString("oid","");
 
-                    NameValuePair param = new BasicNameValuePair("oid", oid);
-                    NameValuePair param1 = new BasicNameValuePair("uid", uid);
-                    NameValuePair param2 = new BasicNameValuePair("token", token);
+                    NameValuePair oidParam = new BasicNameValuePair("oid", oid);
+                    NameValuePair uidParam = new BasicNameValuePair("uid", uid);
+                    NameValuePair tokenParam = new BasicNameValuePair("token", token);
 
-                    final String result = CustomerHttpClient.post("https://www.foodapp.example/v1/order/getPacketPrice", param, param1, param2);
+                    final String result = CustomerHttpClient.post("https://www.foodapp.example/v1/order/getPacketPrice", oidParam, uidParam, tokenParam);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -74,11 +74,11 @@ public class MyCouponListActivity extends Activity {
 					Map<String,String> map = bc.getbcId();
 					String token = map.get("token");
 
-					NameValuePair param = new BasicNameValuePair("token", token);
+					NameValuePair tokenParam = new BasicNameValuePair("token", token);
 
 					result = CustomerHttpClient
 							.post("https://cs.app-server.example/user/myCoupon",
-									param);
+									tokenParam);
 
 					if (result != null) {
 						runOnUiThread(new Runnable() {

@@ -74,9 +74,9 @@ public class MyWalletActivity extends Activity {
                     String uid = bcid.get("uid");
                     String token = bcid.get("token");
 
-                    NameValuePair param1 = new BasicNameValuePair("token", token);
-                    NameValuePair param2 = new BasicNameValuePair("uid", uid);
-                    String result = CustomerHttpClient.post("https://www.app-server.example/v1/user-count/my-wallect", param1, param2);
+                    NameValuePair tokenParam = new BasicNameValuePair("token", token);
+                    NameValuePair uidParam = new BasicNameValuePair("uid", uid);
+                    String result = CustomerHttpClient.post("https://www.app-server.example/v1/user-count/my-wallect", tokenParam, uidParam);
 
                     if (result != null) {
                         Map<String, Object> map = Tools.getMap(result);

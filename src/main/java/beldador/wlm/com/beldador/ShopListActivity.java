@@ -338,13 +338,13 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
             public void run() {
                 try {
 
-                    NameValuePair p1 = new BasicNameValuePair("page", String.valueOf(page));
-                    NameValuePair p2 = new BasicNameValuePair("types", types);
-                    NameValuePair p3 = new BasicNameValuePair("store_name", store_name);
-                    NameValuePair p4 = new BasicNameValuePair("lat", lat);
-                    NameValuePair p5 = new BasicNameValuePair("lon", lon);
+                    NameValuePair pageParam = new BasicNameValuePair("page", String.valueOf(page));
+                    NameValuePair typesParam = new BasicNameValuePair("types", types);
+                    NameValuePair storeNameParam = new BasicNameValuePair("store_name", store_name);
+                    NameValuePair latParam = new BasicNameValuePair("lat", lat);
+                    NameValuePair lonParam = new BasicNameValuePair("lon", lon);
 
-                    final String result = CustomerHttpClient.post("https://api.shop-app.example/v2/shop/list", p1, p2, p3, p4, p5);
+                    final String result = CustomerHttpClient.post("https://api.shop-app.example/v2/shop/list", pageParam, typesParam, storeNameParam, latParam, lonParam);
 
 
                     if (result != null) {

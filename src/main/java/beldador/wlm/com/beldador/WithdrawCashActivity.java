@@ -85,9 +85,9 @@ public class WithdrawCashActivity extends AppCompatActivity {
                     Map<String, String> bcId = b.getbcId();
                     String uid =bcId.get("uid");
                     String token = bcId.get("token");
-                    NameValuePair param1 = new BasicNameValuePair("token", token);
-                    NameValuePair param2 = new BasicNameValuePair("uid", uid);
-                    final String result=CustomerHttpClient.post("https://www.app.example/v1/pays/withdrawal", param1,param2);
+                    NameValuePair tokenParam = new BasicNameValuePair("token", token);
+                    NameValuePair uidParam = new BasicNameValuePair("uid", uid);
+                    final String result=CustomerHttpClient.post("https://www.app.example/v1/pays/withdrawal", tokenParam,uidParam);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
