@@ -65,7 +65,7 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
      * arrives it still reads true.
      */
     private boolean latlon = true;
-    private TextView dname, dinfo, dcity, textView16, textView19, textView120;
+    private TextView dname, dinfo, dcity, fansNum, introText, followButton;
     private ImageView imgTitle, imgTou;
     private RelativeLayout merchant;
     private LinearLayout myUi;
@@ -99,9 +99,9 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
         dname = findViewById(R.id.dname);
         dinfo = findViewById(R.id.dinfo);
         dcity = findViewById(R.id.dcity);
-        textView16 = findViewById(R.id.textView16);
-        textView19 = findViewById(R.id.textView19);
-        textView120 = findViewById(R.id.textView120);
+        fansNum = findViewById(R.id.textView16);
+        introText = findViewById(R.id.textView19);
+        followButton = findViewById(R.id.textView120);
         merchant = findViewById(R.id.merchant);
         myUi = findViewById(R.id.myUi);
         //接收传过来的sid
@@ -193,7 +193,7 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
     public void MyOnClick() {
         merchant.setVisibility(View.GONE);
         myUi.setVisibility(View.VISIBLE);
-        textView120.setVisibility(View.GONE);
+        followButton.setVisibility(View.GONE);
         findViewById(R.id.yifabu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,11 +255,11 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                     }
 
 
-                    // "descs" fills textView19 only when non-empty, but it is read again below and
+                    // "descs" fills introText only when non-empty, but it is read again below and
                     // always set on dinfo.
                     String store_descs = msg.getString("descs");
                     if (!TextUtils.isEmpty(store_descs)) {
-                        textView19.setText(store_descs);
+                        introText.setText(store_descs);
                     }
                     //lat：纬度
                     double lat = msg.getDouble("lat");
@@ -287,7 +287,7 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                     //粉丝
                     String following = msg.getString("following");
                     // A "following" value of "25" is shown as "25 粉丝".
-                    textView16.setText(following + " 粉丝");
+                    fansNum.setText(following + " 粉丝");
 
                     //关注改变文字
                     int collect_status = msg.getInt("collect_status");
@@ -295,11 +295,11 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                     // other value gives "+关注" with the yellow shape, matching what guanzhu sets
                     // after a toggle.
                     if (collect_status == 1) {
-                        textView120.setText("已关注");
-                        textView120.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_gray_shape));
+                        followButton.setText("已关注");
+                        followButton.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_gray_shape));
                     } else {
-                        textView120.setText("+关注");
-                        textView120.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_yellow_shape));
+                        followButton.setText("+关注");
+                        followButton.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_yellow_shape));
                     }
 
                 } catch (JSONException e) {
@@ -448,12 +448,12 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                         // message on an ok reply is treated as an unfollow.
                         if (msg.equals("关注成功")) {
                             Tools.tishi("提示您", "关注成功", R.mipmap.shi5, 1, ShopInfoActivity.this);
-                            textView120.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_gray_shape));
-                            textView120.setText("已关注");
+                            followButton.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_gray_shape));
+                            followButton.setText("已关注");
                         } else {
                             Tools.tishi("提示您", "取消关注", R.mipmap.shia, 1, ShopInfoActivity.this);
-                            textView120.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_yellow_shape));
-                            textView120.setText("+关注");
+                            followButton.setBackground(ShopInfoActivity.this.getResources().getDrawable(R.drawable.edge_round_yellow_shape));
+                            followButton.setText("+关注");
                         }
                     }
                 } catch (JSONException e) {
