@@ -350,8 +350,8 @@ public class PaymentActivity extends AppCompatActivity {
                 try {
                     msg = new JSONObject(s).getJSONObject("msg");
                     Tools.LoadingPicturesAsynchronously(PaymentActivity.this, msg.getString("store_label"), iv_payment_merchants_pic);
-                    String store_name1 = msg.getString("store_name");
-                    tv_payment_merchants_name.setText("向『" + store_name1 + "』付款");
+                    String store_name = msg.getString("store_name");
+                    tv_payment_merchants_name.setText("向『" + store_name + "』付款");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

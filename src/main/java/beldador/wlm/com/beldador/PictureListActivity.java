@@ -76,8 +76,8 @@ public class PictureListActivity extends Activity implements AMapLocationListene
     private String price;//红包的金额
     private String lat;//纬度
     private String lon;//经度
-    private String lat1;
-    private String lon1;
+    private String storeLat;
+    private String storeLon;
 
     private boolean latlon = true;
     private String area;
@@ -150,13 +150,13 @@ public class PictureListActivity extends Activity implements AMapLocationListene
                 pd.setCancelable(false);
                 pd.show();
                 try {
-                    // The user's own position (lat/lon) and the shop position (lat1/lon1) are
+                    // The user's own position (lat/lon) and the shop position (storeLat/storeLon) are
                     // handed over through static fields of the navigation screen. If a value is
                     // missing (no fix or no detail yet) or fails to parse, navigation is not opened.
                     GPSNavigationActivity.qa = Double.valueOf(lat);
                     GPSNavigationActivity.qb = Double.valueOf(lon);
-                    GPSNavigationActivity.za = Double.valueOf(lat1);
-                    GPSNavigationActivity.zb = Double.valueOf(lon1);
+                    GPSNavigationActivity.za = Double.valueOf(storeLat);
+                    GPSNavigationActivity.zb = Double.valueOf(storeLon);
                     latlon = true;
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
@@ -281,8 +281,8 @@ public class PictureListActivity extends Activity implements AMapLocationListene
 
                         // The shop coordinates are kept as text and parsed only when navigation is
                         // tapped.
-                        lat1 = msg.getString("shop_lat");
-                        lon1 = msg.getString("shop_lon");
+                        storeLat = msg.getString("shop_lat");
+                        storeLon = msg.getString("shop_lon");
                         //判断是否有固定电话
                         if (!msg.isNull("phone") && !msg.getString("phone").isEmpty()) {
                             phoneNum = msg.getString("phone");

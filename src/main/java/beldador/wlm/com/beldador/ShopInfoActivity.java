@@ -244,8 +244,8 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                     JSONObject msg = jsonObj.getJSONObject("msg");
                     String addres = msg.getString("address");
                     dcity.setText(addres);
-                    String store_name1 = msg.getString("store_name");
-                    dname.setText(store_name1);
+                    String store_name = msg.getString("store_name");
+                    dname.setText(store_name);
                     if(!TextUtils.isEmpty(msg.optString("mobile"))){
                         phoneNum = msg.getString("mobile");
                     }else if(!TextUtils.isEmpty(msg.optString("phone"))){//手机为空时，才拿座机
@@ -275,9 +275,9 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
                     if (lat == 0 && lon == 0) {
                         latlon = false;
                     }
-                    // The store coordinates are also kept on this instance in lat1 and lon1.
-                    lat1 = lat;
-                    lon1 = lon;
+                    // The store coordinates are also kept on this instance in storeLat and storeLon.
+                    storeLat = lat;
+                    storeLon = lon;
                     String descs = msg.getString("descs");
                     dinfo.setText(descs);
                     String bg = msg.getString("bg");
@@ -380,11 +380,11 @@ public class ShopInfoActivity extends AppCompatActivity implements AMapLocationL
      */
     private double lon;
     //店铺的经纬度
-    private double lat1;
+    private double storeLat;
     /**
      * Store position copied from the detail reply.
      */
-    private double lon1;
+    private double storeLon;
     /**
      * Filled from the "storename" extra in info().
      */
