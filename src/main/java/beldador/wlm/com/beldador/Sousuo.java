@@ -65,12 +65,12 @@ public class Sousuo extends AppCompatActivity {
     /**
      * Clickable view that starts a search with the box text.
      */
-    private TextView ll_home_messages;
-    private EditText editText2;
+    private TextView searchButton;
+    private EditText searchBox;
     private MyGridView reQuery;
     private MyListView lishiQuery;
     private ScrollView scrollView;
-    private Button button34;
+    private Button clearHistoryButton;
     private RelativeLayout shuju_jiemian;
     /**
      * Read once from the launching intent and sent with every store search.
@@ -123,29 +123,29 @@ public class Sousuo extends AppCompatActivity {
         // with a "city" extra.
         city = getIntent().getExtras().getString("city");
 
-        editText2 = (EditText) findViewById(R.id.editText2);//搜索
-        ll_home_messages = (TextView) findViewById(R.id.ll_home_messages);//搜索按钮
+        searchBox = (EditText) findViewById(R.id.editText2);//搜索
+        searchButton = (TextView) findViewById(R.id.ll_home_messages);//搜索按钮
         reQuery = (MyGridView) findViewById(R.id.sou_duo);//热门搜索
         lishiQuery = (MyListView) findViewById(R.id.my_lishi);//历史搜索
         scrollView = (ScrollView) findViewById(R.id.scrollView);//热门搜索加载历史
         shuju_jiemian = (RelativeLayout) findViewById(R.id.shuju_jiemian);//数据加载出来的界面
-        button34 = (Button) findViewById(R.id.button34);//清除历史记录按钮
+        clearHistoryButton = (Button) findViewById(R.id.button34);//清除历史记录按钮
         shuaxin();
         historyFind();
-        editText2.addTextChangedListener(mTextWatcher);
+        searchBox.addTextChangedListener(mTextWatcher);
         // One DAO instance captured by both the search and the clear-history handlers.
         final LishiDao lishiDao = new LishiDao(this);
         queryAdp = new QueryAdp(this, listproductsBean);
         zanshi.setAdapter(queryAdp);//热门和历史点击的结果也显示在列表里
-        ll_home_messages.setOnClickListener(new View.OnClickListener() {//搜索
+        searchButton.setOnClickListener(new View.OnClickListener() {//搜索
             @Override
             public void onClick(View v) {
-                String sInfo = editText2.getText().toString();
+                String sInfo = searchBox.getText().toString();
                 // Empty input does nothing; non-empty input is saved to history and page 1 is
                 // requested.
                 if(!TextUtils.isEmpty(sInfo)) {//判断是否为空
                     // Puts the cursor after the last character.
-                    editText2.setSelection(sInfo.length());
+                    searchBox.setSelection(sInfo.length());
                     lishiDao.save(sInfo);
                     volley_MainList(1, sInfo, city);
                     // The request is asynchronous, so the adapter is attached now and filled when
@@ -154,7 +154,7 @@ public class Sousuo extends AppCompatActivity {
                 }
             }
         });
-        button34.setOnClickListener(new View.OnClickListener() {
+        clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//清除历史
                 // Deletes stored history and hides the history list instead of rebuilding its
@@ -194,7 +194,7 @@ public class Sousuo extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String names = editText2.getText().toString();
+                        String names = searchBox.getText().toString();
                         // Clearing the rows and resetting pages makes pull-down start over from
                         // page 1 with the current text.
                         listproductsBean.clear();
@@ -214,7 +214,7 @@ public class Sousuo extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String names = editText2.getText().toString();
+                        String names = searchBox.getText().toString();
                         // Increments before requesting: after a search at page 1, the first
                         // pull-up asks for page 2 and the next for page 3.
                         pages++;
@@ -428,10 +428,10 @@ public class Sousuo extends AppCompatActivity {
         public int getCount() {
             int i=0;
             if(list!=null){
-                button34.setVisibility(View.VISIBLE);
+                clearHistoryButton.setVisibility(View.VISIBLE);
                 i=list.size();
             }else {
-                button34.setVisibility(View.GONE);
+                clearHistoryButton.setVisibility(View.GONE);
             }
 
             return i;
@@ -468,8 +468,8 @@ public class Sousuo extends AppCompatActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    editText2.setText(s);
-                    editText2.setSelection(s.length());
+                    searchBox.setText(s);
+                    searchBox.setSelection(s.length());
                     volley_MainList(1, s, city);
                 }
             });
@@ -499,10 +499,10 @@ public class Sousuo extends AppCompatActivity {
             // hides the clear button and gives zero rows.
             int i=0;
             if(lishiDao.findAll() !=null){
-                    button34.setVisibility(View.VISIBLE);
+                    clearHistoryButton.setVisibility(View.VISIBLE);
                 i = lishiDao.findAll().size();
                 }else {
-                    button34.setVisibility(View.GONE);
+                    clearHistoryButton.setVisibility(View.GONE);
                 }
             return i;
         }
@@ -536,8 +536,8 @@ public class Sousuo extends AppCompatActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    editText2.setText(findlishi.getLname());
-                    editText2.setSelection(findlishi.getLname().length());
+                    searchBox.setText(findlishi.getLname());
+                    searchBox.setSelection(findlishi.getLname().length());
                     volley_MainList(1, findlishi.getLname(), city);
                 }
             });
