@@ -248,12 +248,12 @@ public class Sousuo extends AppCompatActivity {
                                     listproductsBean.clear();
                                 }
                                 JSONObject msg = jsonObj.getJSONObject("msg");
-                                Object data1 = msg.get("data");
-                                System.out.println("data:" + data1.toString());
+                                Object rawData = msg.get("data");
+                                System.out.println("data:" + rawData.toString());
                                 // A JSON null for data prints as "null"; that case only shows the
                                 // not-found toast, leaving a page 1 search empty after the clear
                                 // above.
-                                if (data1.toString().equals("null")) {
+                                if (rawData.toString().equals("null")) {
                                     Toast.makeText(Sousuo.this, "未找到相关店铺...", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // Every key read below must exist; a missing one throws
