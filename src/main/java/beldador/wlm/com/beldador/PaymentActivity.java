@@ -81,12 +81,12 @@ public class PaymentActivity extends AppCompatActivity {
     private PayReq req = new PayReq();
     private TextView tv_payment_merchants_name;
     private ImageView iv_payment_merchants_pic;
-    private EditText editText22;
+    private EditText amountInput;
     /**
      * Store id, sent as "sid" both when loading store details and when creating the order.
      */
     private String sid;
-    private Button button33;
+    private Button payButton;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,16 +95,16 @@ public class PaymentActivity extends AppCompatActivity {
         mQueue = Volley.newRequestQueue(this);
         fukuan=this;
         Intent intent = getIntent();
-        button33= (Button) findViewById(R.id.button33);
+        payButton= (Button) findViewById(R.id.button33);
         // The store id travels under the extra key "uid", not "sid".
         sid = (String) intent.getExtras().get("uid");
-        editText22 = (EditText) findViewById(R.id.editText22);
+        amountInput = (EditText) findViewById(R.id.editText22);
         iv_payment_merchants_pic = (ImageView) findViewById(R.id.iv_payment_merchants_pic);
         tv_payment_merchants_name = (TextView) findViewById(R.id.tv_payment_merchants_name);
         // The views the response writes into are looked up above, so they exist before this
         // request can answer.
         volley_Postfanye(sid);
-        editText22.addTextChangedListener(new TextWatcher() {
+        amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -116,11 +116,11 @@ public class PaymentActivity extends AppCompatActivity {
                 // Any text at all enables the button; the minimum amount is checked later, in
                 // zhifu.
                 if (s.length() >= 1) {
-                    button33.setBackgroundColor(Color.parseColor("#ffbb00"));
-                    button33.setEnabled(true);
+                    payButton.setBackgroundColor(Color.parseColor("#ffbb00"));
+                    payButton.setEnabled(true);
                 } else {
-                    button33.setBackgroundColor(Color.parseColor("#a9a7a7"));
-                    button33.setEnabled(false);
+                    payButton.setBackgroundColor(Color.parseColor("#a9a7a7"));
+                    payButton.setEnabled(false);
                 }
             }
 
@@ -148,7 +148,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     public void zhifu(View v) {
         if (getNativeApkVer()) {
-            String s = editText22.getText().toString();
+            String s = amountInput.getText().toString();
             // compareTo ignores scale, so "2", "2.0" and "2.00" all compare equal to 2 and are
             // accepted; values below 2 and a lone decimal point reach the toast.
             if (!"".equals(s) && !".".equals(s) && (new BigDecimal(s).compareTo(new BigDecimal(2)) == 0 || new BigDecimal(s).compareTo(new BigDecimal(2)) == 1)) {
@@ -440,11 +440,11 @@ public class PaymentActivity extends AppCompatActivity {
             TextView title = (TextView)this.findViewById(R.id.title);        //标题
             TextView tishi = (TextView)this.findViewById(R.id.tishi);        //tishi
             TextView moneyType = (TextView)this.findViewById(R.id.moneyType);//本次实付金额
-            TextView textView244 = (TextView)this.findViewById(R.id.textView244);//本次已节省
+            TextView savedLabel = (TextView)this.findViewById(R.id.textView244);//本次已节省
             title.setText("付款提示");
             tishi.setText("随机立减");
             moneyType.setText("本次实付金额");
-            textView244.setText("本次已节省");
+            savedLabel.setText("本次已节省");
             money.setText(moneyTxt);
             shouxufei.setText(shouxufeiTxt);
             bt.setOnClickListener(new View.OnClickListener() {
