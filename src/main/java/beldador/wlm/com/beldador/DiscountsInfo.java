@@ -39,9 +39,9 @@ import beldador.wlm.com.utils.Tools;
 public class DiscountsInfo  extends AppCompatActivity {
 
 
-    private ImageView imageView29;
-    private TextView textView41;
-    private TextView textView39;
+    private ImageView couponImage;
+    private TextView descText;
+    private TextView priceText;
     private TextView yname;
     private  TextView xiaoji;
     /**
@@ -86,10 +86,10 @@ public class DiscountsInfo  extends AppCompatActivity {
             }
         });
         yname=(TextView)findViewById(R.id.yname) ;
-        textView41=(TextView)findViewById(R.id.textView41);
-        textView39=(TextView)findViewById(R.id.textView39);
+        descText=(TextView)findViewById(R.id.textView41);
+        priceText=(TextView)findViewById(R.id.textView39);
         xiaoji=(TextView)findViewById(R.id.xiaoji);
-        imageView29=(ImageView)findViewById(R.id.imageView29);
+        couponImage=(ImageView)findViewById(R.id.imageView29);
         String desc =(String)getIntent().getExtras().get("desc");
         final String name=(String)getIntent().getExtras().get("name");
         String nowPrice=(String)getIntent().getExtras().get("nowPrice");
@@ -98,13 +98,13 @@ public class DiscountsInfo  extends AppCompatActivity {
         final String id=(String)getIntent().getExtras().get("id");
 
         yname.setText(name);
-        textView41.setText(desc);
+        descText.setText(desc);
         // The unit price and the subtotal show the same text because the order quantity is always
         // 1. For example, nowPrice "9.90" shows "￥9.90" twice.
-        textView39.setText("￥"+nowPrice);
+        priceText.setText("￥"+nowPrice);
         xiaoji.setText("￥"+nowPrice);
 
-        Tools.loadImg(this,pics,imageView29);
+        Tools.loadImg(this,pics,couponImage);
         findViewById(R.id.goumai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class DiscountsInfo  extends AppCompatActivity {
                 System.out.println("调用了"+s);
                 // Stores the displayed price text, ￥ sign included, before parsing, so it is set
                 // even when parsing fails.
-                Tools.moneys=textView39.getText().toString();
+                Tools.moneys=priceText.getText().toString();
                 try {
                         JSONObject msg=new JSONObject(s);
                         // All four fields are required; if any is missing, a JSONException leads

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import beldador.wlm.com.utils.Tools;
 
 public class PaymentOkActivityy extends AppCompatActivity{
-    private TextView textView18;
+    private TextView amountText;
     private TextView moneyInfo;
     private TextView moneyType;
 
@@ -27,7 +27,7 @@ public class PaymentOkActivityy extends AppCompatActivity{
     }
 
     private void info() {
-        textView18= (TextView) findViewById(R.id.textView18);
+        amountText= (TextView) findViewById(R.id.textView18);
         moneyInfo = (TextView) findViewById(R.id.moneyInfo);
         moneyType= (TextView) findViewById(R.id.moneyType);
         TextView tv= (TextView) findViewById(R.id.button8);
@@ -43,7 +43,7 @@ public class PaymentOkActivityy extends AppCompatActivity{
         });
         // Tools.moneys must already hold the amount when this screen is created; it is shown
         // twice, once with the currency suffix and once without.
-        textView18.setText(Tools.moneys+"元");
+        amountText.setText(Tools.moneys+"元");
         moneyInfo.setText(Tools.moneys);
     }
 }

@@ -26,7 +26,7 @@ import beldador.wlm.com.utils.Tools;
 public class WithdrawCashActivity extends AppCompatActivity {
     private String walletMoney;
     private EditText et_withdraw_cash_sumofmoney;
-    private TextView textView17;
+    private TextView balanceLabel;
     private TextView tv_title_name;
     private TextView tv_cash_balance;
     private Button bt_withdraw_cash_ok;
@@ -50,7 +50,7 @@ public class WithdrawCashActivity extends AppCompatActivity {
         tv_title_name.setText("提现");
         et_withdraw_cash_sumofmoney = (EditText) findViewById(R.id.et_withdraw_cash_sumofmoney);
         et_withdraw_cash_sumofmoney.setText(walletMoney);
-        textView17 = (TextView) findViewById(R.id.textView17);
+        balanceLabel = (TextView) findViewById(R.id.textView17);
         RelativeLayout rl_title_back = (RelativeLayout) findViewById(R.id.rl_title_back);
         rl_title_back.setVisibility(View.VISIBLE);
         rl_title_back.setOnClickListener(new View.OnClickListener() {
