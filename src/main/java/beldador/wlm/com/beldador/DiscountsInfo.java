@@ -133,10 +133,10 @@ public class DiscountsInfo  extends AppCompatActivity {
                     // Any status other than "ok" is treated as not logged in and only shows a
                     // login prompt.
                     if (status.equals("ok")){
-                        JSONObject oidobr=jsonObj.getJSONObject("msg");
+                        JSONObject orderMsg=jsonObj.getJSONObject("msg");
                         // oid must be a JSON string, because the cast to String would fail on a
                         // number.
-                        String oid=(String) oidobr.get("oid");
+                        String oid=(String) orderMsg.get("oid");
                         volley_wechat(oid);
 
                     }else{

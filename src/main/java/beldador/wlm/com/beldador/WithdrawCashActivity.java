@@ -81,8 +81,8 @@ public class WithdrawCashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try{
-                    BcUtils b = new BcUtils( WithdrawCashActivity.this);
-                    Map<String, String> bcId = b.getbcId();
+                    BcUtils bc = new BcUtils( WithdrawCashActivity.this);
+                    Map<String, String> bcId = bc.getbcId();
                     String uid =bcId.get("uid");
                     String token = bcId.get("token");
                     NameValuePair tokenParam = new BasicNameValuePair("token", token);
