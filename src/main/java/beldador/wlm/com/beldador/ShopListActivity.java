@@ -398,25 +398,25 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
                                             } else {
 
                                                 //【5】获取data里面的数据
-                                                String fdfd = String.valueOf(jsonMap.get("data"));
+                                                String dataJson = String.valueOf(jsonMap.get("data"));
                                                 // Each element of data becomes one ShopInfo, built
                                                 // from seven fields converted to strings, in the
                                                 // order the constructor takes them.
-                                                List<Map<String, Object>> date = Tools.getList(fdfd);
+                                                List<Map<String, Object>> data = Tools.getList(dataJson);
 
-                                                for (int i = 0; i < date.size(); i++) {
+                                                for (int i = 0; i < data.size(); i++) {
 
-                                                    String sid = date.get(i).get("sid").toString();
-                                                    String store_name = date.get(i).get("store_name").toString();
-                                                    String store_label = date.get(i).get("store_label").toString();
-                                                    String bg = date.get(i).get("bg").toString();
-                                                    String types = date.get(i).get("types").toString();
-                                                    String distance = date.get(i).get("distance").toString();
-                                                    String city = date.get(i).get("city").toString();
+                                                    String sid = data.get(i).get("sid").toString();
+                                                    String store_name = data.get(i).get("store_name").toString();
+                                                    String store_label = data.get(i).get("store_label").toString();
+                                                    String bg = data.get(i).get("bg").toString();
+                                                    String types = data.get(i).get("types").toString();
+                                                    String distance = data.get(i).get("distance").toString();
+                                                    String city = data.get(i).get("city").toString();
 
-                                                    ShopInfo ship = new ShopInfo(sid, store_name, store_label, bg, types, distance,city);
+                                                    ShopInfo shopInfo = new ShopInfo(sid, store_name, store_label, bg, types, distance,city);
 
-                                                    list.add(ship);
+                                                    list.add(shopInfo);
                                                 }
 
                                                 // A single notify after the loop redraws the list
