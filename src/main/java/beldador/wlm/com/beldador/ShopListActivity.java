@@ -31,6 +31,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import io.rong.imkit.RongIM;
 
@@ -632,7 +633,7 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
                         // With result_type 1, the result_string extra is parsed as a URI and
                         // passed to openUri. Type 2 shows a failure toast, and any other value
                         // does nothing.
-                        if (bundle.getInt("result_type") == 1) {
+                        if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
 
 
                             String result = bundle.getString("result_string");
@@ -641,7 +642,7 @@ public class ShopListActivity extends FragmentActivity implements AMapLocationLi
 
 
 
-                        } else if (bundle.getInt("result_type") == 2) {
+                        } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                             Toast.makeText(ShopListActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                         }
                     }
