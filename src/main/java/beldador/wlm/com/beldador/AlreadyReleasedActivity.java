@@ -46,7 +46,7 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
     //标题
     private TextView tv_title_name;
     //我展示
-    private PullToRefreshListView mPullToRefreshScrollView;
+    private PullToRefreshListView mPullToRefreshListView;
     /**
      * The adapter holds this same list, so after the adapter is built it must be changed in place
      * (clear/add), never reassigned.
@@ -97,18 +97,18 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
         // The adapter is built after the first request is queued. This works because Volley posts
         // the response to the main thread, which runs only after info() returns.
         sAdapter=new My_zsAdapter(this,list);
-        mPullToRefreshScrollView.setAdapter(sAdapter);
+        mPullToRefreshListView.setAdapter(sAdapter);
 
     }
     /**
      * 刷新
      */
     public void shuaxin(){
-        mPullToRefreshScrollView = (PullToRefreshListView) findViewById(R.id.listview);
+        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
         // 设置拉动刷新模式，pulldownfromtop顶部下拉刷新，pullupfrombottom底部上拉模式
-        mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         // 取出顶部view对象
-        ILoadingLayout startLabels = mPullToRefreshScrollView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels = mPullToRefreshListView.getLoadingLayoutProxy(true, false);
         // 顶部下拉操作时候的提示
         startLabels.setPullLabel("正在下拉刷新...");
         // 顶部开始刷新时候的提示
@@ -117,7 +117,7 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
         startLabels.setReleaseLabel("放开以刷新");
 
         // 取出底部view对象
-        ILoadingLayout endLabels = mPullToRefreshScrollView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels = mPullToRefreshListView.getLoadingLayoutProxy(false, true);
         // 底部上拉操作时候的提示
         endLabels.setPullLabel("正在上拉刷新...");
         // 底部开始刷新时候的提示
@@ -127,7 +127,7 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
 
         // Both handlers wait 1000 ms on a main-thread Handler before acting, so the loading label
         // is visible for a moment.
-        mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 顶部刷新动作查询新数据
@@ -139,10 +139,10 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
                         list.clear();
                         num = 1;
                         volley_Postfanye(num);
-                        mPullToRefreshScrollView.setAdapter(sAdapter);
+                        mPullToRefreshListView.setAdapter(sAdapter);
                         // The refresh indicator closes as soon as the request is queued, not when
                         // the response arrives.
-                        mPullToRefreshScrollView.onRefreshComplete();
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                 }, 1000);
             }
@@ -157,7 +157,7 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
                             // changes the footer label and adds no rows.
                             num += 1;
                             volley_Postfanye(num);
-                            mPullToRefreshScrollView.onRefreshComplete();
+                            mPullToRefreshListView.onRefreshComplete();
 
                     }
                 }, 1000);
@@ -193,7 +193,7 @@ public class AlreadyReleasedActivity extends AppCompatActivity{
                     msg.getInt("current_page");
                     msg.getInt("per_page");
                     if (total < page) {
-                        ILoadingLayout endLabels = mPullToRefreshScrollView.getLoadingLayoutProxy(false, true);
+                        ILoadingLayout endLabels = mPullToRefreshListView.getLoadingLayoutProxy(false, true);
                         // 底部开始刷新时候的提示
                         endLabels.setRefreshingLabel("我是有底线的");
                     } else {
