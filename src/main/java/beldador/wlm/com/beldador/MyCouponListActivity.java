@@ -99,25 +99,25 @@ public class MyCouponListActivity extends Activity {
 
 										if (resultJSON != null && !"".equals(resultJSON)) {
 
-											List<Map<String, Object>> listStr = Tools.getList(resultJSON);
-											for (int i = 0; i < listStr.size(); i++) {
+											List<Map<String, Object>> coupons = Tools.getList(resultJSON);
+											for (int i = 0; i < coupons.size(); i++) {
 												HashMap<String, String> map = new HashMap<String, String>();
 
-												map.put("nowPrice", listStr.get(i).get("nowPrice").toString());
-												map.put("desc", listStr.get(i).get("desc").toString());
-												map.put("costPrice", listStr.get(i).get("costPrice").toString());
-												map.put("pics", listStr.get(i).get("pics").toString());
-												map.put("phone", listStr.get(i).get("phone").toString());
-												map.put("cid", listStr.get(i).get("cid").toString());
-												map.put("usedTime", listStr.get(i).get("usedTime").toString());
-												map.put("sid", listStr.get(i).get("sid").toString());
-												map.put("status", listStr.get(i).get("status").toString());
-												map.put("id", listStr.get(i).get("id").toString());
-												map.put("name", listStr.get(i).get("name").toString());
-												map.put("uid", listStr.get(i).get("uid").toString());
-												map.put("userName", listStr.get(i).get("userName").toString());
-												map.put("couponNo", listStr.get(i).get("couponNo").toString());
-												map.put("created", listStr.get(i).get("created").toString());
+												map.put("nowPrice", coupons.get(i).get("nowPrice").toString());
+												map.put("desc", coupons.get(i).get("desc").toString());
+												map.put("costPrice", coupons.get(i).get("costPrice").toString());
+												map.put("pics", coupons.get(i).get("pics").toString());
+												map.put("phone", coupons.get(i).get("phone").toString());
+												map.put("cid", coupons.get(i).get("cid").toString());
+												map.put("usedTime", coupons.get(i).get("usedTime").toString());
+												map.put("sid", coupons.get(i).get("sid").toString());
+												map.put("status", coupons.get(i).get("status").toString());
+												map.put("id", coupons.get(i).get("id").toString());
+												map.put("name", coupons.get(i).get("name").toString());
+												map.put("uid", coupons.get(i).get("uid").toString());
+												map.put("userName", coupons.get(i).get("userName").toString());
+												map.put("couponNo", coupons.get(i).get("couponNo").toString());
+												map.put("created", coupons.get(i).get("created").toString());
 												list.add(map);
 											}
 											myCouponAdapter = new MyCouponAdapter(
